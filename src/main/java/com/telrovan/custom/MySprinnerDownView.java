@@ -92,7 +92,7 @@ public class MySprinnerDownView extends LinearLayout {
         	  im.hideSoftInputFromWindow(focusView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         	  }
         	  // Anchors to the view with id main, so the activity's layout must contain it.
-        	  selWid.showAtLocation(aContext.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+        	  selWid.showAtLocation((View)aContext.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
         	  // Text containing "请选择" is the placeholder, so an empty string is passed instead of
         	  // it.
         	  selWid.setSelectBg(textView.getText().toString().contains("请选择")?"":textView.getText().toString());

@@ -219,7 +219,7 @@ public class CheckListActivity extends BaseActivity {
 								arr.add(entity.getId());
 							}
 							popWindowForm = new WheelPopupWindowType(CheckListActivity.this, null, null, arr);
-							popWindowForm.showAtLocation(findViewById(R.id.main),
+							popWindowForm.showAtLocation((View)findViewById(R.id.main),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 						} else {
 							ShowToast("请先选中");

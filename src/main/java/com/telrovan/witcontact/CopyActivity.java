@@ -73,7 +73,7 @@ public class CopyActivity extends BaseActivity {
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0, M*3, 0, 0);
 		img.setImageResource(R.drawable.helpimg_c13);
 		
-		popWindowShow.showAtLocation(findViewById(R.id.main), Gravity.TOP, 0, 0);
+		popWindowShow.showAtLocation((View)findViewById(R.id.main), Gravity.TOP, 0, 0);
 		img.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -825,7 +825,7 @@ public class FragmentPageContact extends BaseFragment {
 				if (telPopWin == null) {
 					telPopWin = new TakeTelNumPopupWindow(mContext);
 				}
-				telPopWin.showAtLocation(mContext.findViewById(R.id.main),
+				telPopWin.showAtLocation((View)mContext.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				telPopWin.setTelNum("");
 			} else {

@@ -465,7 +465,7 @@ public class MySelfActivity extends BaseActivity {
 						// 地址选择
 						wpUnitAddress = new WheelPopupAddress(MySelfActivity.this, sprUnitAddress, sprUnitAddress.getTextValue());
 					}
-					wpUnitAddress.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					wpUnitAddress.showAtLocation((View)findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					// The keyboard is closed after the popup is shown so the wheel is not hidden
 					// behind it.
 					closeKeyBoard();

@@ -496,7 +496,7 @@ import java.util.Arrays;
 				 // The window is kept in a field so a rotation can refresh its layout while it is
 				 // showing.
 				 syswin=new SysWindow(SettingSystemActivity.this,myMsg,myClick);
-				 syswin.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+				 syswin.showAtLocation((View)findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 		
