@@ -989,7 +989,7 @@ public class LoginActivity extends Activity {
 				}
 				Bundle b = new Bundle();
 				b.putBoolean("isLogin", true);
-				redictToActivity(RegistrationActivity.class,b);
+				startActivityForResult(new Intent(mContext, RegistrationActivity.class).putExtras(b), 1);
 			}
 		}
 	}
