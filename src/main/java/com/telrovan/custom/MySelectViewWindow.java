@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.telrovan.div.CSSwit;
 import com.telrovan.div.DivFL;
-import com.telrovan.entity.SelectEntity;
+import com.telrovan.entity.TWheelEntity;
 import com.telrovan.util.UIControlUtil;
 import com.telrovan.witcontact.MyApplication;
 import com.telrovan.witcontact.NewCardActivity;
@@ -42,7 +42,7 @@ public class MySelectViewWindow extends PopupWindow {
 	Activity mContext;
 	private View mMenuView;
 	/**
-	 * Holds the SelectEntity id, not a list position. -1 means nothing is selected.
+	 * Holds the TWheelEntity id, not a list position. -1 means nothing is selected.
 	 */
 	int selIndex=-1;
 	/**
@@ -58,7 +58,7 @@ public class MySelectViewWindow extends PopupWindow {
 	AbsoluteLayout abslay;
 	
 	DeletableEditText etnew;
-	ArrayList<SelectEntity> arrItems ;	
+	ArrayList<TWheelEntity> arrItems ;	
 	/**
 	 * Types 17 and 18 are multi-select. Types 0 to 16 each choose their own placeholder text, and
 	 * type 15 also refills the department and job lists.
@@ -98,7 +98,7 @@ public class MySelectViewWindow extends PopupWindow {
 	 * @param blCustom
 	 */
 	 @SuppressLint("ClickableViewAccessibility")
-	public MySelectViewWindow(final Activity context, final ArrayList<SelectEntity> arr, final MySprinnerDownView sprView,int type,boolean blCustom) {	
+	public MySelectViewWindow(final Activity context, final ArrayList<TWheelEntity> arr, final MySprinnerDownView sprView,int type,boolean blCustom) {	
 		 mContext=context;
 		 
 		 winType = type;
@@ -300,7 +300,7 @@ public class MySelectViewWindow extends PopupWindow {
 		abslay.setBackgroundColor(Color.parseColor("#FFBBBB"));
 		
 		for (int i=0;i< arrItems.size();i++) {
-			final SelectEntity entity = arrItems.get(i); 
+			final TWheelEntity entity = arrItems.get(i); 
 			TextView tvDelAll=cssWit.textF(abslay, itemWidth, cssWit.H, cssWit.F4, "#222222", 0, 0, 0, 0,Gravity.CENTER);
 			tvDelAll.setTag("tv");
 			tvDelAll.setText(entity.getValue());
@@ -518,7 +518,7 @@ public class MySelectViewWindow extends PopupWindow {
 			for (int i=0;i<vals.length;i++) {
 				if (!vals[i].equals("")) {
 					bl=false;
-					for (SelectEntity ele : arrItems) {			
+					for (TWheelEntity ele : arrItems) {			
 					    if (ele.getValue().equals(vals[i])) {
 					    	bl=true;
 					    	break;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrovan.div.CSSwit;
-import com.telrovan.entity.SelectEntity;
+import com.telrovan.entity.TWheelEntity;
 import com.telrovan.witcontact.MyApplication;
 import com.telrovan.witcontact.R;
 
@@ -31,7 +31,7 @@ public class MySprinnerDownView extends LinearLayout {
 	CSSwit cssManager;
 	TextView textView;
 	ImageView imageview;
-	ArrayList<SelectEntity> arrItems;
+	ArrayList<TWheelEntity> arrItems;
 	MySelectViewWindow selWid;
 	int[] myIds;
 	// Builds the box at w by h and adds it to vp. strItem and ids are paired by index, so ids must
@@ -45,9 +45,9 @@ public class MySprinnerDownView extends LinearLayout {
          cssManager = MyApplication.getMyApp().getCssManage();
         
          if(strItem!=null){
-     	arrItems = new ArrayList<SelectEntity>();
+     	arrItems = new ArrayList<TWheelEntity>();
      	for(int i=0;i<strItem.length;i++){
-    		 SelectEntity model=new SelectEntity();
+    		 TWheelEntity model=new TWheelEntity();
     		 model.setId(ids[i]);
     		 model.setValue(strItem[i]);
     		 arrItems.add(model);
@@ -110,7 +110,7 @@ public class MySprinnerDownView extends LinearLayout {
 		selWid.setSelectId(id);
 		}
 		if (arrItems!=null&&arrItems.size()>0) {
-			for (SelectEntity em : arrItems) {
+			for (TWheelEntity em : arrItems) {
 				if(id==em.getId()){
 					this.setTextValue(em.getValue());
 					break;
@@ -161,9 +161,9 @@ public class MySprinnerDownView extends LinearLayout {
    // must not be longer than ids.
    public void setSprItems(String[] strItem){
     	if(strItem!=null){
-    		arrItems = new ArrayList<SelectEntity>();
+    		arrItems = new ArrayList<TWheelEntity>();
     		for(int i=0;i<strItem.length;i++){
-    			SelectEntity model=new SelectEntity();
+    			TWheelEntity model=new TWheelEntity();
     			model.setId(myIds[i]);
     			model.setValue(strItem[i]);
     			arrItems.add(model);
