@@ -1,0 +1,199 @@
+package com.telrovan.witcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.telrovan.entity.TUserInforEntity;
+import com.telrovan.util.UIControlUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/** Issue 11, jobs 8-13: forgotten and changed password, login options, sub-accounts, logout/switch/exit. */
+public class SessionJobsTest extends AppTestBase {
+
+	private static final String A = "13800000001";
+	private static final String B = "13900000002";
+
+	// ---------------------------------------------------------------- job 8
+
+	@Test
+	public void forgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
+		register(A, "oldpass1");
+		Activity login = loginScreen();
+		typeLogin(login, A, "wrongpw1");
+		click(text(login, "登录"));
+		waitFor(() -> has(login, "用户名或密码错误"));
+
+		click(text(login, "忘记密码"));
+		Intent forgot = started(UpdatePasswordActivity.class);
+		assertEquals(A, forgot.getStringExtra("username"));
+		Activity reset = launch(forgot);
+		assertEquals(A, hint(reset, "请输入手机号").getText().toString());
+		hint(reset, "请输入新密码").setText("newpass2");
+		hint(reset, "请再次输入密码").setText("newpass2");
+		TextView getCode = text(reset, "获取验证码");
+		click(getCode);
+		waitFor(() -> !getCode.isEnabled() && getCode.getText().toString().endsWith("秒"));
+		hint(reset, "请输入验证码").setText("4321");
+		click(text(reset, "提交修改"));
+		waitFor(reset::isFinishing);
+		assertEquals("修改成功", toast());
+
+		assertTrue(backendLogin(A, "newpass2") >= 0);
+		assertTrue(backendLogin(A, "oldpass1") < 0);
+		typeLogin(login, A, "newpass2");
+		click(text(login, "登录"));
+		assertNotNull(started(FramageMainTabActivity.class));
+	}
+
+	@Test
+	public void forgottenPasswordWithDifferingRepeatSendsNothing() throws Exception {
+		register(A, "oldpass1");
+		Activity reset = launch(new Intent(RuntimeEnvironment.getApplication(), UpdatePasswordActivity.class)
+				.putExtra("username", A));
+		hint(reset, "请输入新密码").setText("newpass2");
+		hint(reset, "请再次输入密码").setText("newpass3");
+		hint(reset, "请输入验证码").setText("4321");
+		click(text(reset, "提交修改"));
+		waitFor(() -> true);
+		assertEquals("两次输入密码不一致", toast());
+		assertFalse(reset.isFinishing());
+		assertTrue(backendLogin(A, "oldpass1") >= 0);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** The device's first start (main tables made), then the login screen that 直接登录 opens. */
+	private Activity loginScreen() throws Exception {
+		Robolectric.buildActivity(WitcontactMainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		waitFor(() -> true);
+		return launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+	}
+
+	/** Types into the login fields as a user does (the password field is tapped first). */
+	private static void typeLogin(Activity login, String phone, String pwd) {
+		hint(login, "请输入账号").setText(phone);
+		EditText et = hint(login, "请输入密码");
+		et.requestFocus();
+		et.setText(pwd);
+	}
+
+	/** Logs in on the login screen and opens the tab screen it starts. */
+	private Activity logIn(Activity login, String phone, String pwd) throws Exception {
+		typeLogin(login, phone, pwd);
+		click(text(login, "登录"));
+		return launch(started(FramageMainTabActivity.class));
+	}
+
+	/** Registers the user at the backend as RegistrationActivity does. */
+	private static void register(String phone, String pwd) throws Exception {
+		JSONObject reply = post("user/register.do?userphone=" + phone + "&userpassword=" + enc(pwd)
+				+ "&checksmscode=1234&invcode=");
+		assertTrue(reply.toString(), reply.getInt("result") >= 0);
+	}
+
+	/** The backend's answer to a login with these credentials: result >= 0 when accepted. */
+	private static int backendLogin(String phone, String pwd) throws Exception {
+		return post("user/login.do?userphone=" + phone + "&userpassword=" + enc(pwd)).getInt("result");
+	}
+
+	private static JSONObject post(String endpoint) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + endpoint).openConnection();
+		c.setRequestMethod("POST");
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return new JSONObject(out.toString("UTF-8"));
+		} finally {
+			c.disconnect();
+		}
+	}
+
+	private static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** Waits for the app to start an activity of that class (others started meanwhile are passed over). */
+	private static Intent started(Class<?> cls) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = nextStarted()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Clicks as a user does: after the app's double-tap guard (ClickUtil, 500 ms) has passed. */
+	private static void click(View v) throws InterruptedException {
+		Thread.sleep(550);
+		assertTrue(v.performClick());
+		waitFor(() -> true);
+	}
+
+	/** The texts of the latest toast's view (MyToast shows a custom view). */
+	private static String toast() {
+		return String.join(" ", texts(ShadowToast.getLatestToast().getView()));
+	}
+
+	private static boolean has(Activity a, String s) {
+		return texts(a.getWindow().getDecorView()).contains(s);
+	}
+
+	private static TextView text(Activity a, String s) {
+		TextView v = find(a.getWindow().getDecorView(), s, false);
+		assertNotNull("no view with text " + s, v);
+		return v;
+	}
+
+	private static EditText hint(Activity a, String s) {
+		EditText v = (EditText) find(a.getWindow().getDecorView(), s, true);
+		assertNotNull("no field with hint " + s, v);
+		return v;
+	}
+
+	private static TextView find(View view, String s, boolean byHint) {
+		if (view instanceof TextView) {
+			CharSequence t = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
+			if (t != null && t.toString().trim().equals(s) && (byHint || view.isShown())) {
+				return (TextView) view;
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), s, byHint);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
