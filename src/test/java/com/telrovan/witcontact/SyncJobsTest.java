@@ -1,0 +1,274 @@
+package com.telrovan.witcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.telrovan.entity.TPerAddrListEntity;
+import com.telrovan.util.SharePreferenceUtil;
+import com.telrovan.util.StringUtils;
+import com.telrovan.util.UIControlUtil;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * Jobs 47-53: the 云端同步 panel of the 收发 tab (FragmentPageReceive), reached as a user reaches it:
+ * register, log in as the device's first account (the administrator), tab 收发, the sync icon.
+ */
+@Config(shadows = { SyncJobsTest.RealTabHost.class, SyncJobsTest.RealTabSpec.class })
+public class SyncJobsTest extends AppTestBase {
+
+	/**
+	 * Robolectric's own TabHost shadow adds the tab indicators to the host instead of its
+	 * TabWidget, where FramageMainTabActivity looks for them; this one lets TabHost run as on a device.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	private static final String PHONE = "13800138000";
+	private static final String PWD = "pw1234";
+
+	private Activity main;
+
+	// job 47 (and issue 4's rows through DbUtils, issue 5's contacts JSON keys)
+	@Test
+	public void importPhoneContactsStoresTheirFieldsAndSkipsKnownOnes() throws Exception {
+		long zsf = addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", "武当派");
+		addPhoneContact("李", "四", "13933334444", null, null);
+		addPhoneGroup("Family", zsf);
+		View panel = openSyncPage();
+
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+
+		TPerAddrListEntity zhang = contact("张三丰");
+		assertEquals("张", zhang.getPerLastName());
+		assertEquals("三丰", zhang.getPerFirstName());
+		assertEquals("13911112222", zhang.getPerPhone0());
+		assertEquals("13911112222", zhang.getUserphone());
+		assertEquals("zsf@example.com", zhang.getPerEmail());
+		assertEquals("武当派", zhang.getPerUnitName());
+		assertEquals("zsf", zhang.getPerPinyin());
+		assertEquals("家人-其它-", zhang.getPerGroup());
+		assertTrue(StringUtils.base64ToString(spUtil().getGroupData()).contains("[\"其它\",[\"未分类\",\"家人\"]]"));
+		assertEquals("13933334444", contact("李四").getUserphone());
+
+		press(panel, "导入手机通讯录");
+		waitToast("没有数据导入");
+		assertEquals(2, userDb().findAll(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 0)).size());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Registers the user at the backend as RegistrationActivity does. */
+	private static void register(String phone, String pwd) throws Exception {
+		String query = "userphone=" + phone + "&userpassword=" + pwd + "&checksmscode=1234&invcode=";
+		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + "user/register.do?" + query).openConnection();
+		c.setRequestMethod("POST");
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			assertTrue(s.useDelimiter("\\A").next().contains("\"result\":0"));
+		}
+	}
+
+	/** Logs in through LoginActivity and returns the main tab screen it starts. */
+	private Activity login(String phone, String pwd) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		View root = login.getWindow().getDecorView();
+		EditText name = editWithHint(root, "请输入账号");
+		EditText pass = editWithHint(root, "请输入密码");
+		name.setText(phone);
+		pass.requestFocus();
+		pass.setText(pwd);
+		click(withText(root, "登录"));
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null
+				&& next[0].getComponent().getClassName().equals(FramageMainTabActivity.class.getName()));
+		return launch(next[0]);
+	}
+
+	/** Registers and logs in as the administrator, opens tab 收发 and its sync icon; the panel. */
+	private View openSyncPage() throws Exception {
+		register(PHONE, PWD);
+		main = login(PHONE, PWD);
+		return syncPanel(main);
+	}
+
+	private static View syncPanel(Activity main) {
+		FramageMainTabActivity.mTabHost.getTabWidget().getChildAt(2).performClick();
+		waitFor(() -> true);
+		View root = main.getWindow().getDecorView();
+		View tool = root.findViewWithTag("5");
+		assertNotNull(tool);
+		tool.performClick();
+		return (View) withText(root, "导入手机通讯录").getParent();
+	}
+
+	/** Taps a sync button; the overwrite buttons ask first in a SysWindow, which is confirmed. */
+	private void press(View panel, String label) {
+		click(withText(panel, label));
+		if (label.contains("覆盖")) {
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			click(withText(pop.getContentView(), "确定"));
+		}
+	}
+
+	/** A tap as a user makes it: apart from the one before (the app ignores taps within 500 ms). */
+	private static void click(View view) {
+		try {
+			Thread.sleep(550);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		assertTrue(view.performClick());
+		waitFor(() -> true);
+	}
+
+	private static void waitToast(String text) {
+		waitFor(() -> toasts().contains(text));
+	}
+
+	/** The texts of every toast shown so far (MyToast shows its text in a custom view). */
+	private static List<String> toasts() {
+		List<String> out = new ArrayList<>();
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (t.getView() != null) {
+				out.addAll(texts(t.getView()));
+			}
+		}
+		return out;
+	}
+
+	private static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView found = withText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static EditText editWithHint(View root, String hint) {
+		if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+			return (EditText) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				EditText found = editWithHint(g.getChildAt(i), hint);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static DbUtils userDb() {
+		return MyApplication.getMyApp().getDbUserUtil();
+	}
+
+	private static TPerAddrListEntity contact(String fullName) throws Exception {
+		TPerAddrListEntity e = userDb().findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", fullName));
+		assertNotNull(fullName, e);
+		return e;
+	}
+
+	private static SharePreferenceUtil spUtil() {
+		return MyApplication.getMyApp().getSpUtil();
+	}
+
+	/** Adds a group to the phone with one member. */
+	private static void addPhoneGroup(String title, long member) {
+		ContentValues group = new ContentValues();
+		group.put(Groups.TITLE, title);
+		long id = ContentUris.parseId(resolver().insert(Groups.CONTENT_URI, group));
+		ContentValues row = new ContentValues();
+		row.put(Data.RAW_CONTACT_ID, member);
+		row.put(Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
+		row.put(GroupMembership.GROUP_ROW_ID, id);
+		resolver().insert(Data.CONTENT_URI, row);
+	}
+
+	private static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/** Adds a contact to the phone as the phone's contacts app stores one; its raw contact id. */
+	private static long addPhoneContact(String family, String given, String mobile, String email, String company)
+			throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null)
+				.withValue(RawContacts.ACCOUNT_NAME, null).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+				.withValue(StructuredName.DISPLAY_NAME, family + given).withValue(StructuredName.FAMILY_NAME, family)
+				.withValue(StructuredName.GIVEN_NAME, given).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, mobile)
+				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+		if (email != null) {
+			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+					.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email)
+					.withValue(Email.TYPE, Email.TYPE_HOME).build());
+		}
+		if (company != null) {
+			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+					.withValue(Data.MIMETYPE, Organization.CONTENT_ITEM_TYPE).withValue(Organization.COMPANY, company)
+					.build());
+		}
+		return ContentUris.parseId(resolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
+	}
+}
