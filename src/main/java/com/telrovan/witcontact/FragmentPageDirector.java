@@ -25,6 +25,8 @@ import com.telrovan.ui.base.BaseFragment;
 import com.telrovan.util.ClickUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -166,14 +168,28 @@ public class FragmentPageDirector extends BaseFragment {
 			List<TPerAddrListEntity> list = dbUtils.findAll(Selector.from(TPerAddrListEntity.class).orderBy("per_pinyin", false));
 			if (list != null) {
 				for (TPerAddrListEntity entity : list) {
-					// SortAdapter reads the key without a null check.
-					if (entity.getPerPinyin() == null) {
-						entity.setPerPinyin("");
-					}
+					// SortAdapter shows the whole key as the section header and compares its first
+					// letter upper-cased, so only that letter is kept here (in memory); "" is "#".
+					String py = entity.getPerPinyin() == null ? "" : entity.getPerPinyin().toUpperCase();
+					entity.setPerPinyin(py.length() > 0 && py.charAt(0) >= 'A' && py.charAt(0) <= 'Z' ? py.substring(0, 1) : "");
 					entity.setIs_del(arrCheckId.contains(entity.getId()) ? 1 : 0);
 					arrList.add(entity);
 				}
 			}
+			// A to Z, then "#"; the sort is stable, so each letter keeps the query's order.
+			Collections.sort(arrList, new Comparator<TPerAddrListEntity>() {
+				@Override
+				public int compare(TPerAddrListEntity a, TPerAddrListEntity b) {
+					if (a.getPerPinyin().equals(b.getPerPinyin())) {
+						return 0;
+					} else if (a.getPerPinyin().equals("")) {
+						return 1;
+					} else if (b.getPerPinyin().equals("")) {
+						return -1;
+					}
+					return a.getPerPinyin().compareTo(b.getPerPinyin());
+				}
+			});
 		} catch (Exception e) {
 		}
 		if (adapter != null) {
