@@ -104,6 +104,25 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(2, userDb().findAll(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 0)).size());
 	}
 
+	// job 48
+	@Test
+	public void exportPutsTheAppsContactsBackIntoThePhone() throws Exception {
+		addPhoneContact("张", "三丰", "13911112222", null, null);
+		long li = addPhoneContact("李", "四", "13933334444", null, null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		resolver().delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, li), null, null);
+
+		press(panel, "同步到手机通讯录");
+		waitToast("同步完成");
+
+		assertEquals(1, phoneRows(Phone.NUMBER + "=?", "13933334444"));
+		assertEquals(1, phoneRows(StructuredName.DISPLAY_NAME + "=?", "李四"));
+		assertEquals(1, phoneRows(Phone.NUMBER + "=?", "13911112222"));
+		assertEquals(0, phoneRows(Phone.NUMBER + "=?", PHONE));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Registers the user at the backend as RegistrationActivity does. */
@@ -240,6 +259,13 @@ public class SyncJobsTest extends AppTestBase {
 		row.put(Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
 		row.put(GroupMembership.GROUP_ROW_ID, id);
 		resolver().insert(Data.CONTENT_URI, row);
+	}
+
+	/** The phone's data rows matching a selection. */
+	private static int phoneRows(String where, String arg) {
+		try (Cursor c = resolver().query(Data.CONTENT_URI, null, where, new String[] { arg }, null)) {
+			return c.getCount();
+		}
 	}
 
 	private static ContentResolver resolver() {
