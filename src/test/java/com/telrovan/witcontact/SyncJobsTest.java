@@ -17,6 +17,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
@@ -39,10 +40,14 @@ import com.telrovan.util.UIControlUtil;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,6 +56,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 /**
  * Jobs 47-53: the 云端同步 panel of the 收发 tab (FragmentPageReceive), reached as a user reaches it:
@@ -123,6 +130,44 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(0, phoneRows(Phone.NUMBER + "=?", PHONE));
 	}
 
+	// jobs 50 and 49 (issue 9's upload and download of contacts)
+	@Test
+	public void overwriteUpThenOverwriteDownOnASecondDevice() throws Exception {
+		long zsf = addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", "武当派");
+		addPhoneContactPhoto(zsf);
+		addPhoneContact("李", "四", "13933334444", null, null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		String photo = contact("张三丰").getPerPortrait();
+		assertTrue(photoFile(photo).isFile());
+
+		press(panel, "向上覆盖云端");
+		waitToast("已向上覆盖3条");
+
+		// a second device: this one's data cleared as 系统 → 清除数据 does, its photos gone, and a
+		// contact of its own that the cloud does not have
+		clearUserData();
+		deleteTree(photoFile(photo).getParentFile());
+		addPhoneContact("王", "五", "13955556666", null, null);
+		panel = syncPanel(login(PHONE, PWD));
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		assertNotNull(contact("王五"));
+
+		press(panel, "云端向下覆盖");
+		waitToast("已向下覆盖3条");
+		TPerAddrListEntity zhang = contact("张三丰");
+		assertEquals("13911112222", zhang.getUserphone());
+		assertEquals("zsf@example.com", zhang.getPerEmail());
+		assertEquals("武当派", zhang.getPerUnitName());
+		assertEquals(photo, zhang.getPerPortrait());
+		assertNotNull(contact("李四"));
+		assertEquals(null, userDb().findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "王五")));
+		assertEquals(3, userDb().findAll(TPerAddrListEntity.class).size());
+		waitFor(() -> photoFile(photo).isFile());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Registers the user at the backend as RegistrationActivity does. */
@@ -168,8 +213,33 @@ public class SyncJobsTest extends AppTestBase {
 		return (View) withText(root, "导入手机通讯录").getParent();
 	}
 
+	/** Clears this user's data as 系统设置 → 清除数据 does, confirmed in its SysWindow. */
+	private static void clearUserData() {
+		Activity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+		click(withText(settings.getWindow().getDecorView(), "清除数据"));
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(withText(pop.getContentView(), "确定"));
+		assertTrue(settings.isFinishing());
+	}
+
+	/** Where the app keeps a contact's photo of the logged-in user. */
+	private static File photoFile(String name) {
+		return new File(MyApplication.getMyApp().getSDPath() + "/witcontact/" + spUtil().getGuid() + "/" + name);
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		assertTrue(f.delete());
+	}
+
 	/** Taps a sync button; the overwrite buttons ask first in a SysWindow, which is confirmed. */
 	private void press(View panel, String label) {
+		ShadowToast.reset();
 		click(withText(panel, label));
 		if (label.contains("覆盖")) {
 			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -270,6 +340,19 @@ public class SyncJobsTest extends AppTestBase {
 
 	private static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/** Gives a phone contact a photo, as the phone stores one (a small PNG in data15). */
+	private static void addPhoneContactPhoto(long rawId) throws Exception {
+		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(1, 1, 0xff0000);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		ContentValues row = new ContentValues();
+		row.put(Data.RAW_CONTACT_ID, rawId);
+		row.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+		row.put(Photo.PHOTO, png.toByteArray());
+		resolver().insert(Data.CONTENT_URI, row);
 	}
 
 	/** Adds a contact to the phone as the phone's contacts app stores one; its raw contact id. */
