@@ -46,14 +46,17 @@ public class DbUtils {
 		this.database = database;
 	}
 
-	/** One instance per dbName until close(); an absolute dbName is used as the file's path. */
+	/**
+	 * One instance per database file until close(); an absolute dbName is used as the file's path.
+	 * Keyed by the file, not the name: each Robolectric test has its own data folder.
+	 */
 	public static synchronized DbUtils create(Context context, String dbName, int dbVersion, DbUpgradeListener listener) {
-		DbUtils dao = INSTANCES.get(dbName);
-		if (dao == null) {
-			File file = dbName.startsWith("/") ? new File(dbName) : context.getDatabasePath(dbName);
+		File file = dbName.startsWith("/") ? new File(dbName) : context.getDatabasePath(dbName);
+		DbUtils dao = INSTANCES.get(file.getPath());
+		if (dao == null || !dao.database.isOpen()) {
 			file.getParentFile().mkdirs();
-			dao = new DbUtils(dbName, SQLiteDatabase.openOrCreateDatabase(file, null));
-			INSTANCES.put(dbName, dao);
+			dao = new DbUtils(file.getPath(), SQLiteDatabase.openOrCreateDatabase(file, null));
+			INSTANCES.put(file.getPath(), dao);
 		}
 		int oldVersion = dao.database.getVersion();
 		if (oldVersion != dbVersion) {

@@ -510,11 +510,11 @@ public class SettingActivity extends BaseActivity {
 	class checkBoxClick implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			cbologin.setChecked(!cbologin.getChecked());
 			if (!cbologin.getChecked()) {
 				cboxuser.setChecked(false);
 				cboxpwd.setChecked(false);
 			}
-			cbologin.setChecked(cbologin.getChecked());
 		}
 	}
 }

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.lidroid.xutils.db.sqlite.Selector;
 import com.telrovan.entity.TUserInforEntity;
 import com.telrovan.util.UIControlUtil;
 
@@ -20,6 +20,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +33,20 @@ import java.net.URLEncoder;
 import java.util.List;
 
 /** Issue 11, jobs 8-13: forgotten and changed password, login options, sub-accounts, logout/switch/exit. */
+@Config(shadows = { SessionJobsTest.RealTabHost.class, SessionJobsTest.RealTabSpec.class })
 public class SessionJobsTest extends AppTestBase {
+
+	/**
+	 * Robolectric's TabHost shadow keeps the tabs to itself, not in the TabWidget where
+	 * FramageMainTabActivity reads them; these empty shadows let TabHost run as on a device.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	private static final String A = "13800000001";
 	private static final String B = "13900000002";
@@ -82,6 +98,84 @@ public class SessionJobsTest extends AppTestBase {
 		assertTrue(backendLogin(A, "oldpass1") >= 0);
 	}
 
+	// ---------------------------------------------------------------- job 9
+
+	@Test
+	public void changedPasswordIsStoredAndAcceptedByTheBackend() throws Exception {
+		register(A, "pass1111");
+		Activity tab = logIn(loginScreen(), A, "pass1111");
+		Activity set = settings(tab);
+		hint(set, "请输入原密码").setText("pass1111");
+		hint(set, "请输入新密码").setText("pass2222");
+		hint(set, "请再次输入密码").setText("pass2222");
+		click(text(set, "提交修改"));
+		waitFor(set::isFinishing);
+		assertEquals("修改成功", toast());
+
+		assertEquals("pass2222", app().getSpUtil().getUserPwd());
+		assertEquals("pass2222", account(app().getDbMainUtil().findAll(TUserInforEntity.class), A).getUserPassword());
+		assertEquals("pass2222", account(app().getDbUserUtil().findAll(TUserInforEntity.class), A).getUserPassword());
+		assertTrue(backendLogin(A, "pass2222") >= 0);
+	}
+
+	@Test
+	public void changePasswordWithAWrongOldPasswordIsRefused() throws Exception {
+		register(A, "pass1111");
+		Activity set = settings(logIn(loginScreen(), A, "pass1111"));
+		hint(set, "请输入原密码").setText("pass9999");
+		hint(set, "请输入新密码").setText("pass2222");
+		hint(set, "请再次输入密码").setText("pass2222");
+		click(text(set, "提交修改"));
+		assertEquals("原密码错误", toast());
+		assertFalse(set.isFinishing());
+		assertEquals("pass1111", app().getSpUtil().getUserPwd());
+		assertTrue(backendLogin(A, "pass1111") >= 0);
+	}
+
+	// ---------------------------------------------------------------- job 10
+
+	@Test
+	public void autoLoginOffForgetsUserAndPasswordAndTheNextStartAsksForLogin() throws Exception {
+		register(A, "pass1111");
+		SettingActivity set = (SettingActivity) settings(logIn(loginScreen(), A, "pass1111"));
+		assertTrue(set.cbologin.getChecked() && set.cboxuser.getChecked() && set.cboxpwd.getChecked());
+		click(box(set, "自动登录"));
+		assertFalse(set.cbologin.getChecked() || set.cboxuser.getChecked() || set.cboxpwd.getChecked());
+		click(text(set, "保存设置"));
+		assertTrue(set.isFinishing());
+		assertEquals("保存成功", toast());
+		TUserInforEntity row = account(app().getDbMainUtil().findAll(TUserInforEntity.class), A);
+		assertEquals(0, row.getRemember_name() + row.getRemember_pwd() + row.getLogin_self());
+
+		Intent next = startApp();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		Activity login = launch(next);
+		assertEquals("", hint(login, "请输入账号").getText().toString());
+		assertEquals("", hint(login, "请输入密码").getText().toString());
+	}
+
+	@Test
+	public void rememberedUserAndPasswordFillTheLoginAndAutoLoginSkipsIt() throws Exception {
+		register(A, "pass1111");
+		Activity set = settings(logIn(loginScreen(), A, "pass1111"));
+		click(box(set, "自动登录"));
+		click(box(set, "记住用户"));
+		click(box(set, "记住密码"));
+		click(text(set, "保存设置"));
+
+		Activity login = launch(startApp());
+		assertEquals(A, hint(login, "请输入账号").getText().toString());
+		assertFalse(hint(login, "请输入密码").getText().toString().isEmpty());
+		click(text(login, "登录"));
+		set = settings(launch(started(FramageMainTabActivity.class)));
+		click(box(set, "自动登录"));
+		click(text(set, "保存设置"));
+
+		Intent next = startApp();
+		assertEquals(FramageMainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("isBD", false));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The device's first start (main tables made), then the login screen that 直接登录 opens. */
@@ -101,10 +195,50 @@ public class SessionJobsTest extends AppTestBase {
 	}
 
 	/** Logs in on the login screen and opens the tab screen it starts. */
-	private Activity logIn(Activity login, String phone, String pwd) throws Exception {
+	private static Activity logIn(Activity login, String phone, String pwd) throws Exception {
 		typeLogin(login, phone, pwd);
 		click(text(login, "登录"));
 		return launch(started(FramageMainTabActivity.class));
+	}
+
+	private static MyApplication app() {
+		return MyApplication.getMyApp();
+	}
+
+	/** The next start of the app: the launcher activity and the screen it routes to. */
+	private static Intent startApp() {
+		while (nextStarted() != null) {
+		}
+		Robolectric.buildActivity(WitcontactMainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		waitFor(() -> true);
+		return nextStarted();
+	}
+
+	/** UserSettingActivity, opened by tapping the logo in the tab screen's header. */
+	private static Activity userSetting(Activity tab) throws Exception {
+		click(((FramageMainTabActivity) tab).imgView);
+		return launch(started(UserSettingActivity.class));
+	}
+
+	/** 设置 (SettingActivity), opened from UserSettingActivity. */
+	private static Activity settings(Activity tab) throws Exception {
+		click(text(userSetting(tab), "设置"));
+		return launch(started(SettingActivity.class));
+	}
+
+	/** The check box (MyCheckBox) labelled s. */
+	private static View box(Activity a, String s) {
+		return (View) text(a, s).getParent();
+	}
+
+	private static TUserInforEntity account(List<TUserInforEntity> rows, String phone) {
+		for (TUserInforEntity row : rows) {
+			if (phone.equals(row.getUserName())) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	/** Registers the user at the backend as RegistrationActivity does. */
