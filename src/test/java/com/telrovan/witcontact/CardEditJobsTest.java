@@ -1,0 +1,249 @@
+package com.telrovan.witcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.PopupWindow;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+import com.telrovan.custom.CustomProgressDialog;
+import com.telrovan.custom.DelEditText;
+import com.telrovan.entity.TPerAddrListEntity;
+import com.telrovan.entity.TPerCardJsonEntity;
+import com.telrovan.entity.TPerSocialInforEntity;
+import com.telrovan.util.SharePreferenceUtil;
+import com.telrovan.util.StringUtils;
+import com.telrovan.wheel.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+@Config(shadows = { CardEditJobsTest.RealTabHost.class, CardEditJobsTest.RealTabSpec.class })
+public class CardEditJobsTest extends AppTestBase {
+
+	/**
+	 * Robolectric's own TabHost shadow keeps tabs in a list and never adds their indicators to
+	 * the TabWidget, which FramageMainTabActivity reads back: this shadow lets the real TabHost run.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+
+	private static final String PHONE = "13800138001";
+	private static final String PASSWORD = "secret1";
+
+	/**
+	 * Job 28 (and issue 9's "upload own card", issue 6's loading dialog): the first login opens my
+	 * own card; names, unit, birthday (date wheel) are saved locally, the four card JSONs rebuilt,
+	 * the cards and the profile uploaded, and the 收发 tab's card preview reloads.
+	 */
+	@Test
+	public void editMyOwnCardSavesRebuildsUploadsAndReloadsThePreview() throws Exception {
+		FramageMainTabActivity tabs = (FramageMainTabActivity) logIn(PHONE, PASSWORD);
+		Intent intent = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("isMyself", 0));
+		FramageMainTabActivity.mTabHost.setCurrentTab(2);
+		waitFor(() -> true);
+
+		Activity card = launch(intent);
+		View root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("张");
+		((EditText) root.findViewById(R.id.per_first_name)).setText("三");
+		((EditText) root.findViewById(R.id.per_unit_name)).setText("蓝海科技");
+		((EditText) root.findViewById(R.id.per_unit_tel)).setText("02088886666");
+		// page 个性 (swiped to): the birthday through the date wheel
+		((android.support.v4.view.ViewPager) root.findViewById(R.id.vPager)).setCurrentItem(3);
+		waitFor(() -> true);
+		click(root, "请选择生日");
+		View wheels = latestPopup().getContentView();
+		List<WheelView> list = new ArrayList<>();
+		collect(wheels, WheelView.class, list);
+		list.get(0).setCurrentItem(1985 - 1900);
+		list.get(1).setCurrentItem(4);
+		list.get(2).setCurrentItem(19);
+		click(wheels, "确认");
+		assertEquals("1985/05/20", withText(root, "1985/05/20").getText().toString());
+
+		click(root, "保存");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof CustomProgressDialog && loading.isShowing());
+		waitFor(card::isFinishing);
+		assertFalse(loading.isShowing());
+		assertTrue(lastToast().contains("保存成功"));
+
+		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		TPerAddrListEntity me = db.findFirst(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1));
+		assertEquals("张三", me.getPerFullName());
+		assertEquals("蓝海科技", me.getPerUnitName());
+		TPerSocialInforEntity social = db.findFirst(Selector.from(TPerSocialInforEntity.class).where("per_addr_list_id", "=", me.getId()));
+		assertTrue(social.getPerBirthday().endsWith("1985/05/20"));
+		waitFor(() -> cardJson(db) != null && cardJson(db).getJsonBusiness().contains("张三"));
+		assertTrue(cardJson(db).getJsonLife().contains("张三"));
+
+		// the backend holds the uploaded business card and profile
+		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		waitFor(() -> backendCard(sp, 1).contains("张三"));
+		assertTrue(backendCard(sp, 1).contains("蓝海科技"));
+		waitFor(() -> call("user/retrieveall.do", "token", sp.getUserToken(), "userguid", sp.getGuid()).contains("蓝海科技"));
+
+		// the 收发 tab's business card preview shows the new unit name
+		assertTrue(allTexts(tabs.getWindow().getDecorView()).contains("蓝海科技"));
+	}
+
+		// helpers
+
+	private static TPerCardJsonEntity cardJson(DbUtils db) {
+		try {
+			return db.findFirst(Selector.from(TPerCardJsonEntity.class));
+		} catch (DbException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The decoded content of my card of that type as the backend's QR lookup answers it. */
+	private String backendCard(SharePreferenceUtil sp, int type) {
+		String reply = call("user/retrieveqrcode.do", "token", sp.getUserToken(), "userguid", sp.getGuid(),
+				"cardclass", String.valueOf(type));
+		try {
+			org.json.JSONObject message = new org.json.JSONObject(reply).optJSONObject("message");
+			return message == null ? "" : StringUtils.base64ToString(message.getString("content"));
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private String call(String endpoint, String... keyValues) {
+		try {
+			return post(endpoint, keyValues);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Every text under a view, hidden ones included. */
+	private static List<String> allTexts(View view) {
+		List<TextView> views = new ArrayList<>();
+		collect(view, TextView.class, views);
+		List<String> out = new ArrayList<>();
+		for (TextView tv : views) {
+			out.add(tv.getText().toString().trim());
+		}
+		return out;
+	}
+
+	/** POSTs form fields to the backend as the app does, answering the reply's text. */
+	private String post(String endpoint, String... keyValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+					.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				com.telrovan.util.UIControlUtil.webUrl + endpoint).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return s.hasNext() ? s.next() : "";
+		}
+	}
+
+	/** Registers the user at the backend as RegistrationActivity does and logs in through LoginActivity. */
+	private Activity logIn(String phone, String password) throws Exception {
+		post("user/register.do", "userphone", phone, "userpassword", password, "checksmscode", "1234", "invcode", "");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		View root = login.getWindow().getDecorView();
+		List<DelEditText> fields = new ArrayList<>();
+		collect(root, DelEditText.class, fields);
+		fields.get(0).getEditText().setText(phone);
+		fields.get(1).getEditText().requestFocus();
+		fields.get(1).getEditText().setText(password);
+		click(root, "登录");
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		assertEquals(FramageMainTabActivity.class.getName(), next[0].getComponent().getClassName());
+		return launch(next[0]);
+	}
+
+	private static <T> void collect(View view, Class<T> type, List<T> out) {
+		if (type.isInstance(view)) {
+			out.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), type, out);
+			}
+		}
+	}
+
+	/** The first view under root that is a TextView with that text. */
+	private static TextView withText(View root, String text) {
+		List<TextView> all = new ArrayList<>();
+		collect(root, TextView.class, all);
+		for (TextView tv : all) {
+			if (text.equals(tv.getText().toString().trim())) {
+				return tv;
+			}
+		}
+		throw new AssertionError("no view with text " + text);
+	}
+
+	/** Taps the text: the click goes to it or to the first clickable view around it. */
+	private static void click(View root, String text) {
+		View v = withText(root, text);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		assertTrue(v.performClick());
+		waitFor(() -> true);
+	}
+
+	/** The texts of the latest toast's view (MyToast shows a custom view). */
+	private static List<String> lastToast() {
+		assertNotNull(ShadowToast.getLatestToast());
+		return texts(ShadowToast.getLatestToast().getView());
+	}
+}
