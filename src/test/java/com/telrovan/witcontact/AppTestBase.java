@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telrovan.backend.BackendServer;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +33,20 @@ import java.util.function.BooleanSupplier;
  * for the contacts, call log and SMS authorities.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class })
 public abstract class AppTestBase {
+
+	/**
+	 * The host's own TabHost and TabSpec shadows put the tab indicators into the TabHost instead of
+	 * its TabWidget; these empty shadows let Android's real code run.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	protected BackendServer backend;
 
