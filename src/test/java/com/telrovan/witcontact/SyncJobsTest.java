@@ -168,6 +168,66 @@ public class SyncJobsTest extends AppTestBase {
 		waitFor(() -> photoFile(photo).isFile());
 	}
 
+	// job 51
+	@Test
+	public void cloudAddBringsOnlyWhatChangedAndKeepsLocalContacts() throws Exception {
+		addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", null);
+		addPhoneContact("李", "四", "13933334444", null, null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		press(panel, "向上覆盖云端");
+		waitToast("已向上覆盖3条");
+
+		// a second device that holds 张三丰 without his e-mail, and 王五 of its own
+		clearUserData();
+		resolver().delete(Data.CONTENT_URI, Data.MIMETYPE + "=?", new String[] { Email.CONTENT_ITEM_TYPE });
+		addPhoneContact("王", "五", "13955556666", null, null);
+		panel = syncPanel(login(PHONE, PWD));
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		int zhangId = contact("张三丰").getId();
+
+		press(panel, "云端向下添加");
+		waitToast("已向下同步2条");
+		assertEquals(zhangId, contact("张三丰").getId());
+		assertEquals("zsf@example.com", contact("张三丰").getPerEmail());
+		assertNotNull(contact("李四"));
+		assertNotNull(contact("王五"));
+		assertEquals(4, userDb().findAll(TPerAddrListEntity.class).size());
+
+		press(panel, "云端向下添加");
+		waitToast("本地已经是最新无需添加");
+	}
+
+	// job 52
+	@Test
+	public void cloudAddSendsNewContactsInsertingOrUpdating() throws Exception {
+		addPhoneContact("张", "三丰", "13911112222", null, null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		press(panel, "向上覆盖云端");
+		waitToast("已向上覆盖2条");
+		press(panel, "向云端添加");
+		waitToast("没有新数据添加");
+
+		// a second device: 张三丰 (known to the cloud) and 王五 (not) are new there
+		clearUserData();
+		addPhoneContact("王", "五", "13955556666", "ww@example.com", null);
+		panel = syncPanel(login(PHONE, PWD));
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		press(panel, "向云端添加");
+		waitToast("已向上同步2条");
+		assertTrue(contact("王五").getPer_addr_list_id() > 0);
+
+		press(panel, "云端向下覆盖");
+		waitToast("已向下覆盖3条");
+		assertEquals("ww@example.com", contact("王五").getPerEmail());
+		assertNotNull(contact("张三丰"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Registers the user at the backend as RegistrationActivity does. */
