@@ -1,0 +1,393 @@
+package com.telrovan.witcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.FragmentActivity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.telrovan.entity.TUserInforEntity;
+import com.telrovan.util.SharePreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 14-22: appearance, settings, help, feedback and invitations, from the tab screen's logo on. */
+@Config(shadows = { SettingsJobsTest.RealTabHost.class, SettingsJobsTest.RealTabSpec.class })
+public class SettingsJobsTest extends AppTestBase {
+
+	/**
+	 * Robolectric's TabHost shadow puts the tab indicators on the host, not in its TabWidget where
+	 * FramageMainTabActivity reads them; these empty shadows let TabHost run as on a device.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	private static final String PHONE = "13800000001";
+	private static final String PWD = "secret1";
+
+	private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+	// job 14
+	@Test
+	public void skinColourChangesTitleTabAndToolbarAndIsKept() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		click(FramageMainTabActivity.mTabHost.getTabWidget().getChildAt(2)); // 收发
+		Activity settings = openForResult(tabs, logo());
+		Activity skin = openForResult(settings, withText(settings, "皮肤"));
+		click(withText(skin, "流金"));
+		returnTo(settings, skin);
+		returnTo(tabs, settings);
+
+		assertEquals(0xFFE66A12, color(FramageMainTabActivity.mTabHost));
+		FragmentPageReceive receive = (FragmentPageReceive) ((FragmentActivity) tabs).getSupportFragmentManager()
+				.findFragmentByTag("收发");
+		assertEquals(0xFFFFB663, color(receive.linlayListItemTool));
+		TUserInforEntity row = userDb().findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", PHONE));
+		assertEquals("#E66A12", row.getBg_color_one());
+		assertEquals("#FFB663", row.getBg_color_two());
+		// kept: the next start and every title opened later show it
+		Activity next = open(new Intent(app(), FramageMainTabActivity.class).putExtra("isBD", true));
+		assertEquals(0xFFE66A12, color(FramageMainTabActivity.mTabHost));
+		Activity again = openForResult(next, logo());
+		assertEquals(0xFFE66A12, color(again.findViewById(R.id.linlayout_title)));
+	}
+
+	// job 15
+	@Test
+	public void chosenStartTabIsShownNowAndOnTheNextStart() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab()); // 名录 by default
+		Activity settings = openForResult(tabs, logo());
+		Activity home = openForResult(settings, withText(settings, "首页"));
+		click(withText(home, "导师"));
+		returnTo(settings, home);
+		returnTo(tabs, settings);
+
+		assertEquals(3, FramageMainTabActivity.mTabHost.getCurrentTab());
+		TUserInforEntity row = userDb().findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", PHONE));
+		assertEquals(4, row.getHome_page());
+		open(new Intent(app(), FramageMainTabActivity.class).putExtra("isBD", true));
+		assertEquals(3, FramageMainTabActivity.mTabHost.getCurrentTab());
+	}
+
+	@Test
+	public void onlyTheAdministratorMayStartOnTheCallsTab() throws Exception {
+		login(PHONE, PWD); // the device's first account is its administrator
+		Activity tabs = login("13800000002", PWD);
+		Activity settings = openForResult(tabs, logo());
+		Activity home = openForResult(settings, withText(settings, "首页"));
+		click(withText(home, "联系"));
+
+		assertTrue(toasts().contains("只有管理员才有权限"));
+		assertFalse(home.isFinishing());
+		assertEquals(2, MyApplication.getMyApp().getSpUtil().getHomePage());
+	}
+
+	// job 16
+	@Test
+	public void handFullScreenAndRotationTogglesTakeEffectAtOnce() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+
+		Activity settings = openForResult(tabs, logo());
+		click(withText(settings, "左手"));
+		assertTrue(settings.isFinishing());
+		assertEquals(1, sp.getLeftRightHand());
+		returnTo(tabs, settings);
+
+		settings = openForResult(tabs, logo());
+		assertNotNull(withText(settings, "右手"));
+		click(withText(settings, "全屏"));
+		assertTrue(settings.isFinishing());
+		assertTrue(sp.getIsFullScreen());
+		assertTrue((tabs.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		returnTo(tabs, settings);
+
+		settings = openForResult(tabs, logo());
+		assertNotNull(withText(settings, "标屏"));
+		click(withText(settings, "自转"));
+		returnTo(tabs, settings);
+		assertTrue(sp.getIsSroMyself());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, tabs.getRequestedOrientation());
+
+		settings = openForResult(tabs, logo());
+		click(withText(settings, "锁转"));
+		returnTo(tabs, settings);
+		assertFalse(sp.getIsSroMyself());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tabs.getRequestedOrientation());
+	}
+
+	// job 17
+	@Test
+	public void systemFlagsAreSaved() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		assertTrue(sp.getIsWifiUpVersion());
+		assertFalse(sp.getIsTelTelrovanHandle());
+		Activity settings = openForResult(tabs, logo());
+		Activity system = openForResult(settings, withText(settings, "系统"));
+		click(withText(system, "wifi下自动更新升级版本"));
+		click(withText(system, "接听电话后使用慧联系处理"));
+		click(withText(system, "OK"));
+
+		assertTrue(system.isFinishing());
+		assertFalse(sp.getIsWifiUpVersion());
+		assertTrue(sp.getIsTelTelrovanHandle());
+		assertTrue(toasts().contains("保存成功"));
+	}
+
+	// job 18
+	@Test
+	public void clearMyDataDropsTheUsersTablesAndAccountAndReturnsToLogin() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		Activity settings = openForResult(tabs, logo());
+		Activity system = openForResult(settings, withText(settings, "系统"));
+		click(withText(system, "清除数据"));
+		View confirm = latestPopup().getContentView();
+		assertTrue(texts(confirm).contains("提示:\n  清除之后数据无法找回，确定要清空吗？".trim()));
+		click(find(confirm, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())));
+		returnTo(settings, system);
+
+		assertTrue(tabs.isFinishing());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(PHONE + "_witcontact.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name LIKE 't_%'", null)) {
+			assertEquals(0, c.getCount());
+		}
+		db.close();
+		assertNull(MyApplication.getMyApp().getDbMainUtil()
+				.findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", PHONE)));
+		assertEquals("", MyApplication.getMyApp().getSpUtil().getLoginUser());
+		assertEquals("", MyApplication.getMyApp().getSpUtil().getAdministrator());
+		Intent next = startedFor(LoginActivity.class);
+		assertNotNull(next);
+		open(next);
+		assertTrue(toasts().contains("数据已清除，请重新登录"));
+	}
+
+	// job 19
+	@Test
+	public void restoreDefaultSettingsUndoesTheUsersChoices() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		Activity settings = openForResult(tabs, logo());
+		Activity skin = openForResult(settings, withText(settings, "皮肤"));
+		click(withText(skin, "红粉"));
+		returnTo(settings, skin);
+		returnTo(tabs, settings);
+		settings = openForResult(tabs, logo());
+		Activity home = openForResult(settings, withText(settings, "首页"));
+		click(withText(home, "收发"));
+		returnTo(settings, home);
+		returnTo(tabs, settings);
+		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		assertEquals("#C2578D", sp.getColorBg());
+		assertEquals(3, sp.getHomePage());
+
+		settings = openForResult(tabs, logo());
+		Activity system = openForResult(settings, withText(settings, "系统"));
+		click(withText(system, "恢复默认设置"));
+		View confirm = latestPopup().getContentView();
+		click(find(confirm, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())));
+
+		assertTrue(system.isFinishing());
+		assertEquals("#039EA1", sp.getColorBg());
+		assertEquals("#86D9D3", sp.getColorBgTwo());
+		assertEquals(2, sp.getHomePage());
+		assertEquals(0xFF039EA1, color(FramageMainTabActivity.mTabHost));
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertTrue(toasts().contains("成功恢复默认设置"));
+	}
+
+	// helpers
+
+	private static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static DbUtils userDb() {
+		return MyApplication.getMyApp().getDbUserUtil();
+	}
+
+	private static int color(View view) {
+		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
+	private static PopupWindow latestPopup() {
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		assertNotNull(popup);
+		return popup;
+	}
+
+	/** Registers the user at the backend as RegistrationActivity does. */
+	private void register(String phone, String pwd) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
+				+ "/mavenwitlinkweb/user/register.do").openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("userphone=" + phone + "&userpassword=" + URLEncoder.encode(pwd, "UTF-8")
+					+ "&checksmscode=1234&invcode=").getBytes("UTF-8"));
+		}
+		String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(body, body.contains("\"result\":0"));
+	}
+
+	/** Registers, logs in through LoginActivity and returns the tab screen it opens. */
+	private Activity login(String phone, String pwd) throws Exception {
+		register(phone, pwd);
+		Activity login = open(new Intent(app(), LoginActivity.class));
+		withHint(login, "请输入账号").setText(phone);
+		EditText password = withHint(login, "请输入密码");
+		password.requestFocus();
+		password.setText(pwd);
+		click(withText(login, "登录"));
+		waitFor(login::isFinishing);
+		Intent tabs = startedFor(FramageMainTabActivity.class);
+		assertNotNull(tabs);
+		Activity screen = open(tabs);
+		// the first login of an account opens its own card editor (for a result); the user backs out
+		shadowOf(screen).getNextStartedActivityForResult();
+		startedFor(NewCardActivity.class);
+		return screen;
+	}
+
+	/** The header logo of the tab screen. */
+	private static View logo() {
+		ViewGroup host = FramageMainTabActivity.mTabHost;
+		ViewGroup overlay = (ViewGroup) host.getChildAt(host.getChildCount() - 1);
+		return overlay.getChildAt(overlay.getChildCount() - 1);
+	}
+
+	/** Starts the screen an intent names, as Android would, and lets its background work finish. */
+	private Activity open(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		screens.put(controller.get(), controller);
+		waitFor(() -> true);
+		return controller.get();
+	}
+
+	/** Taps the control that starts a screen for a result; the caller pauses and the screen starts. */
+	private Activity openForResult(Activity caller, View control) throws Exception {
+		click(control);
+		IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		assertNotNull("nothing started", started);
+		requests.put(started.intent.getComponent().getClassName(), started.intent);
+		screens.get(caller).pause();
+		return open(started.intent);
+	}
+
+	private final Map<String, Intent> requests = new HashMap<>();
+
+	/** The finished screen's result reaches its caller, which resumes, as on a device. */
+	private void returnTo(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		screens.get(finished).pause().stop().destroy();
+		shadowOf(caller).receiveResult(requests.get(finished.getClass().getName()),
+				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		screens.get(caller).resume();
+		waitFor(() -> true);
+	}
+
+	/** A tap as a user makes it: on the view or the ancestor that takes it, past ClickUtil's double-tap guard. */
+	private static void click(View view) throws InterruptedException {
+		Thread.sleep(520);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		waitFor(() -> true);
+	}
+
+	/** The latest intent the app started for that screen; the host's list is read to its end. */
+	private static Intent startedFor(Class<?> screen) {
+		Intent found = null;
+		for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+			if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	private static TextView withText(Activity screen, String text) {
+		return find(screen.getWindow().getDecorView(), v -> v instanceof TextView
+				&& text.equals(((TextView) v).getText().toString().trim()));
+	}
+
+	private static EditText withHint(Activity screen, String hint) {
+		return find(screen.getWindow().getDecorView(), v -> v instanceof EditText
+				&& ((EditText) v).getHint() != null && hint.equals(((EditText) v).getHint().toString()));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View root, java.util.function.Predicate<View> match) {
+		if (match.test(root)) {
+			return (T) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), match);
+				if (found != null) {
+					return (T) found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of every toast shown so far (the app's MyToast shows a custom view). */
+	private static List<String> toasts() {
+		List<String> out = new ArrayList<>();
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (t.getView() != null) {
+				out.addAll(texts(t.getView()));
+			}
+		}
+		return out;
+	}
+}
