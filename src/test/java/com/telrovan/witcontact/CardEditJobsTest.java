@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -126,7 +127,99 @@ public class CardEditJobsTest extends AppTestBase {
 		assertTrue(allTexts(tabs.getWindow().getDecorView()).contains("蓝海科技"));
 	}
 
-		// helpers
+		/**
+	 * Job 29: 收发's add button opens a new card; saved, the page closes with 保存成功, the
+	 * tab host turns to 名录 and the contact is listed there.
+	 */
+	@Test
+	public void createANewContactCardThatThenShowsInTheDirectory() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		Activity card = openNewCardFromReceiveTab(tabs);
+		View root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("李");
+		((EditText) root.findViewById(R.id.per_first_name)).setText("四");
+		((EditText) root.findViewById(R.id.per_phone0)).setText("13900001111");
+		click(root, "保存");
+		waitFor(card::isFinishing);
+		assertTrue(lastToast().contains("保存成功"));
+		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "李四"));
+		assertEquals("13900001111", saved.getPerPhone0());
+		assertEquals(0, saved.getPerPrivate());
+
+		returnResult(tabs, card);
+		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
+		waitFor(() -> true);
+		assertTrue(listTexts(tabs).contains("李四"));
+	}
+
+	/** The save rules of a new contact card: a surname or nickname is needed, and a name with the same first phone is refused. */
+	@Test
+	public void newContactCardNeedsANameAndRefusesADuplicate() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		Activity card = openNewCardFromReceiveTab(tabs);
+		View root = card.getWindow().getDecorView();
+		click(root, "保存");
+		assertTrue(lastToast().contains("姓或昵称不能为空"));
+		((EditText) root.findViewById(R.id.per_last_name)).setText("王");
+		((EditText) root.findViewById(R.id.per_phone0)).setText("13900002222");
+		click(root, "保存");
+		waitFor(card::isFinishing);
+
+		card = openNewCardFromReceiveTab(tabs);
+		root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("王");
+		((EditText) root.findViewById(R.id.per_phone0)).setText("13900002222");
+		click(root, "保存");
+		assertTrue(lastToast().contains("名录已存在"));
+		assertFalse(card.isFinishing());
+		assertEquals(1, MyApplication.getMyApp().getDbUserUtil().findAll(
+				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "王")).size());
+	}
+
+	// helpers
+
+	private Intent lastRequest;
+
+	/** Logged in on the tab host, the first-login card of my own left unopened. */
+	private FramageMainTabActivity loggedInTabs() throws Exception {
+		FramageMainTabActivity tabs = (FramageMainTabActivity) logIn(PHONE, PASSWORD);
+		assertEquals(NewCardActivity.class.getName(), nextStarted().getComponent().getClassName());
+		return tabs;
+	}
+
+	/** Turns to 收发 and taps the add button of its bottom bar. */
+	private Activity openNewCardFromReceiveTab(FramageMainTabActivity tabs) throws Exception {
+		FramageMainTabActivity.mTabHost.setCurrentTab(2);
+		waitFor(() -> true);
+		View add = tabs.getWindow().getDecorView().findViewWithTag("1");
+		Thread.sleep(600); // the bar's double-tap guard
+		assertTrue(add.performClick());
+		lastRequest = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), lastRequest.getComponent().getClassName());
+		return launch(lastRequest);
+	}
+
+	/** Hands the finished activity's result back to the activity that started it. */
+	private void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(lastRequest, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		waitFor(() -> true);
+	}
+
+	/** The texts of the rows the 名录 list's adapter shows. */
+	private static List<String> listTexts(Activity tabs) {
+		List<ListView> lists = new ArrayList<>();
+		collect(tabs.getWindow().getDecorView(), ListView.class, lists);
+		List<String> out = new ArrayList<>();
+		for (ListView lv : lists) {
+			if (lv.isShown() && lv.getAdapter() != null) {
+				for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+					out.addAll(texts(lv.getAdapter().getView(i, null, lv)));
+				}
+			}
+		}
+		return out;
+	}
 
 	private static TPerCardJsonEntity cardJson(DbUtils db) {
 		try {
