@@ -383,36 +383,37 @@ public class SettingActivity extends BaseActivity {
 											delMenuWindow.dismiss();
 											absLayout.removeView(linLay);
 											divAbso.divlayout(absLayout, M, M, cssWit.CW);
+											// 设置信息按该账户的guid保存
+											String strGuid = dbMainUtils.<TUserInforEntity>findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", strName)).getUserGuid();
 											dbMainUtils.delete(TUserInforEntity.class, WhereBuilder.b("user_name", "=", strName));
 											// 每个账户都有一份自己的数据库，所以总数据库里账户更改，子账户信息就没用了，直接删除
-											File fileDb = new File("data/data/com.bob.witcontact/databases/"
-															+ strName + "_witcontact.db");
+											File fileDb = getDatabasePath(strName + "_witcontact.db");
 											fileDb.delete();
 											// 下面的是移除该账户的所有设置信息
-											spUtil.removeCardSynDateDown(strName);
-											spUtil.removeCardSynDateUp(strName);
-											spUtil.removeCateData(strName);
-											spUtil.removeColorBg(strName);
-											spUtil.removeColorBgTwo(strName);
-											spUtil.removeContentSortList(strName);
-											spUtil.removeCoverDownDate(strName);
-											spUtil.removeCoverUpDate(strName);
-											spUtil.removeDateLastRemember(strName);
-											spUtil.removeFavoritesSynDate(strName);
-											spUtil.removeGroupData(strName);
-											spUtil.removeHomePage(strName);
-											spUtil.removeIsFullScreen(strName);
-											spUtil.removeIsLoginSelf(strName);
-											spUtil.removeIsRememberPwd(strName);
-											spUtil.removeIsRememberUser(strName);
-											spUtil.removeLastExit(strName);
-											spUtil.removeLateContent(strName);
-											spUtil.removeLeftRightHand(strName);
-											spUtil.removeRecCardDate(strName);
-											spUtil.removeScreenType(strName);
-											spUtil.removeSelectPerLastIndex(strName);
-											spUtil.removeUpdate(strName);
-											spUtil.removeUserTel(strName);
+											spUtil.removeCardSynDateDown(strGuid);
+											spUtil.removeCardSynDateUp(strGuid);
+											spUtil.removeCateData(strGuid);
+											spUtil.removeColorBg(strGuid);
+											spUtil.removeColorBgTwo(strGuid);
+											spUtil.removeContentSortList(strGuid);
+											spUtil.removeCoverDownDate(strGuid);
+											spUtil.removeCoverUpDate(strGuid);
+											spUtil.removeDateLastRemember(strGuid);
+											spUtil.removeFavoritesSynDate(strGuid);
+											spUtil.removeGroupData(strGuid);
+											spUtil.removeHomePage(strGuid);
+											spUtil.removeIsFullScreen(strGuid);
+											spUtil.removeIsLoginSelf(strGuid);
+											spUtil.removeIsRememberPwd(strGuid);
+											spUtil.removeIsRememberUser(strGuid);
+											spUtil.removeLastExit(strGuid);
+											spUtil.removeLateContent(strGuid);
+											spUtil.removeLeftRightHand(strGuid);
+											spUtil.removeRecCardDate(strGuid);
+											spUtil.removeScreenType(strGuid);
+											spUtil.removeSelectPerLastIndex(strGuid);
+											spUtil.removeUpdate(strGuid);
+											spUtil.removeUserTel(strGuid);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}

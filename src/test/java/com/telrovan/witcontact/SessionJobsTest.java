@@ -3,13 +3,17 @@ package com.telrovan.witcontact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -176,10 +181,86 @@ public class SessionJobsTest extends AppTestBase {
 		assertTrue(next.getBooleanExtra("isBD", false));
 	}
 
+	// ---------------------------------------------------------------- job 11
+
+	@Test
+	public void administratorRoleIsHandedToASubAccount() throws Exception {
+		Activity set = settings(adminWithSubAccount());
+		assertTrue(has(set, "子账户管理") && has(set, "管理员"));
+		click(row(set, B).getChildAt(0));
+		Intent hand = started(AdminUpdateActivity.class);
+		assertEquals(B, hand.getStringExtra("userName"));
+		Activity admin = launch(hand);
+		hint(admin, "请输入管理员密码").setText("passAAAA");
+		click(text(admin, "确认"));
+		assertEquals("修改成功", toast());
+		assertTrue(admin.isFinishing());
+		assertEquals(B, app().getSpUtil().getAdministrator());
+
+		set = settings(launch(new Intent(app(), FramageMainTabActivity.class)));
+		assertFalse(has(set, "子账户管理"));
+		assertTrue(String.join("", texts(set.getWindow().getDecorView())).contains("您是" + A + "子账户"));
+	}
+
+	@Test
+	public void administratorRoleIsNotHandedOnAWrongPassword() throws Exception {
+		register(A, "passAAAA");
+		logIn(loginScreen(), A, "passAAAA");
+		Activity admin = launch(new Intent(app(), AdminUpdateActivity.class).putExtra("userName", B));
+		hint(admin, "请输入管理员密码").setText("passBBBB");
+		click(text(admin, "确认"));
+		assertEquals("密码不正确", toast());
+		assertFalse(admin.isFinishing());
+		assertEquals(A, app().getSpUtil().getAdministrator());
+	}
+
+	// ---------------------------------------------------------------- job 12
+
+	@Test
+	public void deletedSubAccountLosesItsRowDatabaseAndSettings() throws Exception {
+		Activity tab = adminWithSubAccount();
+		String guidB = account(app().getDbMainUtil().findAll(TUserInforEntity.class), B).getUserGuid();
+		File dbB = app().getDatabasePath(B + "_witcontact.db");
+		SharedPreferences prefs = app().getSharedPreferences("witcontact_sp", 0);
+		assertTrue(dbB.exists());
+		assertTrue(prefs.contains(guidB + "shared_key_screen_type"));
+
+		Activity set = settings(tab);
+		click(row(set, B).getChildAt(2));
+		PopupWindow sheet = shadowOf(app()).getLatestPopupWindow();
+		click(find(sheet.getContentView(), "确定删除", false));
+		assertFalse(has(set, B));
+		assertNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), B));
+		assertNotNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), A));
+		assertFalse(dbB.exists());
+		assertTrue(app().getDatabasePath(A + "_witcontact.db").exists());
+		assertFalse(prefs.contains(guidB + "shared_key_screen_type"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
+	/** A (the device's first account, so administrator) and B (a sub-account) logged in; A again now. */
+	private static Activity adminWithSubAccount() throws Exception {
+		register(A, "passAAAA");
+		register(B, "passBBBB");
+		Activity tab = logIn(loginScreen(), A, "passAAAA");
+		tab = logIn(switchUser(tab), B, "passBBBB");
+		return logIn(switchUser(tab), A, "passAAAA");
+	}
+
+	/** 换人 in UserSettingActivity: the login screen it opens. */
+	private static Activity switchUser(Activity tab) throws Exception {
+		click(text(userSetting(tab), "换人"));
+		return launch(started(LoginActivity.class));
+	}
+
+	/** The sub-account row in 设置 that names the user: icons 赋予管理员 (0), name (1), delete (2). */
+	private static ViewGroup row(Activity set, String user) {
+		return (ViewGroup) text(set, user).getParent();
+	}
+
 	/** The device's first start (main tables made), then the login screen that 直接登录 opens. */
-	private Activity loginScreen() throws Exception {
+	private static Activity loginScreen() throws Exception {
 		Robolectric.buildActivity(WitcontactMainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		waitFor(() -> true);
