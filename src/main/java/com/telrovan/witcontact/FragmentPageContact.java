@@ -113,7 +113,7 @@ public class FragmentPageContact extends BaseFragment {
 	TakeTelNumPopupWindow telPopWin;
 	String strRefTime = "", strRefSmsTime = "";
 
-	boolean blIsTel = true, blFrist = false;
+	boolean blIsTel = false, blFrist = false;
 	private int lastVisibleItemPosition = 0;// 当前滚动的最后一个的位置
 
 	int lastScroOutGoing = 0;

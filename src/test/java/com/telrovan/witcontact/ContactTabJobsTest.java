@@ -1,0 +1,202 @@
+package com.telrovan.witcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.CallLog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telrovan.custom.DelEditText;
+import com.telrovan.entity.TPerReadCallEntity;
+import com.telrovan.util.UIControlUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Tab 0 联系 (jobs 23–27): call log, call-row swipes, dial pad, caller detail, SMS lists. */
+public class ContactTabJobsTest extends AppTestBase {
+
+	static final String ME = "13811110001", PWD = "pw1234";
+	static final long DAY = 24 * 3600 * 1000L;
+
+	// ---------------------------------------------------------------- job 23
+
+	@Test
+	public void callLogFiltersPagesAndTakesNewCallsOnReTap() throws Exception {
+		long t = System.currentTimeMillis() - DAY;
+		for (int i = 0; i < 22; i++) {
+			addCall("1390000" + String.format("%04d", i), CallLog.Calls.INCOMING_TYPE, t - i * 60000L, 65);
+		}
+		addCall("13955550001", CallLog.Calls.OUTGOING_TYPE, t + 60000L, 30);
+		addCall("13955550002", CallLog.Calls.MISSED_TYPE, t + 120000L, 0);
+		FramageMainTabActivity main = loginAsAdmin();
+		FragmentPageContact page = openContactTab(main);
+
+		// all calls: the first page of 20, newest first, with duration as the user reads it
+		ListView all = shownCallList(page);
+		assertEquals(20, all.getAdapter().getCount());
+		assertEquals("13955550002", call(all, 0).getTelNum());
+		assertEquals("1分5秒", call(all, 2).getDuration());
+		// scrolled to the end, it takes the next page
+		scrollToEnd(all);
+		assertEquals(24, all.getAdapter().getCount());
+
+		// the filters
+		page.arrTopTelTools.get(2).performClick();
+		assertEquals(20, shownCallList(page).getAdapter().getCount());
+		assertEquals("13900000000", call(shownCallList(page), 0).getTelNum());
+		page.arrTopTelTools.get(3).performClick();
+		assertEquals(1, shownCallList(page).getAdapter().getCount());
+		assertEquals("13955550001", call(shownCallList(page), 0).getTelNum());
+		page.arrTopTelTools.get(4).performClick();
+		assertEquals(1, shownCallList(page).getAdapter().getCount());
+		assertEquals("13955550002", call(shownCallList(page), 0).getTelNum());
+
+		// a call that came in meanwhile shows at the top after tapping the tab again (the page
+		// compares call times with its last refresh to the second)
+		Thread.sleep(1100);
+		addCall("13977770000", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 10);
+		Thread.sleep(1100);
+		tab(main, 0);
+		ListView shown = shownCallList(page);
+		assertEquals("13977770000", call(shown, 0).getTelNum());
+		assertEquals(25, shown.getAdapter().getCount());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	static void addCall(String number, int type, long date, int seconds) {
+		ContentValues v = new ContentValues();
+		v.put(CallLog.Calls.NUMBER, number);
+		v.put(CallLog.Calls.TYPE, type);
+		v.put(CallLog.Calls.DATE, date);
+		v.put(CallLog.Calls.DURATION, seconds);
+		v.put(CallLog.Calls.NEW, 1);
+		resolver().insert(CallLog.Calls.CONTENT_URI, v);
+	}
+
+	/** A POST to the backend as the app sends it (parameters in the query string). */
+	static JSONObject api(String endpoint, String... kv) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + endpoint + q).openConnection();
+		c.setRequestMethod("POST");
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return new JSONObject(out.toString("UTF-8"));
+		}
+	}
+
+	/** Registers ME at the backend as RegistrationActivity does, and logs in through LoginActivity. */
+	FramageMainTabActivity loginAsAdmin() throws Exception {
+		assertEquals(0, api("user/register.do", "userphone", ME, "userpassword", PWD, "checksmscode", "1234",
+				"invcode", "").getInt("result"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+		login.et_username.setEditTextValue(ME);
+		login.et_pwd.getEditText().requestFocus();
+		login.et_pwd.setEditTextValue(PWD);
+		find(login.getWindow().getDecorView(), "登录").performClick();
+		Intent next = null;
+		long end = System.currentTimeMillis() + 15000;
+		while (next == null || !next.getComponent().getClassName().equals(FramageMainTabActivity.class.getName())) {
+			waitFor(() -> true);
+			next = nextStarted();
+			assertTrue("login did not go on", System.currentTimeMillis() < end);
+		}
+		return (FramageMainTabActivity) launch(next);
+	}
+
+	static void tab(FramageMainTabActivity main, int index) {
+		FramageMainTabActivity.mTabHost.getTabWidget().getChildAt(index).performClick();
+		waitFor(() -> true);
+	}
+
+	static FragmentPageContact openContactTab(FramageMainTabActivity main) {
+		tab(main, 0);
+		FragmentPageContact page = (FragmentPageContact) main.getSupportFragmentManager().findFragmentByTag("联系");
+		waitFor(() -> page.lvTelAll.getAdapter() != null && page.lvAllSms.getAdapter() != null);
+		return page;
+	}
+
+	/** The call list the page shows now. */
+	static ListView shownCallList(FragmentPageContact page) {
+		waitFor(() -> true);
+		ListView shown = null;
+		for (View v : page.arrListViews) {
+			if (v.getVisibility() == View.VISIBLE) {
+				assertTrue("one list shown", shown == null);
+				shown = (ListView) v;
+			}
+		}
+		assertNotNull(shown);
+		return shown;
+	}
+
+	static TPerReadCallEntity call(ListView list, int row) {
+		return (TPerReadCallEntity) list.getAdapter().getItem(row);
+	}
+
+	static void scrollToEnd(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitFor(() -> true);
+	}
+
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return clickableParent(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View hit = find(((ViewGroup) root).getChildAt(i), text);
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View clickableParent(View v) {
+		View at = v;
+		while (at != null && !at.hasOnClickListeners()) {
+			at = at.getParent() instanceof View ? (View) at.getParent() : null;
+		}
+		return at == null ? v : at;
+	}
+
+	static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts(toast.getView()));
+	}
+}
