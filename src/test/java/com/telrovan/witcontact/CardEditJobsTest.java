@@ -25,6 +25,7 @@ import com.telrovan.custom.DelEditText;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
 import com.telrovan.entity.TPerSocialInforEntity;
+import com.telrovan.entity.TSendCardEntity;
 import com.telrovan.util.SharePreferenceUtil;
 import com.telrovan.util.StringUtils;
 import com.telrovan.wheel.WheelView;
@@ -177,6 +178,48 @@ public class CardEditJobsTest extends AppTestBase {
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "王")).size());
 	}
 
+	/**
+	 * Job 30: a card another user sent me waits in 收发's pending list; tapped, it opens pre-filled
+	 * (isMyself 2), is saved as a contact, and the row moves to 最近接收.
+	 */
+	@Test
+	public void saveAReceivedCardAsAContactAndTheRowMovesToRecentlyReceived() throws Exception {
+		String senderPhone = "13700007777";
+		post("user/register.do", "userphone", senderPhone, "userpassword", "pw2", "checksmscode", "1", "invcode", "");
+		org.json.JSONObject sender = new org.json.JSONObject(post("user/login.do", "userphone", senderPhone, "userpassword", "pw2"));
+		String content = "{\"guid\":\"" + sender.getString("userguid") + "\",\"card_type\":1,\"per_addr_list\":{\"user_phone\":\""
+				+ senderPhone + "\",\"per_last_name\":\"赵\",\"per_first_name\":\"六\",\"per_full_name\":\"赵六\",\"per_phone0\":\""
+				+ senderPhone + "\",\"per_unit_name\":\"星河公司\"},\"per_privacy\":{},\"per_consume\":\"\",\"per_social_infor\":\"\"}";
+		post("sendcard/insert.do", "token", sender.getString("token"), "userguid", sender.getString("userguid"),
+				"sourceuserphone", senderPhone, "targetuserphone", PHONE, "cardcontentjson", StringUtils.stringToBase64(content));
+
+		FramageMainTabActivity tabs = loggedInTabs();
+		FramageMainTabActivity.mTabHost.setCurrentTab(2);
+		waitFor(() -> true);
+		View screen = tabs.getWindow().getDecorView();
+		assertTrue(screen.findViewWithTag("4").performClick());
+		waitFor(() -> allTexts(screen).contains("待收名片(1)") && !ShadowDialog.getLatestDialog().isShowing());
+		ListView pending = shownListWith(tabs, "赵六");
+		pending.performItemClick(null, 1, 0);
+		lastRequest = nextStarted();
+		assertEquals(2, lastRequest.getIntExtra("isMyself", 0));
+		Activity card = launch(lastRequest);
+		View root = card.getWindow().getDecorView();
+		assertEquals("赵", ((EditText) root.findViewById(R.id.per_last_name)).getText().toString());
+		click(root, "保存");
+		waitFor(card::isFinishing);
+		returnResult(tabs, card);
+
+		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		TPerAddrListEntity contact = db.findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "赵六"));
+		assertEquals("星河公司", contact.getPerUnitName());
+		TSendCardEntity row = db.findFirst(Selector.from(TSendCardEntity.class));
+		assertEquals(0, row.getType());
+		assertEquals(contact.getId(), row.getPer_addr_list_id());
+		assertTrue(allTexts(screen).contains("待收名片(0)"));
+		assertTrue(allTexts(screen).contains("最近接收(1)"));
+	}
+
 	// helpers
 
 	private Intent lastRequest;
@@ -204,6 +247,20 @@ public class CardEditJobsTest extends AppTestBase {
 	private void returnResult(Activity caller, Activity finished) {
 		shadowOf(caller).receiveResult(lastRequest, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		waitFor(() -> true);
+	}
+
+	/** The shown list whose adapter has a row with that text. */
+	private static ListView shownListWith(Activity activity, String text) {
+		List<ListView> lists = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), ListView.class, lists);
+		for (ListView lv : lists) {
+			for (int i = 0; lv.isShown() && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+				if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+					return lv;
+				}
+			}
+		}
+		throw new AssertionError("no list shows " + text);
 	}
 
 	/** The texts of the rows the 名录 list's adapter shows. */
