@@ -374,7 +374,7 @@ public class FragmentPageContact extends BaseFragment {
 					}
 					if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
 						pageOut++;
-						getCallTypeList(pageOut, 2); // 加载下一页通话记录
+						getCallTypeList(pageOut, 1); // 加载下一页通话记录 (this list shows arrIncoming)
 						outGoingAdapter.notifyDataSetChanged();
 					}
 				}
@@ -427,7 +427,7 @@ public class FragmentPageContact extends BaseFragment {
 					}
 					if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
 						pageComing++;
-						getCallTypeList(pageComing, 1); // 加载下一页通话记录
+						getCallTypeList(pageComing, 2); // 加载下一页通话记录 (this list shows arrOutGoing)
 						inComingAdapter.notifyDataSetChanged();
 					}
 				}

@@ -84,6 +84,29 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(25, shown.getAdapter().getCount());
 	}
 
+	@Test
+	public void incomingAndOutgoingListsEachPageTheirOwnCalls() throws Exception {
+		long t = System.currentTimeMillis() - DAY;
+		for (int i = 0; i < 22; i++) {
+			addCall("1390000" + String.format("%04d", i), CallLog.Calls.INCOMING_TYPE, t - i * 60000L, 5);
+			addCall("1380000" + String.format("%04d", i), CallLog.Calls.OUTGOING_TYPE, t - i * 60000L - 1000, 5);
+		}
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+
+		page.arrTopTelTools.get(2).performClick();
+		ListView incoming = shownCallList(page);
+		scrollToEnd(incoming);
+		assertEquals(22, incoming.getAdapter().getCount());
+		assertEquals("13900000021", call(incoming, 21).getTelNum());
+
+		page.arrTopTelTools.get(3).performClick();
+		ListView outgoing = shownCallList(page);
+		assertEquals(20, outgoing.getAdapter().getCount());
+		scrollToEnd(outgoing);
+		assertEquals(22, outgoing.getAdapter().getCount());
+		assertEquals("13800000021", call(outgoing, 21).getTelNum());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	static ContentResolver resolver() {
