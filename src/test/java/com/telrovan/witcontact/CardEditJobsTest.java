@@ -24,6 +24,7 @@ import com.telrovan.custom.CustomProgressDialog;
 import com.telrovan.custom.DelEditText;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
+import com.telrovan.entity.TPerExpJobEntity;
 import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.entity.TSendCardEntity;
 import com.telrovan.util.SharePreferenceUtil;
@@ -218,6 +219,51 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals(contact.getId(), row.getPer_addr_list_id());
 		assertTrue(allTexts(screen).contains("待收名片(0)"));
 		assertTrue(allTexts(screen).contains("最近接收(1)"));
+	}
+
+	/**
+	 * Job 31: CopyActivity started for a contact lists its filled fields and experiences; the
+	 * rows tapped (单位 and a job) are carried into a new card (isMyself 3), the others not.
+	 */
+	@Test
+	public void copyChosenFieldsOfAContactIntoANewCard() throws Exception {
+		loggedInTabs();
+		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		TPerAddrListEntity colleague = new TPerAddrListEntity();
+		colleague.setPerFullName("钱七");
+		colleague.setPerUnitName("远航公司");
+		colleague.setPerUnitTel("02188880000");
+		db.saveBindingId(colleague);
+		TPerExpJobEntity job = new TPerExpJobEntity();
+		job.setPer_addr_list_id(colleague.getId());
+		job.setPerJobUnitName("远航分部");
+		job.setPerJobPosition("经理");
+		job.setPerJobStartTime("2010/01/01");
+		job.setPerJobEndTime("2015/01/01");
+		db.saveBindingId(job);
+
+		Activity copy = launch(new Intent(RuntimeEnvironment.getApplication(), CopyActivity.class)
+				.putExtra("perId", colleague.getId()));
+		View root = copy.getWindow().getDecorView();
+		assertTrue(texts(root).contains("工作电话：02188880000"));
+		click(root, "单位：远航公司");
+		click(root, "远航分部经理(2010/01/01-2015/01/01)");
+		click(root, "编辑");
+		Intent intent = nextStarted();
+		assertEquals(3, intent.getIntExtra("isMyself", 0));
+		Activity card = launch(intent);
+		View form = card.getWindow().getDecorView();
+		assertEquals("远航公司", ((EditText) form.findViewById(R.id.per_unit_name)).getText().toString());
+		assertEquals("", ((EditText) form.findViewById(R.id.per_unit_tel)).getText().toString());
+		((EditText) form.findViewById(R.id.per_last_name)).setText("孙");
+		click(form, "保存");
+		waitFor(card::isFinishing);
+		TPerAddrListEntity copied = db.findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "孙"));
+		assertEquals("远航公司", copied.getPerUnitName());
+		assertEquals(0, copied.getPerPrivate());
+		TPerExpJobEntity copiedJob = db.findFirst(Selector.from(TPerExpJobEntity.class)
+				.where("per_addr_list_id", "=", copied.getId()));
+		assertEquals("远航分部", copiedJob.getPerJobUnitName());
 	}
 
 	// helpers
