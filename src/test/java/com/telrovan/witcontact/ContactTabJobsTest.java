@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.CallLog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrovan.custom.DelEditText;
+import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerReadCallEntity;
 import com.telrovan.util.UIControlUtil;
 
@@ -107,7 +110,67 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals("13800000021", call(outgoing, 21).getTelNum());
 	}
 
+	// ---------------------------------------------------------------- job 24
+
+	@Test
+	public void swipingACallRowCallsTheNumberOrOpensTheContactInTheDirectory() throws Exception {
+		long t = System.currentTimeMillis() - DAY;
+		addCall("13922220000", CallLog.Calls.INCOMING_TYPE, t, 5);
+		addCall("13933330000", CallLog.Calls.MISSED_TYPE, t - 60000, 0);
+		FramageMainTabActivity main = loginAsAdmin();
+		int perId = saveContact("王五", "13922220000");
+		FragmentPageContact page = openContactTab(main);
+		ListView all = shownCallList(page);
+		int h = MyApplication.getMyApp().getCssManage().H;
+
+		// drawn to the left far enough, the row calls its number
+		swipe(all, 1, -(h + 10));
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13933330000", call.getDataString());
+		// drawn to the right, an unknown number has no contact to open
+		swipe(all, 1, h + 10);
+		assertEquals("未找到相关人脉详情", latestToast());
+		assertEquals(0, FramageMainTabActivity.mTabHost.getCurrentTab());
+		// a known number opens its contact in tab 名录
+		swipe(all, 0, h + 10);
+		waitFor(() -> true);
+		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
+		Intent card = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals(perId, card.getIntExtra("cardId", -1));
+		// a short draw does nothing
+		tab(main, 0);
+		swipe(shownCallList(page), 1, -(h / 2));
+		assertEquals(null, nextStarted());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** A contact as the app keeps it in the user's database. */
+	static int saveContact(String name, String phone) throws Exception {
+		TPerAddrListEntity p = new TPerAddrListEntity();
+		p.setUserGuid(MyApplication.getMyApp().getSpUtil().getGuid());
+		p.setPerFullName(name);
+		p.setPerPhone0(phone);
+		MyApplication.getMyApp().getDbUserUtil().saveBindingId(p);
+		return p.getId();
+	}
+
+	/** A finger drawn slowly across a row of the list by dx pixels (negative: to the left). */
+	static void swipe(ListView list, int row, int dx) {
+		waitFor(() -> true);
+		View child = list.getChildAt(row - list.getFirstVisiblePosition());
+		float x = list.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+		long t0 = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+		int steps = 10;
+		for (int i = 1; i <= steps; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 200, MotionEvent.ACTION_MOVE, x + dx * i / (float) steps, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + steps * 200 + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
+		waitFor(() -> true);
+	}
 
 	static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();
@@ -154,7 +217,11 @@ public class ContactTabJobsTest extends AppTestBase {
 			next = nextStarted();
 			assertTrue("login did not go on", System.currentTimeMillis() < end);
 		}
-		return (FramageMainTabActivity) launch(next);
+		FramageMainTabActivity main = (FramageMainTabActivity) launch(next);
+		while (nextStarted() != null) {
+			// the first login also opens the own card for editing; not followed here
+		}
+		return main;
 	}
 
 	static void tab(FramageMainTabActivity main, int index) {
