@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.Permission;
 import java.util.List;
 
 /** Issue 11, jobs 8-13: forgotten and changed password, login options, sub-accounts, logout/switch/exit. */
@@ -235,6 +237,108 @@ public class SessionJobsTest extends AppTestBase {
 		assertFalse(dbB.exists());
 		assertTrue(app().getDatabasePath(A + "_witcontact.db").exists());
 		assertFalse(prefs.contains(guidB + "shared_key_screen_type"));
+	}
+
+	// ---------------------------------------------------------------- job 13
+
+	@Test
+	public void logoutOpensAnEmptyLoginAndStopsAutoLoginUntilTheNextLogin() throws Exception {
+		register(A, "passAAAA");
+		Activity tab = logIn(loginScreen(), A, "passAAAA");
+		Activity us = userSetting(tab);
+		click(text(us, "注销"));
+		assertTrue(tab.isFinishing() && us.isFinishing());
+		Intent li = started(LoginActivity.class);
+		assertEquals(1, li.getIntExtra("isSwitch", 0));
+		assertEquals("", hint(launch(li), "请输入账号").getText().toString());
+
+		Intent next = startApp();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		logIn(launch(next), A, "passAAAA");
+		assertFalse(app().getSpUtil().getIsCancellation());
+		assertEquals(FramageMainTabActivity.class.getName(), startApp().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewUserAfterLogoutIsAGuestWithoutDeviceAccountOrSettings() throws Exception {
+		register(A, "passAAAA");
+		register(B, "passBBBB");
+		Activity tab = logIn(loginScreen(), A, "passAAAA");
+		click(text(userSetting(tab), "注销"));
+		tab = logIn(launch(started(LoginActivity.class)), B, "passBBBB");
+		assertNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), B));
+		click(text(userSetting(tab), "设置"));
+		assertEquals("没有权限", toast());
+		waitFor(() -> true);
+		Intent i;
+		while ((i = nextStarted()) != null) {
+			assertFalse(SettingActivity.class.getName().equals(i.getComponent().getClassName()));
+		}
+	}
+
+	@Test
+	public void switchUserOpensTheLoginAndTheNextUserGetsItsOwnDatabase() throws Exception {
+		register(A, "passAAAA");
+		register(B, "passBBBB");
+		Activity tab = logIn(loginScreen(), A, "passAAAA");
+		Activity us = userSetting(tab);
+		click(text(us, "换人"));
+		assertTrue(tab.isFinishing() && us.isFinishing());
+		Activity login = launch(started(LoginActivity.class));
+		assertEquals(A, hint(login, "请输入账号").getText().toString());
+		logIn(login, B, "passBBBB");
+
+		List<TUserInforEntity> own = app().getDbUserUtil().findAll(TUserInforEntity.class);
+		assertNotNull(account(own, B));
+		assertNull(account(own, A));
+		assertNotNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), A));
+		assertNotNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), B));
+		assertEquals(A, app().getSpUtil().getAdministrator());
+	}
+
+	@Test
+	public void exitKeepsTheLastTabGoesHomeAndEndsTheProcess() throws Exception {
+		register(A, "passAAAA");
+		FramageMainTabActivity tab = (FramageMainTabActivity) logIn(loginScreen(), A, "passAAAA");
+		click(text(userSetting(tab), "首页"));
+		Activity home = launch(started(SettingHomePage.class));
+		click(box(home, "末次离开模块"));
+		assertTrue(home.isFinishing());
+		click(FramageMainTabActivity.mTabHost.getTabWidget().getChildAt(3));
+		assertEquals(3, FramageMainTabActivity.mTabHost.getCurrentTab());
+
+		TextView exit = text(userSetting(tab), "退出");
+		Thread.sleep(550);
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			exit.performClick();
+			fail("the process was not ended");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(tab.isFinishing());
+		Intent i = nextStarted();
+		assertTrue(i.hasCategory(Intent.CATEGORY_HOME));
+		assertEquals(3, app().getSpUtil().getLastExit());
+		assertEquals(3, account(app().getDbUserUtil().findAll(TUserInforEntity.class), A).getLast_exit_page());
+
+		launch(startApp());
+		assertEquals(3, FramageMainTabActivity.mTabHost.getCurrentTab());
 	}
 
 	// ---------------------------------------------------------------- helpers
