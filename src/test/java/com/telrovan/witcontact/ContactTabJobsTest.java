@@ -3,6 +3,7 @@ package com.telrovan.witcontact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -13,8 +14,9 @@ import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -142,6 +144,45 @@ public class ContactTabJobsTest extends AppTestBase {
 		// a short draw does nothing
 		tab(main, 0);
 		swipe(shownCallList(page), 1, -(h / 2));
+		assertEquals(null, nextStarted());
+	}
+
+	// ---------------------------------------------------------------- job 25
+
+	@Test
+	public void dialPadTypesDeletesAndCallsOrIpCalls() throws Exception {
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+		page.arrTopTelTools.get(0).performClick();
+		PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pad.isShowing());
+		View root = pad.getContentView();
+		TextView number = root.findViewWithTag("cw");
+		List<View> cells = new ArrayList<>();
+		for (View v : UIControlUtil.getAllChildViews(root)) {
+			if ("A31".equals(v.getTag()) && v instanceof LinearLayout) {
+				cells.add(v);
+			}
+		}
+		View ip = cells.get(0), dial = cells.get(1), backspace = cells.get(2);
+		assertEquals("IP", texts(ip).get(0));
+
+		for (char key : "138001380009".toCharArray()) {
+			find(root, String.valueOf(key)).performClick();
+		}
+		assertEquals("138001380009", number.getText().toString());
+		backspace.performClick();
+		assertEquals("13800138000", number.getText().toString());
+		dial.performClick();
+		assertEquals("tel:13800138000", nextStarted().getDataString());
+		ip.performClick();
+		Intent ipCall = nextStarted();
+		assertEquals(Intent.ACTION_CALL, ipCall.getAction());
+		assertEquals("tel:1795113800138000", ipCall.getDataString());
+		// a long press clears the number, and an empty number calls nobody
+		backspace.performLongClick();
+		assertEquals("", number.getText().toString());
+		dial.performClick();
+		ip.performClick();
 		assertEquals(null, nextStarted());
 	}
 
