@@ -1,0 +1,281 @@
+package com.telrovan.witcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telrovan.entity.TSendCardEntity;
+import com.telrovan.util.UIControlUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Tab 收发 (FragmentPageReceive): exchanging cards between two users of the backend (jobs 37-46). */
+@Config(shadows = { ExchangeJobsTest.RealTabHost.class, ExchangeJobsTest.RealTabSpec.class })
+public class ExchangeJobsTest extends AppTestBase {
+
+	/**
+	 * Robolectric's TabHost shadow puts the tab indicators on the host, not in its TabWidget where
+	 * FramageMainTabActivity reads them; these empty shadows let TabHost run as on a device.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	static final String ALICE = "13800000001";
+	static final String BOB = "13900000002";
+	static final String STRANGER = "13700000003";
+	static final String PWD = "secret1";
+
+	/**
+	 * Jobs 37 and 40 (and server.md's flow "send a card to a phone that then receives it"): Alice
+	 * sends her card to Bob and to a phone that is no member; the stranger is invited (backend
+	 * record and SMS), Bob finds the card in 待收名片 and sends his back (请回赠 → 已回赠), which
+	 * then waits in Alice's pending cards.
+	 */
+	@Test
+	public void aCardSentToAPhoneArrivesInItsPendingCardsAndIsReturned() throws Exception {
+		register(ALICE);
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		hint(tab, "输入对方手机号或选择对象").setText(BOB + "，" + STRANGER);
+		click(text(tab, "发名片"));
+		waitFor(() -> "发送成功".equals(toast()));
+		assertEquals("", hint(tab, "输入对方手机号或选择对象").getText().toString());
+		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		assertEquals(STRANGER, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("邀请码"));
+		assertEquals(STRANGER, invitations().get(0).get("invitationphone").getAsString());
+
+		tabs = logIn(switchUser(tabs), BOB);
+		composeMyCard("李", "四");
+		View bobTab = openReceiveTab(tabs);
+		click(tool(bobTab, 4));
+		waitFor(() -> texts(bobTab).contains("待收名片(1)"));
+		List<String> seen = texts(bobTab);
+		assertTrue(seen.toString(), seen.contains("张三") && seen.contains("请回赠"));
+		TSendCardEntity stored = MyApplication.getMyApp().getDbUserUtil().findFirst(TSendCardEntity.class);
+		assertEquals(ALICE, stored.getUser_phone());
+		assertEquals(1, stored.getCard_type());
+
+		click(text(bobTab, "请回赠"));
+		waitFor(() -> texts(bobTab).contains("已回赠"));
+		assertEquals(2, MyApplication.getMyApp().getDbUserUtil().findFirst(TSendCardEntity.class).getCard_type());
+
+		tabs = logIn(switchUser(tabs), ALICE);
+		View aliceTab = openReceiveTab(tabs);
+		click(tool(aliceTab, 4));
+		waitFor(() -> texts(aliceTab).contains("待收名片(1)"));
+		assertTrue(texts(aliceTab).contains("李四"));
+	}
+
+	/** Job 37's checks: no number typed, then a number but no card composed yet. */
+	@Test
+	public void sendingNeedsANumberAndAComposedCard() throws Exception {
+		register(ALICE);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		assertEquals(NewCardActivity.class.getName(), nextStarted().getComponent().getClassName());
+		View tab = openReceiveTab(tabs);
+		click(text(tab, "发名片"));
+		assertEquals("请先选择联系人", toast());
+		hint(tab, "输入对方手机号或选择对象").setText(BOB);
+		click(text(tab, "发名片"));
+		assertEquals("请先编辑名片后在发送", toast());
+	}
+
+	/** Job 40 with nothing sent to my number: "已为最新", an empty pending list. */
+	@Test
+	public void noPendingCardsIsUpToDate() throws Exception {
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), BOB);
+		View tab = openReceiveTab(tabs);
+		click(tool(tab, 4));
+		waitFor(() -> "已为最新".equals(toast()));
+		assertTrue(texts(tab).contains("待收名片(0)"));
+	}
+
+	// ---- helpers ----
+
+	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
+	static void click(View view) throws InterruptedException {
+		Thread.sleep(510);
+		assertTrue(view.performClick());
+		waitFor(() -> true);
+	}
+
+	/** The tab screen's bottom-bar button of that position (1 add, 2 QR, 3 send/cipher, 4 receive, 5 sync). */
+	static View tool(View root, int item) {
+		return find(root, v -> v instanceof android.widget.LinearLayout && String.valueOf(item).equals(v.getTag()) && v.isClickable());
+	}
+
+	/** Composes my own card in the editor the tab screen opens on a first login: surname, name, 保存. */
+	void composeMyCard(String surname, String name) throws Exception {
+		Intent edit = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), edit.getComponent().getClassName());
+		Activity editor = launch(edit);
+		View root = editor.getWindow().getDecorView();
+		((EditText) find(root, v -> v instanceof EditText && "姓".equals(String.valueOf(((EditText) v).getHint())))).setText(surname);
+		((EditText) find(root, v -> v instanceof EditText && "名".equals(String.valueOf(((EditText) v).getHint())))).setText(name);
+		click(text(root, "保存"));
+		waitFor(editor::isFinishing);
+	}
+
+	/** 换人 in the user settings the logo opens: the tab screen closes and the login screen comes. */
+	Intent switchUser(FramageMainTabActivity tabs) throws Exception {
+		click(tabs.imgView);
+		Activity settings = launch(nextStarted());
+		click(text(settings.getWindow().getDecorView(), "换人"));
+		waitFor(() -> true);
+		Intent login = nextStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		return login;
+	}
+
+	/** Posts to the backend as the app does (the proxy setting answers it locally). */
+	static JSONObject post(String endpoint, String... keyValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+					.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + endpoint).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(bytes);
+		}
+		return new JSONObject(bytes.toString("UTF-8"));
+	}
+
+	/** Registers the phone at the backend with the parameters RegistrationActivity sends. */
+	static void register(String phone) throws Exception {
+		JSONObject reply = post("user/register.do", "userphone", phone, "userpassword", PWD,
+				"checksmscode", "1234", "invcode", "");
+		assertEquals(reply.toString(), 0, reply.getInt("result"));
+	}
+
+	/** Logs the phone in through LoginActivity (started with that intent) and opens the tab screen it starts. */
+	FramageMainTabActivity logIn(Intent intent, String phone) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		View root = login.getWindow().getDecorView();
+		((EditText) find(root, v -> v instanceof EditText && "请输入账号".equals(String.valueOf(((EditText) v).getHint())))).setText(phone);
+		EditText pwd = (EditText) find(root, v -> v instanceof EditText && "请输入密码".equals(String.valueOf(((EditText) v).getHint())));
+		pwd.requestFocus();
+		pwd.setText(PWD);
+		click(text(root, "登录"));
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		assertEquals(FramageMainTabActivity.class.getName(), next[0].getComponent().getClassName());
+		FramageMainTabActivity tabs = (FramageMainTabActivity) launch(next[0]);
+		waitFor(() -> true);
+		return tabs;
+	}
+
+	View openReceiveTab(FramageMainTabActivity tabs) throws Exception {
+		TabHost host = tabs.findViewById(android.R.id.tabhost);
+		click(host.getTabWidget().getChildAt(2));
+		waitFor(() -> true);
+		return tabs.getWindow().getDecorView();
+	}
+
+	static View find(View root, Predicate<View> test) {
+		List<View> found = new ArrayList<>();
+		all(root, test, found);
+		assertTrue("no such view", !found.isEmpty());
+		return found.get(0);
+	}
+
+	static List<View> findAll(View root, Predicate<View> test) {
+		List<View> found = new ArrayList<>();
+		all(root, test, found);
+		return found;
+	}
+
+	private static void all(View view, Predicate<View> test, List<View> out) {
+		if (test.test(view)) {
+			out.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				all(g.getChildAt(i), test, out);
+			}
+		}
+	}
+
+	/** The EditText with that hint. */
+	static EditText hint(View root, String hint) {
+		return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+	}
+
+	/** The invitations the backend replacement recorded (its store, read by reflection). */
+	@SuppressWarnings("unchecked")
+	List<com.google.gson.JsonObject> invitations() throws Exception {
+		java.lang.reflect.Field api = backend.getClass().getDeclaredField("api");
+		api.setAccessible(true);
+		Object a = api.get(backend);
+		java.lang.reflect.Field store = a.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		Object st = store.get(a);
+		java.lang.reflect.Field inv = st.getClass().getDeclaredField("invitations");
+		inv.setAccessible(true);
+		synchronized (st) {
+			return new ArrayList<>((List<com.google.gson.JsonObject>) inv.get(st));
+		}
+	}
+
+	/** The TextView showing exactly that text. */
+	static TextView text(View root, String text) {
+		return (TextView) find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
+	}
+
+	/** The texts of the latest toast (a MyToast shows its own view). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			return String.join(" ", texts(t.getView()));
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
