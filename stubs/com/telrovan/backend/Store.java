@@ -200,7 +200,9 @@ class Store {
 		p.social = over(base, social);
 		p.social.addProperty("per_social_infor_id", socialId);
 		p.social.addProperty("per_addr_list_id", p.id);
-		p.modified = System.currentTimeMillis();
+		// whole seconds, as the "yyyy-MM-dd HH:mm:ss" times the app asks with: a change in the
+		// second of the app's last sync time is not after it
+		p.modified = System.currentTimeMillis() / 1000 * 1000;
 	}
 
 	private static JsonObject over(JsonObject base, JsonObject top) {

@@ -228,6 +228,34 @@ public class SyncJobsTest extends AppTestBase {
 		assertNotNull(contact("张三丰"));
 	}
 
+	// job 53
+	@Test
+	public void twoWayMergeBringsDownAndSendsUp() throws Exception {
+		addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		press(panel, "向上覆盖云端");
+		waitToast("已向上覆盖2条");
+
+		// a second device holding 张三丰 (without e-mail) and 王五
+		clearUserData();
+		resolver().delete(Data.CONTENT_URI, Data.MIMETYPE + "=?", new String[] { Email.CONTENT_ITEM_TYPE });
+		addPhoneContact("王", "五", "13955556666", null, null);
+		panel = syncPanel(login(PHONE, PWD));
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+
+		press(panel, "上下互增");
+		waitToast("已上下互增3条");
+		assertEquals("zsf@example.com", contact("张三丰").getPerEmail());
+		assertTrue(contact("王五").getPer_addr_list_id() > 0);
+		assertEquals(3, userDb().findAll(TPerAddrListEntity.class).size());
+
+		press(panel, "上下互增");
+		waitToast("已是最新无需同步");
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Registers the user at the backend as RegistrationActivity does. */
@@ -319,7 +347,11 @@ public class SyncJobsTest extends AppTestBase {
 	}
 
 	private static void waitToast(String text) {
-		waitFor(() -> toasts().contains(text));
+		try {
+			waitFor(() -> toasts().contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("no toast " + text + " in " + toasts());
+		}
 	}
 
 	/** The texts of every toast shown so far (MyToast shows its text in a custom view). */
