@@ -23,8 +23,10 @@ import android.widget.Toast;
 import com.telrovan.custom.DelEditText;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerReadCallEntity;
+import com.telrovan.util.StringUtils;
 import com.telrovan.util.UIControlUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -186,6 +188,56 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(null, nextStarted());
 	}
 
+	// ---------------------------------------------------------------- job 26
+
+	@Test
+	public void callerDetailCallsBackRepliesSendsMyCardAndSavesTheNumber() throws Exception {
+		String friend = "13944440000", card = "{\"per_full_name\":\"李雷\",\"per_phone0\":\"" + ME + "\"}";
+		registerUser(friend, "friendpw");
+		JSONObject me = registerUser(ME, PWD);
+		// my business card, as the card editor uploads it
+		assertEquals(0, api("user/qrcode.do", "token", me.getString("token"), "userguid", me.getString("userguid"),
+				"cardclass", "1", "content", StringUtils.stringToBase64(card)).getInt("result"));
+		addCall(friend, CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - DAY, 5);
+		FragmentPageContact page = openContactTab(login());
+
+		ListView all = shownCallList(page);
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		Intent open = nextStarted();
+		assertEquals(friend, open.getStringExtra("telnum"));
+		Activity info = launch(open);
+		View screen = info.getWindow().getDecorView();
+		assertTrue(texts(screen).contains(friend));
+
+		find(screen, "回拨").performClick();
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + friend, call.getDataString());
+
+		find(screen, "回复短信").performClick();
+		Intent sms = nextStarted();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals(friend, sms.getStringExtra("address"));
+
+		find(screen, "发送名片").performClick();
+		waitFor(() -> "发送成功".equals(latestToast()));
+		// the friend receives it
+		JSONObject friendLogin = api("user/login.do", "userphone", friend, "userpassword", "friendpw");
+		JSONArray got = api("sendcard/query.do", "token", friendLogin.getString("token"), "userguid",
+				friendLogin.getString("userguid"), "targetuserphone", friend, "senddatetime", "2000-01-01 12:00:00",
+				"pagesize", "1000").getJSONArray("list");
+		assertEquals(1, got.length());
+		assertEquals(ME, got.getJSONObject(0).getString("source_user_phone"));
+		assertEquals(card, StringUtils.base64ToString(got.getJSONObject(0).getString("card_content_json")));
+
+		// the number is no contact yet: save it as a new one, its number filled in
+		find(screen, "保存新人脉").performClick();
+		Intent save = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), save.getComponent().getClassName());
+		TextView phone0 = launch(save).findViewById(R.id.per_phone0);
+		assertEquals(friend, phone0.getText().toString());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A contact as the app keeps it in the user's database. */
@@ -242,10 +294,21 @@ public class ContactTabJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Registers ME at the backend as RegistrationActivity does, and logs in through LoginActivity. */
-	FramageMainTabActivity loginAsAdmin() throws Exception {
-		assertEquals(0, api("user/register.do", "userphone", ME, "userpassword", PWD, "checksmscode", "1234",
+	/** Registers a user at the backend as RegistrationActivity does; answers the backend's login reply. */
+	static JSONObject registerUser(String phone, String password) throws Exception {
+		assertEquals(0, api("user/register.do", "userphone", phone, "userpassword", password, "checksmscode", "1234",
 				"invcode", "").getInt("result"));
+		return api("user/login.do", "userphone", phone, "userpassword", password);
+	}
+
+	/** Registers ME and logs in through LoginActivity: the first account on the device, the administrator. */
+	FramageMainTabActivity loginAsAdmin() throws Exception {
+		registerUser(ME, PWD);
+		return login();
+	}
+
+	/** Logs ME in through LoginActivity (typed phone and password, 登录) and opens the main screen. */
+	FramageMainTabActivity login() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
 		login.et_username.setEditTextValue(ME);
 		login.et_pwd.getEditText().requestFocus();
