@@ -11,23 +11,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.view.KeyEvent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.google.gson.JsonObject;
+import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TUserInforEntity;
 import com.telrovan.util.SharePreferenceUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +48,10 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -240,6 +254,118 @@ public class SettingsJobsTest extends AppTestBase {
 		assertTrue(toasts().contains("成功恢复默认设置"));
 	}
 
+	// job 20
+	@Test
+	public void helpPageOpensTheUrlItsCallerPassesAndBackGoesBack() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		assertTrue(logo().performLongClick());
+		IntentForResult started = shadowOf(tabs).getNextStartedActivityForResult();
+		assertEquals(HelpActivity.class.getName(), started.intent.getComponent().getClassName());
+		Activity help = open(started.intent);
+		String url = started.intent.getStringExtra("url");
+		WebView web = find(help.getWindow().getDecorView(), v -> v instanceof WebView);
+		shadowOf(web).pushEntryToHistory(url); // the host's record of each page it loaded
+
+		assertNotNull(withText(help, "使用说明"));
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		String link = url.replace("h_0.html", "h_1.html");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).pushEntryToHistory(link);
+		assertTrue(help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertEquals(url, web.getUrl());
+		assertFalse(help.isFinishing());
+	}
+
+	// job 21
+	@Test
+	public void feedbackWithStarsTextsAndPictureIsStoredByTheBackend() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		Activity settings = openForResult(tabs, logo());
+		Activity feedback = openForResult(settings, withText(settings, "反馈"));
+		click(feedback.getWindow().getDecorView().findViewWithTag("img3")); // the fourth star
+		withHint(feedback, "值得肯定的是:").setText("名片交换方便");
+		withHint(feedback, "值得改进的是:").setText("启动再快些");
+		click(withText(feedback, "上传故障截图"));
+		IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals("image/*", pick.intent.getType());
+		File shot = new File(app().getCacheDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+		assertNotNull(((FeedBackActivity) feedback).imgPhoto.getDrawable());
+		click(withText(feedback, "OK"));
+		waitFor(feedback::isFinishing);
+
+		List<JsonObject> stored = stored("feedbacks");
+		assertEquals(1, stored.size());
+		JsonObject sent = stored.get(0);
+		assertEquals(MyApplication.getMyApp().getSpUtil().getGuid(), sent.get("userguid").getAsString());
+		JSONObject content = new JSONObject(new String(Base64.decode(sent.get("feedbackcontent").getAsString(), 0), "UTF-8"));
+		assertEquals(4, content.getInt("star"));
+		assertEquals("名片交换方便", content.getString("appr"));
+		assertEquals("启动再快些", content.getString("impro"));
+		assertEquals(sent.get("imagename").getAsString(), content.getString("imagename"));
+		assertTrue(sent.get("imagebase64").getAsString().length() > 0);
+		assertTrue(toasts().contains("提交成功"));
+	}
+
+	// job 22
+	@Test
+	public void invitationsGoToTheBackendAndBySmsAndAFailureIsNamed() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		addContact("张三", "zhangsan", "13911112222");
+		addContact("李四", "lisi", "13933334444");
+		shadowOf(app().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+		Activity settings = openForResult(tabs, logo());
+		RecommendActivity invite = (RecommendActivity) openForResult(settings, withText(settings, "推荐"));
+		Activity pick = openForResult(invite, invite.imgCheck);
+		ListView list = find(pick.getWindow().getDecorView(), v -> v instanceof ListView);
+		shadowOf(list).clickFirstItemContainingText("张三");
+		click(withText(pick, "OK"));
+		returnTo(invite, pick);
+		EditText phones = withHint(invite, "请输入手机号");
+		assertEquals("张三", phones.getText().toString());
+		phones.append(",13955556666,王五");
+		click(withText(invite, "发送"));
+		waitFor(() -> toasts().contains("张三,13955556666发送成功;王五发送失败"));
+		waitFor(() -> sentSms().size() == 2);
+
+		Map<String, String> codes = new HashMap<>();
+		for (JsonObject i : stored("invitations")) {
+			assertEquals(PHONE, i.get("userphone").getAsString());
+			codes.put(i.get("invitationphone").getAsString(), i.get("invitationname").getAsString() + ":" + i.get("invitationcode").getAsString());
+		}
+		assertEquals(2, codes.size());
+		assertTrue(codes.get("13911112222").startsWith("张三:"));
+		assertTrue(codes.get("13955556666").startsWith(":"));
+		for (String[] sms : sentSms()) {
+			assertTrue(sms[1], sms[1].endsWith("邀请码:" + codes.get(sms[0]).split(":")[1]));
+		}
+		TextSmsParams last = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertTrue(codes.containsKey(last.getDestinationAddress()));
+		assertTrue(last.getText().contains("邀请码:"));
+	}
+
+	@Test
+	public void invitingNeedsAnEntryAndAReadySim() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		Activity settings = openForResult(tabs, logo());
+		Activity invite = openForResult(settings, withText(settings, "推荐"));
+		click(withText(invite, "发送"));
+		assertTrue(toasts().contains("请先选择联系人"));
+
+		shadowOf(app().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		withHint(invite, "请输入手机号").setText("13955556666");
+		click(withText(invite, "发送"));
+		assertTrue(toasts().contains("请检查sim卡是否正常"));
+		assertEquals(0, stored("invitations").size());
+		assertEquals(0, sentSms().size());
+	}
+
 	// helpers
 
 	private static android.app.Application app() {
@@ -258,6 +384,44 @@ public class SettingsJobsTest extends AppTestBase {
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		assertNotNull(popup);
 		return popup;
+	}
+
+	/** A contact card in the user's database, as the app keeps one. */
+	private static void addContact(String name, String pinyin, String phone) throws Exception {
+		TPerAddrListEntity contact = new TPerAddrListEntity();
+		contact.setPerFullName(name);
+		contact.setPerPinyin(pinyin);
+		contact.setPerPhone0(phone);
+		contact.setUserphone(phone);
+		userDb().save(contact);
+	}
+
+	/** Address and text of each message the app wrote to the phone's SMS store. */
+	private static List<String[]> sentSms() {
+		List<String[]> out = new ArrayList<>();
+		try (Cursor c = app().getContentResolver().query(Uri.parse("content://sms"), new String[] { "address", "body" },
+				"type=2", null, null)) {
+			while (c.moveToNext()) {
+				out.add(new String[] { c.getString(0), c.getString(1) });
+			}
+		}
+		return out;
+	}
+
+	/** What the backend replacement keeps under that name (its store is not public). */
+	@SuppressWarnings("unchecked")
+	private List<JsonObject> stored(String name) throws Exception {
+		Object api = field(backend, "api");
+		Object store = field(api, "store");
+		synchronized (store) {
+			return new ArrayList<>((List<JsonObject>) field(store, name));
+		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** Registers the user at the backend as RegistrationActivity does. */
