@@ -15,6 +15,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.telrovan.entity.TCipherEntity;
+import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TSendCardEntity;
 import com.telrovan.util.UIControlUtil;
 
@@ -125,6 +128,67 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(tool(tab, 4));
 		waitFor(() -> "已为最新".equals(toast()));
 		assertTrue(texts(tab).contains("待收名片(0)"));
+	}
+
+	/**
+	 * Jobs 42-44 (and server.md's flow "create and join a cipher group"): Alice creates a cipher
+	 * group from her default code, valid for a day; CipherActivity shows the full code. Bob joins
+	 * with that full code, finds it in his cipher history, sees Alice's card in the group and
+	 * saves all of it (全存) into his contacts.
+	 */
+	@Test
+	public void aCipherGroupIsCreatedJoinedAndItsCardsSaved() throws Exception {
+		register(ALICE);
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		assertEquals(ALICE.substring(7), hint(tab, "输入暗号").getText().toString());
+		assertTrue(texts(tab).contains("限时一天"));
+		click(text(tab, "创建暗号"));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		assertEquals(CipherActivity.class.getName(), started[0].getComponent().getClassName());
+		String code = started[0].getStringExtra("strCipher");
+		assertTrue(code, code.matches(ALICE.substring(7) + "\\d{4}"));
+		Activity cipher = launch(started[0]);
+		waitFor(() -> texts(cipher.getWindow().getDecorView()).contains(code));
+
+		tabs = logIn(switchUser(tabs), BOB);
+		composeMyCard("李", "四");
+		View bobTab = openReceiveTab(tabs);
+		click(tool(bobTab, 4));
+		hint(bobTab, "输入暗号口令").setText(code);
+		click(text(bobTab, "提交"));
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		assertEquals(CipherActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals(code, started[0].getStringExtra("strCipher"));
+		assertEquals(code, MyApplication.getMyApp().getDbUserUtil().findFirst(TCipherEntity.class).gettCipher());
+		assertTrue(texts(bobTab).contains(code));
+
+		Activity group = launch(started[0]);
+		View groupView = group.getWindow().getDecorView();
+		waitFor(() -> texts(groupView).contains("张三"));
+		click(text(groupView, "全存"));
+		waitFor(() -> "保存成功".equals(toast()));
+		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
+		assertNotNull(saved);
+		assertEquals("张三", saved.getPerFullName());
+	}
+
+	/** Job 43's checks: a code no group has is "暗号错误". */
+	@Test
+	public void joiningAnUnknownCodeIsRefused() throws Exception {
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), BOB);
+		composeMyCard("李", "四");
+		View tab = openReceiveTab(tabs);
+		click(tool(tab, 4));
+		hint(tab, "输入暗号口令").setText("12345678");
+		click(text(tab, "提交"));
+		waitFor(() -> "暗号错误".equals(toast()));
+		assertEquals(null, nextStarted());
 	}
 
 	// ---- helpers ----
