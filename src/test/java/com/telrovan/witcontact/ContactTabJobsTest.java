@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,7 +241,90 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(friend, phone0.getText().toString());
 	}
 
+	// ---------------------------------------------------------------- job 27
+
+	@Test
+	public void smsListsShowNamesOpenTheConversationAndCompose() throws Exception {
+		addPhoneContact("韩梅梅", "13966660000");
+		long t = System.currentTimeMillis() - DAY;
+		addSms("inbox", "10086", "话费余额", t - 60000);
+		addSms("inbox", "13966660000", "晚上见", t);
+		addSms("sent", "13966660000", "好的", t + 60000);
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+		page.arrTools.get(1).performClick();
+
+		ListView all = shownSmsList(page);
+		assertEquals(3, all.getAdapter().getCount());
+		List<String> newest = texts(all.getChildAt(0));
+		assertTrue(newest.toString(), newest.contains("韩梅梅") && newest.contains("好的"));
+		assertTrue(texts(all.getChildAt(2)).contains("话费余额"));
+		assertTrue(!texts(all.getChildAt(2)).contains("韩梅梅"));
+
+		page.arrTopMsgTools.get(2).performClick();
+		ListView inbox = shownSmsList(page);
+		assertEquals(2, inbox.getAdapter().getCount());
+		assertTrue(texts(inbox.getChildAt(0)).contains("晚上见"));
+
+		page.arrTopMsgTools.get(3).performClick();
+		ListView sent = shownSmsList(page);
+		assertEquals(1, sent.getAdapter().getCount());
+		assertTrue(texts(sent.getChildAt(0)).contains("好的"));
+		sent.performItemClick(sent.getChildAt(0), 0, 0);
+		Intent conversation = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, conversation.getAction());
+		assertEquals("vnd.android-dir/mms-sms", conversation.getType());
+		assertEquals("13966660000", conversation.getStringExtra("address"));
+
+		page.arrTopMsgTools.get(0).performClick();
+		Intent compose = nextStarted();
+		assertEquals(Intent.ACTION_SENDTO, compose.getAction());
+		assertEquals("smsto:", compose.getDataString());
+		assertEquals(View.VISIBLE, shownSmsList(page).getVisibility());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** A contact on the phone, written as the phone's contacts app does (raw contact, name, mobile). */
+	static void addPhoneContact(String name, String phone) throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+				.withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+				.withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+				.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+				.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name).build());
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+				.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+				.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phone)
+				.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
+				.build());
+		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
+	}
+
+	/** A message in the phone's inbox or sent folder. */
+	static void addSms(String folder, String address, String body, long date) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("body", body);
+		v.put("date", date);
+		resolver().insert(Uri.parse("content://sms/" + folder), v);
+	}
+
+	/** The message list the page shows now. */
+	static ListView shownSmsList(FragmentPageContact page) {
+		waitFor(() -> true);
+		ListView shown = null;
+		for (View v : page.arrListSmsViews) {
+			if (v.getVisibility() == View.VISIBLE) {
+				assertTrue("one list shown", shown == null);
+				shown = (ListView) v;
+			}
+		}
+		assertNotNull(shown);
+		return shown;
+	}
 
 	/** A contact as the app keeps it in the user's database. */
 	static int saveContact(String name, String phone) throws Exception {
