@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -198,6 +198,8 @@ public class SessionJobsTest extends AppTestBase {
 		assertEquals("修改成功", toast());
 		assertTrue(admin.isFinishing());
 		assertEquals(B, app().getSpUtil().getAdministrator());
+		shadowOf(set).receiveResult(hand, shadowOf(admin).getResultCode(), null);
+		assertTrue(set.isFinishing());
 
 		set = settings(launch(new Intent(app(), FramageMainTabActivity.class)));
 		assertFalse(has(set, "子账户管理"));
