@@ -1,6 +1,7 @@
 package com.telrovan.witcontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
@@ -80,6 +83,7 @@ public class SyncJobsTest extends AppTestBase {
 
 	private static final String PHONE = "13800138000";
 	private static final String PWD = "pw1234";
+	private static final String OTHER = "13600136000";
 
 	private Activity main;
 
@@ -103,7 +107,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals("武当派", zhang.getPerUnitName());
 		assertEquals("zsf", zhang.getPerPinyin());
 		assertEquals("家人-其它-", zhang.getPerGroup());
-		assertTrue(StringUtils.base64ToString(spUtil().getGroupData()).contains("[\"其它\",[\"未分类\",\"家人\"]]"));
+		assertTrue(groups().contains("[\"其它\",[\"未分类\",\"家人\"]]"));
 		assertEquals("13933334444", contact("李四").getUserphone());
 
 		press(panel, "导入手机通讯录");
@@ -256,6 +260,90 @@ public class SyncJobsTest extends AppTestBase {
 		waitToast("已是最新无需同步");
 	}
 
+	// rule of jobs 47 and 48: the phone's contacts are the administrator's (the first account)
+	@Test
+	public void onlyTheAdministratorImportsOrExports() throws Exception {
+		addPhoneContact("张", "三丰", "13911112222", null, null);
+		openSyncPage();
+		register(OTHER, PWD);
+		Activity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+		click(withText(settings.getWindow().getDecorView(), "换人"));
+		View panel = syncPanel(login(OTHER, PWD));
+
+		press(panel, "导入手机通讯录");
+		waitToast("没有权限");
+		press(panel, "同步到手机通讯录");
+		waitToast("没有权限");
+		assertEquals(1, userDb().findAll(TPerAddrListEntity.class).size());
+	}
+
+	// rule of the cloud jobs: offline only the import runs
+	@Test
+	public void offlineTheCloudButtonsRefuseAndTheImportRuns() throws Exception {
+		addPhoneContact("张", "三丰", "13911112222", null, null);
+		View panel = openSyncPage();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		tap(panel, "云端向下覆盖");
+		waitToast("您处于离线状态，无法使用本功能");
+		tap(panel, "上下互增");
+		waitToast("您处于离线状态，无法使用本功能");
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+	}
+
+	// job 49's warning: cancelling it (a tap on the wrong button undone) keeps the contacts;
+	// confirming replaces them with the cloud's
+	@Test
+	public void cancellingTheOverwriteWarningKeepsTheContacts() throws Exception {
+		addPhoneContact("张", "三丰", "13911112222", null, null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+
+		tap(panel, "云端向下覆盖");
+		assertFalse(answerWarning("取消").isShowing());
+		Thread.sleep(1000);
+		waitFor(() -> true);
+		assertTrue(toasts().isEmpty());
+		assertNotNull(contact("张三丰"));
+
+		tap(panel, "云端向下覆盖");
+		answerWarning("确定");
+		waitToast("已向下覆盖1条");
+		assertEquals(1, userDb().findAll(TPerAddrListEntity.class).size());
+	}
+
+	// error path of the cloud jobs: a failed request is told and leaves the buttons free
+	@Test
+	public void aFailedSyncIsToldAndFreesTheButtons() throws Exception {
+		View panel = openSyncPage();
+		backend.stop();
+
+		press(panel, "云端向下添加");
+		waitToast("同步失败");
+		press(panel, "上下互增");
+		waitToast("同步失败");
+	}
+
+	// job 50's batches of 200: every contact reaches the cloud
+	@Test
+	public void overwriteUpSendsMoreThan200ContactsInBatches() throws Exception {
+		for (int i = 0; i < 250; i++) {
+			addPhoneContact("赵", "一" + i, String.valueOf(13700000000L + i), null, null);
+		}
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+
+		press(panel, "向上覆盖云端");
+		waitToast("已向上覆盖251条");
+		press(panel, "云端向下覆盖");
+		waitToast("已向下覆盖251条");
+		assertEquals(251, userDb().findAll(TPerAddrListEntity.class).size());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Registers the user at the backend as RegistrationActivity does. */
@@ -326,13 +414,25 @@ public class SyncJobsTest extends AppTestBase {
 	}
 
 	/** Taps a sync button; the overwrite buttons ask first in a SysWindow, which is confirmed. */
-	private void press(View panel, String label) {
+	private static void press(View panel, String label) {
+		tap(panel, label);
+		if (label.contains("覆盖")) {
+			answerWarning("确定");
+		}
+	}
+
+	/** Taps a sync button, nothing more. */
+	private static void tap(View panel, String label) {
 		ShadowToast.reset();
 		click(withText(panel, label));
-		if (label.contains("覆盖")) {
-			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			click(withText(pop.getContentView(), "确定"));
-		}
+	}
+
+	/** Answers the SysWindow warning shown last. */
+	private static PopupWindow answerWarning(String button) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		click(withText(pop.getContentView(), button));
+		return pop;
 	}
 
 	/** A tap as a user makes it: apart from the one before (the app ignores taps within 500 ms). */
@@ -405,6 +505,11 @@ public class SyncJobsTest extends AppTestBase {
 		TPerAddrListEntity e = userDb().findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", fullName));
 		assertNotNull(fullName, e);
 		return e;
+	}
+
+	/** The user's groups as the app keeps them (JSON, in the prefs as Base64). */
+	private static String groups() {
+		return StringUtils.base64ToString(spUtil().getGroupData());
 	}
 
 	private static SharePreferenceUtil spUtil() {
