@@ -282,6 +282,48 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, shownSmsList(page).getVisibility());
 	}
 
+	@Test
+	public void aMessageThatCameInShowsAfterTappingTheMessagesToolAgain() throws Exception {
+		addSms("inbox", "10086", "话费余额", System.currentTimeMillis() - DAY);
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+		page.arrTools.get(1).performClick();
+		assertEquals(1, shownSmsList(page).getAdapter().getCount());
+
+		Thread.sleep(1100);
+		addSms("inbox", "13966660000", "到了吗", System.currentTimeMillis());
+		Thread.sleep(1100);
+		page.arrTools.get(1).performClick();
+		ListView all = shownSmsList(page);
+		assertEquals(2, all.getAdapter().getCount());
+		assertTrue(texts(all.getChildAt(0)).contains("到了吗"));
+		page.arrTopMsgTools.get(2).performClick();
+		assertTrue(texts(shownSmsList(page).getChildAt(0)).contains("到了吗"));
+	}
+
+	// ---------------------------------------------------------------- rules and mistakes
+
+	@Test
+	public void onlyTheAdministratorSeesTheCallsAndMessagesTab() throws Exception {
+		registerUser("13855550000", "otherpw");
+		loginAsAdmin();
+		FramageMainTabActivity other = login("13855550000", "otherpw");
+		tab(other, 0);
+		assertEquals("只有管理员才有权限查看", latestToast());
+		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
+	}
+
+	@Test
+	public void aCallWithoutNumberOpensNothing() throws Exception {
+		addCall("", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - DAY, 5);
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+		ListView all = shownCallList(page);
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		assertEquals("号码不能为空", latestToast());
+		swipe(all, 0, -(MyApplication.getMyApp().getCssManage().H + 10));
+		assertEquals("没有电话号码", latestToast());
+		assertEquals(null, nextStarted());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A contact on the phone, written as the phone's contacts app does (raw contact, name, mobile). */
@@ -393,12 +435,16 @@ public class ContactTabJobsTest extends AppTestBase {
 		return login();
 	}
 
-	/** Logs ME in through LoginActivity (typed phone and password, 登录) and opens the main screen. */
 	FramageMainTabActivity login() throws Exception {
+		return login(ME, PWD);
+	}
+
+	/** Logs in through LoginActivity (typed phone and password, 登录) and opens the main screen. */
+	FramageMainTabActivity login(String phone, String password) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-		login.et_username.setEditTextValue(ME);
+		login.et_username.setEditTextValue(phone);
 		login.et_pwd.getEditText().requestFocus();
-		login.et_pwd.setEditTextValue(PWD);
+		login.et_pwd.setEditTextValue(password);
 		find(login.getWindow().getDecorView(), "登录").performClick();
 		Intent next = null;
 		long end = System.currentTimeMillis() + 15000;
