@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.telephony.SmsManager;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -19,7 +23,9 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.telrovan.entity.TCipherEntity;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TSendCardEntity;
+import com.telrovan.util.StringUtils;
 import com.telrovan.util.UIControlUtil;
+import com.telrovan.zbar.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -191,6 +197,49 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertEquals(null, nextStarted());
 	}
 
+	/**
+	 * Jobs 38 and 39 (and issue 6's QR check): Alice's QR page shows her business card's code with
+	 * the logo in the middle; Bob scans it (CaptureActivity; the camera app's picture is that QR
+	 * image), the app fetches Alice's card from the backend and opens it to be saved.
+	 */
+	@Test
+	public void aScannedQrCodeOpensItsOwnersCard() throws Exception {
+		register(ALICE);
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		click(tool(tab, 2));
+		ImageView qr = (ImageView) find(tab, v -> "imgQr".equals(v.getTag()));
+		Bitmap aliceQr = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+		click(text(tab, "生活版"));
+		assertTrue(((BitmapDrawable) qr.getDrawable()).getBitmap() != aliceQr);
+
+		tabs = logIn(switchUser(tabs), BOB);
+		nextStarted();
+		View bobTab = openReceiveTab(tabs);
+		click(tool(bobTab, 2));
+		click(text(bobTab, "单击扫描他人名片二维码"));
+		Intent scan = nextStarted();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		Activity capture = launch(scan);
+		Intent camera = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", aliceQr));
+		assertTrue(capture.isFinishing());
+		Intent result = shadowOf(capture).getResultIntent();
+		JSONObject payload = new JSONObject(StringUtils.base64ToString(result.getStringExtra("result")));
+		assertEquals(1, payload.getInt("cardclass"));
+
+		shadowOf(tabs).receiveResult(scan, shadowOf(capture).getResultCode(), result);
+		Intent[] card = new Intent[1];
+		waitFor(() -> (card[0] = nextStarted()) != null);
+		assertEquals(NewCardActivity.class.getName(), card[0].getComponent().getClassName());
+		assertEquals(2, card[0].getIntExtra("isMyself", 0));
+		JSONObject person = new JSONObject(new JSONObject(card[0].getStringExtra("json")).getString("per_addr_list"));
+		assertEquals(ALICE, person.getString("user_phone"));
+	}
+
 	// ---- helpers ----
 
 	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
@@ -326,9 +375,9 @@ public class ExchangeJobsTest extends AppTestBase {
 		}
 	}
 
-	/** The TextView showing exactly that text. */
+	/** The shown TextView with exactly that text. */
 	static TextView text(View root, String text) {
-		return (TextView) find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
+		return (TextView) find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim()));
 	}
 
 	/** The texts of the latest toast (a MyToast shows its own view). */
