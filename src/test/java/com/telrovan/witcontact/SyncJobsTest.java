@@ -18,10 +18,13 @@ import android.net.ConnectivityManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Nickname;
+import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
@@ -90,7 +93,16 @@ public class SyncJobsTest extends AppTestBase {
 	// job 47 (and issue 4's rows through DbUtils, issue 5's contacts JSON keys)
 	@Test
 	public void importPhoneContactsStoresTheirFieldsAndSkipsKnownOnes() throws Exception {
-		long zsf = addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", "武当派");
+		long zsf = addPhoneContact("张", "三丰", "+86 139-1111-2222", "zsf@example.com", "武当派");
+		addPhoneData(zsf, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "13911113333", Phone.TYPE, "" + Phone.TYPE_WORK_MOBILE);
+		addPhoneData(zsf, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "020-88889999", Phone.TYPE, "" + Phone.TYPE_HOME);
+		addPhoneData(zsf, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "zsf@wudang.example", Email.TYPE, "" + Email.TYPE_WORK);
+		addPhoneData(zsf, Nickname.CONTENT_ITEM_TYPE, Nickname.NAME, "真人");
+		addPhoneData(zsf, Note.CONTENT_ITEM_TYPE, Note.NOTE, "太极");
+		addPhoneData(zsf, StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.TYPE, "" + StructuredPostal.TYPE_WORK,
+				StructuredPostal.CITY, "十堰", StructuredPostal.REGION, "湖北", StructuredPostal.STREET, "武当山");
+		addPhoneData(zsf, StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.TYPE, "" + StructuredPostal.TYPE_HOME,
+				StructuredPostal.CITY, "宝鸡", StructuredPostal.STREET, "金台观");
 		addPhoneContact("李", "四", "13933334444", null, null);
 		addPhoneGroup("Family", zsf);
 		View panel = openSyncPage();
@@ -103,7 +115,14 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals("三丰", zhang.getPerFirstName());
 		assertEquals("13911112222", zhang.getPerPhone0());
 		assertEquals("13911112222", zhang.getUserphone());
+		assertEquals("13911113333", zhang.getPerPhone1());
+		assertEquals("02088889999", zhang.getPerHomeTel());
 		assertEquals("zsf@example.com", zhang.getPerEmail());
+		assertEquals("zsf@wudang.example", zhang.getPerEmail2());
+		assertEquals("真人", zhang.getPerNickName());
+		assertEquals("太极", zhang.getPerMemo());
+		assertEquals("十堰湖北武当山", zhang.getPerUnitAddress());
+		assertEquals("宝鸡金台观", zhang.getPerAddress());
 		assertEquals("武当派", zhang.getPerUnitName());
 		assertEquals("zsf", zhang.getPerPinyin());
 		assertEquals("家人-其它-", zhang.getPerGroup());
@@ -537,6 +556,17 @@ public class SyncJobsTest extends AppTestBase {
 
 	private static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/** Adds a data row (mimetype and column/value pairs) to a phone contact. */
+	private static void addPhoneData(long rawId, String mimetype, String... pairs) {
+		ContentValues row = new ContentValues();
+		row.put(Data.RAW_CONTACT_ID, rawId);
+		row.put(Data.MIMETYPE, mimetype);
+		for (int i = 0; i < pairs.length; i += 2) {
+			row.put(pairs[i], pairs[i + 1]);
+		}
+		resolver().insert(Data.CONTENT_URI, row);
 	}
 
 	/** Gives a phone contact a photo, as the phone stores one (a small PNG in data15). */
