@@ -12,7 +12,11 @@ import android.widget.PopupWindow;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -27,7 +31,9 @@ import com.telrovan.entity.TPerCardJsonEntity;
 import com.telrovan.entity.TPerExpJobEntity;
 import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.entity.TSendCardEntity;
+import com.telrovan.util.MD5;
 import com.telrovan.util.SharePreferenceUtil;
+import com.telrovan.util.UIControlUtil;
 import com.telrovan.util.StringUtils;
 import com.telrovan.wheel.WheelView;
 
@@ -35,12 +41,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -266,7 +274,129 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("远航分部", copiedJob.getPerJobUnitName());
 	}
 
+	/**
+	 * Job 32: on my own card the portrait opens PhotoTypeActivity; 拍照 asks the host's camera
+	 * app for a picture into the named file (the run supplies it), ClipImgActivity crops and saves
+	 * it, the card shows it, and saving the card uploads it.
+	 */
+	@Test
+	public void takeAPhotoCropItAndTheCardShowsAndUploadsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		loggedInTabs();
+		Activity card = launch(new Intent(RuntimeEnvironment.getApplication(), NewCardActivity.class).putExtra("isMyself", 1));
+		View root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("周");
+		ImageView portrait = (ImageView) root.findViewWithTag("imgPhoto");
+		android.graphics.drawable.Drawable placeholder = portrait.getDrawable();
+		assertTrue(portrait.performClick());
+		Intent toType = nextStarted();
+		Activity type = launch(toType);
+		click(type.getWindow().getDecorView(), "拍照");
+		Intent camera = nextStarted();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writeJpeg(shot, 400, 300);
+		shadowOf(type).receiveResult(camera, Activity.RESULT_OK, null);
+
+		Intent toClip = nextStarted();
+		assertEquals(ClipImgActivity.class.getName(), toClip.getComponent().getClassName());
+		Activity clip = launch(toClip);
+		List<ImageView> images = new ArrayList<>();
+		collect(clip.getWindow().getDecorView(), ImageView.class, images);
+		for (ImageView image : images) {
+			if (image.hasOnClickListeners()) {
+				image.performClick();
+			}
+		}
+		assertTrue(clip.isFinishing());
+		String saved = shadowOf(clip).getResultIntent().getStringExtra("path");
+		assertTrue(new File(saved).length() > 0);
+		shadowOf(type).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+		assertTrue(type.isFinishing());
+		shadowOf(card).receiveResult(toType, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+		waitFor(() -> portrait.getDrawable() != placeholder);
+
+		click(root, "保存");
+		waitFor(card::isFinishing);
+		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		String folder = MD5.GetMD5Code(sp.getGuid());
+		String name = MD5.GetMD5Code(sp.getGuid() + "_wit_myself_portrait") + ".jpg";
+		waitFor(() -> fetch(UIControlUtil.pathUserImg + folder + "/" + name) != null);
+		assertEquals(new File(saved).length(), fetch(UIControlUtil.pathUserImg + folder + "/" + name).length);
+	}
+
 	// helpers
+
+	/**
+	 * The host's media provider as far as Android's start of a camera intent uses it: for an app
+	 * targeting SDK 22 the framework has the file named in EXTRA_OUTPUT scanned; this one answers
+	 * with the file's own address, where the camera then writes.
+	 */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Writes a plain JPEG picture, as the camera app would. */
+	private static void writeJpeg(File file, int w, int h) throws Exception {
+		file.getParentFile().mkdirs();
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.ORANGE);
+		g.fillRect(0, 0, w / 2, h);
+		g.dispose();
+		javax.imageio.ImageIO.write(img, "jpg", file);
+	}
+
+	/** The bytes at that URL (through the backend), or null when there are none. */
+	private static byte[] fetch(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			if (c.getResponseCode() != 200) {
+				return null;
+			}
+			try (InputStream in = c.getInputStream()) {
+				return in.readAllBytes();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	private Intent lastRequest;
 
