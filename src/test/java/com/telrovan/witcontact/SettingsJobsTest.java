@@ -217,8 +217,28 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("", MyApplication.getMyApp().getSpUtil().getAdministrator());
 		Intent next = startedFor(LoginActivity.class);
 		assertNotNull(next);
-		open(next);
+		Activity login = open(next);
 		assertTrue(toasts().contains("数据已清除，请重新登录"));
+		// the account logs in again as new on this device
+		enter(login, PHONE, PWD);
+		assertEquals(PHONE, MyApplication.getMyApp().getSpUtil().getAdministrator());
+		assertNotNull(userDb().findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", PHONE)));
+	}
+
+	@Test
+	public void clearingTheAdministratorsDataHandsTheRoleToTheNextAccount() throws Exception {
+		login(PHONE, PWD); // the device's first account is its administrator
+		login("13800000002", PWD);
+		Activity tabs = enter(open(new Intent(app(), LoginActivity.class)), PHONE, PWD);
+		Activity settings = openForResult(tabs, logo());
+		Activity system = openForResult(settings, withText(settings, "系统"));
+		click(withText(system, "清除数据"));
+		click(find(latestPopup().getContentView(), v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())));
+
+		assertTrue(system.isFinishing());
+		assertEquals("13800000002", MyApplication.getMyApp().getSpUtil().getAdministrator());
+		assertNotNull(MyApplication.getMyApp().getDbMainUtil()
+				.findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", "13800000002")));
 	}
 
 	// job 19
@@ -442,7 +462,11 @@ public class SettingsJobsTest extends AppTestBase {
 	/** Registers, logs in through LoginActivity and returns the tab screen it opens. */
 	private Activity login(String phone, String pwd) throws Exception {
 		register(phone, pwd);
-		Activity login = open(new Intent(app(), LoginActivity.class));
+		return enter(open(new Intent(app(), LoginActivity.class)), phone, pwd);
+	}
+
+	/** Types the account into the login screen, taps 登录 and starts the tab screen it opens. */
+	private Activity enter(Activity login, String phone, String pwd) throws Exception {
 		withHint(login, "请输入账号").setText(phone);
 		EditText password = withHint(login, "请输入密码");
 		password.requestFocus();
