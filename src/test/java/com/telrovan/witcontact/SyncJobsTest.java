@@ -158,6 +158,7 @@ public class SyncJobsTest extends AppTestBase {
 	public void overwriteUpThenOverwriteDownOnASecondDevice() throws Exception {
 		long zsf = addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", "武当派");
 		addPhoneContactPhoto(zsf);
+		addPhoneGroup("Family", zsf);
 		addPhoneContact("李", "四", "13933334444", null, null);
 		View panel = openSyncPage();
 		press(panel, "导入手机通讯录");
@@ -169,14 +170,16 @@ public class SyncJobsTest extends AppTestBase {
 		waitToast("已向上覆盖3条");
 
 		// a second device: this one's data cleared as 系统 → 清除数据 does, its photos gone, and a
-		// contact of its own that the cloud does not have
+		// contact and a group of its own that the cloud does not have
 		clearUserData();
 		deleteTree(photoFile(photo).getParentFile());
-		addPhoneContact("王", "五", "13955556666", null, null);
+		resolver().delete(Groups.CONTENT_URI, null, null);
+		addPhoneGroup("Friends", addPhoneContact("王", "五", "13955556666", null, null));
 		panel = syncPanel(login(PHONE, PWD));
 		press(panel, "导入手机通讯录");
 		waitToast("导入完成");
 		assertNotNull(contact("王五"));
+		assertTrue(groups().contains("好友"));
 
 		press(panel, "云端向下覆盖");
 		waitToast("已向下覆盖3条");
@@ -188,7 +191,8 @@ public class SyncJobsTest extends AppTestBase {
 		assertNotNull(contact("李四"));
 		assertEquals(null, userDb().findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "王五")));
 		assertEquals(3, userDb().findAll(TPerAddrListEntity.class).size());
-		waitFor(() -> photoFile(photo).isFile());
+		waitFor(() -> photoFile(photo).isFile() && !groups().contains("好友"));
+		assertTrue(groups().contains("家人"));
 	}
 
 	// job 51
