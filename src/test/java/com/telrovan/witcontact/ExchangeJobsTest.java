@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -65,6 +66,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	static final String ALICE = "13800000001";
 	static final String BOB = "13900000002";
 	static final String STRANGER = "13700000003";
+	static final String CAROL = "13600000004";
 	static final String PWD = "secret1";
 
 	/**
@@ -238,6 +240,69 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertEquals(2, card[0].getIntExtra("isMyself", 0));
 		JSONObject person = new JSONObject(new JSONObject(card[0].getStringExtra("json")).getString("per_addr_list"));
 		assertEquals(ALICE, person.getString("user_phone"));
+	}
+
+	/**
+	 * Jobs 40, 41 and 46: Bob saves the card Alice sent him (tap → card editor → 保存); it moves
+	 * from 待收名片 to 最近接收 and into his contacts. He selects it there and shares it with Carol,
+	 * who finds it in her pending cards under 分享者.
+	 */
+	@Test
+	public void aSavedCardMovesToRecentAndIsSharedWithAnotherUser() throws Exception {
+		register(ALICE);
+		register(BOB);
+		register(CAROL);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		hint(tab, "输入对方手机号或选择对象").setText(BOB);
+		click(text(tab, "发名片"));
+		waitFor(() -> "发送成功".equals(toast()));
+
+		FramageMainTabActivity bobTabs = logIn(switchUser(tabs), BOB);
+		composeMyCard("李", "四");
+		View bobTab = openReceiveTab(bobTabs);
+		click(tool(bobTab, 4));
+		waitFor(() -> texts(bobTab).contains("待收名片(1)"));
+		ListView list = (ListView) find(bobTab, v -> v instanceof ListView && v.isShown() && ((ListView) v).getHeaderViewsCount() == 1);
+		shadowOf(list).performItemClick(1);
+		Intent edit = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(2, edit.getIntExtra("isMyself", 0));
+		Activity editor = launch(edit);
+		click(text(editor.getWindow().getDecorView(), "保存"));
+		waitFor(editor::isFinishing);
+		shadowOf(bobTabs).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor(() -> true);
+		assertTrue(texts(bobTab).toString(), texts(bobTab).contains("待收名片(0)") && texts(bobTab).contains("最近接收(1)"));
+		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
+		assertEquals("张三", saved.getPerFullName());
+
+		click(text(bobTab, "最近接收(1)"));
+		shadowOf(list).performItemClick(1);
+		assertTrue(texts(bobTab).containsAll(List.of("全选", "取消", "1", "加我", "批设", "粘并", "分享", "删除")));
+		click(text(bobTab, "分享"));
+		Intent shareIntent = nextStarted();
+		assertEquals(ShareCheckedActivity.class.getName(), shareIntent.getComponent().getClassName());
+		assertEquals("[" + saved.getId() + "]", shareIntent.getStringExtra("ids"));
+		Activity share = launch(shareIntent);
+		View shareView = share.getWindow().getDecorView();
+		assertTrue(texts(shareView).contains("张三"));
+		hint(shareView, "请输入分享人手机号码").setText(CAROL);
+		click(find(shareView, v -> "HH".equals(v.getTag())));
+		click(find(shareView, v -> v instanceof TextView && v.hasOnClickListeners() && "分享".equals(((TextView) v).getText().toString())));
+		waitFor(share::isFinishing);
+
+		FramageMainTabActivity carolTabs = logIn(switchUser(bobTabs), CAROL);
+		nextStarted();
+		View carolTab = openReceiveTab(carolTabs);
+		click(tool(carolTab, 4));
+		waitFor(() -> texts(carolTab).contains("待收名片(1)"));
+		assertTrue(texts(carolTab).toString(), texts(carolTab).containsAll(List.of("张三", "分享者")));
+		TSendCardEntity got = MyApplication.getMyApp().getDbUserUtil().findFirst(TSendCardEntity.class);
+		assertEquals(2, got.getType());
+		assertEquals("李四", got.gettPost());
 	}
 
 	// ---- helpers ----
