@@ -326,7 +326,54 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals(new File(saved).length(), fetch(UIControlUtil.pathUserImg + folder + "/" + name).length);
 	}
 
+	/**
+	 * Job 33 (and issue 6's wheel): 住址 opens WheelPopupAddress over the shipped address database;
+	 * tapping a province and a city cascades the wheels below, 确认 writes "P-C-D-S" to the field,
+	 * and the card stores it with the detail.
+	 */
+	@Test
+	public void pickAPostalAddressFromTheFourWheels() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		Activity card = openNewCardFromReceiveTab(tabs);
+		View root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("吴");
+		click(root, "请选择"); // the first 请选择 is 住址
+		View popup = latestPopup().getContentView();
+		assertTrue(texts(popup).contains("广东省-广州市-天河区-石牌街道"));
+		List<WheelView> wheels = new ArrayList<>();
+		collect(popup, WheelView.class, wheels);
+		tapWheel(wheels.get(0), 1);
+		assertTrue(texts(popup).contains("浙江省-杭州市-西湖区-北山街道"));
+		tapWheel(wheels.get(1), 2);
+		assertTrue(texts(popup).contains("浙江省-宁波市-海曙区-南门街道"));
+		click(popup, "确认");
+		assertFalse(latestPopup().isShowing());
+		assertTrue(texts(root).contains("浙江省-宁波市-海曙区-南门街道"));
+		((EditText) root.findViewById(R.id.per_address)).setText("中山路1号");
+		click(root, "保存");
+		waitFor(card::isFinishing);
+		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "吴"));
+		assertEquals("浙江省-宁波市-海曙区-南门街道@@中山路1号", saved.getPerAddress());
+	}
+
 	// helpers
+
+	/** Taps the wheel's row of that index, as a finger would (the wheel is laid out first if the popup was not). */
+	private static void tapWheel(WheelView wheel, int index) {
+		if (wheel.getHeight() == 0) {
+			ViewGroup.LayoutParams lp = wheel.getLayoutParams();
+			wheel.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY));
+			wheel.layout(0, 0, lp.width, lp.height);
+		}
+		int h = MyApplication.getMyApp().getCssManage().IM * 4;
+		float y = (wheel.getHeight() - h) / 2f + (index - wheel.getCurrentItem()) * h + h / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, y, 0));
+		waitFor(() -> true);
+	}
 
 	/**
 	 * The host's media provider as far as Android's start of a camera intent uses it: for an app
