@@ -324,6 +324,24 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(null, nextStarted());
 	}
 
+	@Test
+	public void callerDetailOfAKnownNumberShowsTheContact() throws Exception {
+		addCall("13922220000", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis() - DAY, 0);
+		FramageMainTabActivity main = loginAsAdmin();
+		TPerAddrListEntity wang = new TPerAddrListEntity();
+		wang.setPerFullName("王五");
+		wang.setPerUnitName("华信公司");
+		wang.setPerPhone1("13922220000");
+		MyApplication.getMyApp().getDbUserUtil().saveBindingId(wang);
+		FragmentPageContact page = openContactTab(main);
+		page.arrTopTelTools.get(4).performClick();
+		ListView missed = shownCallList(page);
+		missed.performItemClick(missed.getChildAt(0), 0, 0);
+		List<String> shown = texts(launch(nextStarted()).getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("王五") && shown.contains("华信公司") && shown.contains("回拨"));
+		assertTrue(!shown.contains("保存新人脉"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A contact on the phone, written as the phone's contacts app does (raw contact, name, mobile). */
@@ -445,6 +463,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		login.et_username.setEditTextValue(phone);
 		login.et_pwd.getEditText().requestFocus();
 		login.et_pwd.setEditTextValue(password);
+		Thread.sleep(600); // 登录 ignores a tap within 500 ms of the one before (ClickUtil)
 		find(login.getWindow().getDecorView(), "登录").performClick();
 		Intent next = null;
 		long end = System.currentTimeMillis() + 15000;
