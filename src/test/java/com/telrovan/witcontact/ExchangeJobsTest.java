@@ -305,6 +305,62 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertEquals("李四", got.gettPost());
 	}
 
+	/**
+	 * Jobs 40 and 45 (a received card against a contact): Bob saves Alice's first card under
+	 * another given name; her second card finds that contact, so MergeActivity opens; Bob picks
+	 * her name from the received card and merges (粘并) it into his contact, and the pending card
+	 * goes.
+	 */
+	@Test
+	public void aPendingCardOfAKnownContactIsMergedIntoIt() throws Exception {
+		register(ALICE);
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		for (int i = 0; i < 2; i++) {
+			hint(tab, "输入对方手机号或选择对象").setText(BOB);
+			click(text(tab, "发名片"));
+			waitFor(() -> "发送成功".equals(toast()));
+			ShadowToast.reset();
+		}
+
+		FramageMainTabActivity bobTabs = logIn(switchUser(tabs), BOB);
+		nextStarted();
+		View bobTab = openReceiveTab(bobTabs);
+		click(tool(bobTab, 4));
+		waitFor(() -> texts(bobTab).contains("待收名片(2)"));
+		ListView list = (ListView) find(bobTab, v -> v instanceof ListView && v.isShown() && ((ListView) v).getHeaderViewsCount() == 1);
+		shadowOf(list).performItemClick(1);
+		Intent edit = nextStarted();
+		Activity editor = launch(edit);
+		hint(editor.getWindow().getDecorView(), "名").setText("三哥");
+		click(text(editor.getWindow().getDecorView(), "保存"));
+		waitFor(editor::isFinishing);
+		shadowOf(bobTabs).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor(() -> texts(bobTab).contains("待收名片(1)"));
+		Selector alice = Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE);
+		assertEquals("张三哥", MyApplication.getMyApp().getDbUserUtil().<TPerAddrListEntity>findFirst(alice).getPerFullName());
+
+		shadowOf(list).performItemClick(1);
+		Intent mergeIntent = nextStarted();
+		assertEquals(MergeActivity.class.getName(), mergeIntent.getComponent().getClassName());
+		assertTrue(mergeIntent.getBooleanExtra("isshare", false));
+		Activity merge = launch(mergeIntent);
+		View mergeView = merge.getWindow().getDecorView();
+		List<View> names = findAll(mergeView, v -> "left0".equals(v.getTag()));
+		assertEquals("张三哥", ((TextView) names.get(0)).getText().toString());
+		assertEquals("张三", ((TextView) names.get(1)).getText().toString());
+		click(names.get(1));
+		click(text(mergeView, "粘并"));
+		assertTrue(merge.isFinishing());
+		assertEquals("张三", MyApplication.getMyApp().getDbUserUtil().<TPerAddrListEntity>findFirst(alice).getPerFullName());
+		shadowOf(bobTabs).receiveResult(mergeIntent, shadowOf(merge).getResultCode(), shadowOf(merge).getResultIntent());
+		waitFor(() -> true);
+		assertTrue(texts(bobTab).contains("待收名片(0)"));
+		assertEquals(1, MyApplication.getMyApp().getDbUserUtil().findAll(alice).size());
+	}
+
 	// ---- helpers ----
 
 	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
