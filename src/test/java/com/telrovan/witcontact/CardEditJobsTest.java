@@ -357,7 +357,54 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("浙江省-宁波市-海曙区-南门街道@@中山路1号", saved.getPerAddress());
 	}
 
+	/**
+	 * Job 34: on a new contact card the relation row opens WheelPopupWindowType; a group, a form in
+	 * it and a favourite are added, 确认 writes them to the card, which stores them as per_group;
+	 * the categories are kept in the prefs.
+	 */
+	@Test
+	public void classifyAContactWithNewRelationGroupFormAndFavourite() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		Activity card = openNewCardFromReceiveTab(tabs);
+		View root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("郑");
+		click(root, "请选择关系");
+		View popup = latestPopup().getContentView();
+		EditText name = editTexts(popup).get(1);
+		click(popup, "+关系群");
+		name.setText("球友群");
+		click(popup, "新建");
+		click(popup, "+关系组");
+		name.setText("队友");
+		click(popup, "新建");
+		click(popup, "+收藏");
+		name.setText("亲戚");
+		click(popup, "新建");
+		assertEquals("名称不能重复", ShadowToast.getTextOfLatestToast());
+		name.setText("常联系");
+		click(popup, "新建");
+		assertTrue(texts(popup).contains("队友-球友群-常联系"));
+		click(popup, "确认");
+		assertTrue(texts(root).contains("队友-球友群"));
+		assertTrue(texts(root).contains("常联系"));
+		click(root, "保存");
+		waitFor(card::isFinishing);
+
+		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "郑"));
+		assertEquals("队友-球友群-常联系", saved.getPerGroup());
+		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		assertTrue(StringUtils.base64ToString(sp.getGroupData()).contains("[\"球友群\",[\"队友\"]]"));
+		assertTrue(StringUtils.base64ToString(sp.getCateData()).contains("常联系"));
+	}
+
 	// helpers
+
+	private static List<EditText> editTexts(View root) {
+		List<EditText> out = new ArrayList<>();
+		collect(root, EditText.class, out);
+		return out;
+	}
 
 	/** Taps the wheel's row of that index, as a finger would (the wheel is laid out first if the popup was not). */
 	private static void tapWheel(WheelView wheel, int index) {
