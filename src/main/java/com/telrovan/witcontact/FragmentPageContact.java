@@ -976,8 +976,8 @@ public class FragmentPageContact extends BaseFragment {
 					Date date = new Date(cursor.getLong(cursor
 							.getColumnIndex(CallLog.Calls.DATE)));
 					// The scan stops at the first row whose comparison with strRefTime is
-					// positive, and only then is the stamp advanced. If the cursor runs out first,
-					// strRefTime keeps its old value.
+					// positive. The stamp is advanced there, or after the loop if the cursor runs
+					// out first.
 					if (TimeUtil.getCompareDate(strRefTime, sfdT_T.format(date)) > 0) {
 						strRefTime = TimeUtil.getDateTimeNow();
 						break;
@@ -1030,6 +1030,7 @@ public class FragmentPageContact extends BaseFragment {
 					arrTelAll.add(indexAll, entity);
 					indexAll++;
 				}
+				strRefTime = TimeUtil.getDateTimeNow();
 				telAllAdapter.notifyDataSetChanged();
 				outGoingAdapter.notifyDataSetChanged();
 				inComingAdapter.notifyDataSetChanged();
@@ -1193,6 +1194,7 @@ public class FragmentPageContact extends BaseFragment {
 					arrAllSmsList.add(indexSmsAll, entity);
 					indexSmsAll++;
 				}
+				strRefSmsTime = TimeUtil.getDateTimeNow();
 			}
 		} catch (Exception e) {
 		}

@@ -283,13 +283,18 @@ public class ContactTabJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aMessageThatCameInShowsAfterTappingTheMessagesToolAgain() throws Exception {
-		addSms("inbox", "10086", "话费余额", System.currentTimeMillis() - DAY);
+	public void messagesThatCameInShowOnceAfterTappingTheMessagesToolAgain() throws Exception {
 		FragmentPageContact page = openContactTab(loginAsAdmin());
+		page.arrTools.get(1).performClick();
+		assertEquals(0, shownSmsList(page).getAdapter().getCount());
+
+		Thread.sleep(1100);
+		addSms("inbox", "10086", "话费余额", System.currentTimeMillis());
+		Thread.sleep(1100);
+		page.arrTools.get(1).performClick();
 		page.arrTools.get(1).performClick();
 		assertEquals(1, shownSmsList(page).getAdapter().getCount());
 
-		Thread.sleep(1100);
 		addSms("inbox", "13966660000", "到了吗", System.currentTimeMillis());
 		Thread.sleep(1100);
 		page.arrTools.get(1).performClick();
@@ -301,6 +306,19 @@ public class ContactTabJobsTest extends AppTestBase {
 	}
 
 	// ---------------------------------------------------------------- rules and mistakes
+
+	@Test
+	public void aNewCallOnAnEmptyCallLogShowsOnceAfterReTaps() throws Exception {
+		FramageMainTabActivity main = loginAsAdmin();
+		FragmentPageContact page = openContactTab(main);
+		assertEquals(0, shownCallList(page).getAdapter().getCount());
+		Thread.sleep(1100);
+		addCall("13977770000", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 10);
+		Thread.sleep(1100);
+		tab(main, 0);
+		tab(main, 0);
+		assertEquals(1, shownCallList(page).getAdapter().getCount());
+	}
 
 	@Test
 	public void onlyTheAdministratorSeesTheCallsAndMessagesTab() throws Exception {
