@@ -283,6 +283,25 @@ public class ContactTabJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void messageListsPageOnScroll() throws Exception {
+		long t = System.currentTimeMillis() - DAY;
+		for (int i = 0; i < 23; i++) {
+			addSms("sent", "1390000" + String.format("%04d", i), "第" + i + "条", t - i * 60000L);
+		}
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+		page.arrTools.get(1).performClick();
+		page.arrTopMsgTools.get(3).performClick();
+		ListView sent = shownSmsList(page);
+		assertEquals(20, sent.getAdapter().getCount());
+		scrollToEnd(sent);
+		assertEquals(23, sent.getAdapter().getCount());
+		page.arrTopMsgTools.get(1).performClick();
+		ListView all = shownSmsList(page);
+		scrollToEnd(all);
+		assertEquals(23, all.getAdapter().getCount());
+	}
+
+	@Test
 	public void messagesThatCameInShowOnceAfterTappingTheMessagesToolAgain() throws Exception {
 		FragmentPageContact page = openContactTab(loginAsAdmin());
 		page.arrTools.get(1).performClick();
