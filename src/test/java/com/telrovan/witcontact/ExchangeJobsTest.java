@@ -24,6 +24,9 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.telrovan.entity.TCipherEntity;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TSendCardEntity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.telrovan.custom.WheelPopupWindowType;
 import com.telrovan.util.StringUtils;
 import com.telrovan.util.UIControlUtil;
 import com.telrovan.zbar.CaptureActivity;
@@ -31,6 +34,7 @@ import com.telrovan.zbar.CaptureActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
@@ -44,6 +48,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -361,12 +367,104 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertEquals(1, MyApplication.getMyApp().getDbUserUtil().findAll(alice).size());
 	}
 
+	/**
+	 * Jobs 40 (delete), 41 and 45 (ids): of two cards from Alice, Bob swipes one away and saves the
+	 * other. In 最近接收 he selects it, adds himself (加我), opens 批设, and merges it with his own
+	 * card (粘并 → MergeActivity with both contact ids), where his own card cannot be deleted;
+	 * then he selects all and deletes the records, keeping the contact.
+	 */
+	@Test
+	public void recentCardsAreSelectedMergedAndDeleted() throws Exception {
+		register(ALICE);
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		for (int i = 0; i < 2; i++) {
+			hint(tab, "输入对方手机号或选择对象").setText(BOB);
+			click(text(tab, "发名片"));
+			waitFor(() -> "发送成功".equals(toast()));
+			ShadowToast.reset();
+		}
+
+		FramageMainTabActivity bobTabs = logIn(switchUser(tabs), BOB);
+		composeMyCard("李", "四");
+		View bobTab = openReceiveTab(bobTabs);
+		click(tool(bobTab, 4));
+		waitFor(() -> texts(bobTab).contains("待收名片(2)"));
+		ListView list = (ListView) find(bobTab, v -> v instanceof ListView && v.isShown() && ((ListView) v).getHeaderViewsCount() == 1);
+		swipeLeft(list, 1);
+		assertTrue(texts(bobTab).contains("待收名片(1)"));
+		assertEquals(1, MyApplication.getMyApp().getDbUserUtil().findAll(TSendCardEntity.class).size());
+		shadowOf(list).performItemClick(1);
+		Intent edit = nextStarted();
+		Activity editor = launch(edit);
+		click(text(editor.getWindow().getDecorView(), "保存"));
+		waitFor(editor::isFinishing);
+		shadowOf(bobTabs).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor(() -> texts(bobTab).contains("最近接收(1)"));
+		TPerAddrListEntity alice = MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
+		TPerAddrListEntity me = MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1));
+
+		click(text(bobTab, "最近接收(1)"));
+		shadowOf(list).performItemClick(1);
+		click(text(bobTab, "加我"));
+		assertTrue(texts(bobTab).contains("2"));
+		click(text(bobTab, "批设"));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof WheelPopupWindowType);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		click(text(bobTab, "粘并"));
+		Intent mergeIntent = nextStarted();
+		assertEquals(MergeActivity.class.getName(), mergeIntent.getComponent().getClassName());
+		assertEquals(Set.of(alice.getId(), me.getId()), new HashSet<>(new Gson().<List<Integer>>fromJson(
+				mergeIntent.getStringExtra("ids"), new TypeToken<List<Integer>>() {}.getType())));
+		Activity merge = launch(mergeIntent);
+		View mergeView = merge.getWindow().getDecorView();
+		List<String> names = new ArrayList<>();
+		for (View v : findAll(mergeView, v -> "left0".equals(v.getTag()))) {
+			names.add(((TextView) v).getText().toString());
+		}
+		assertEquals(Set.of("张三", "李四"), new HashSet<>(names));
+		List<View> deletes = findAll(mergeView, v -> v instanceof TextView && "删除".equals(((TextView) v).getText().toString()));
+		click(deletes.get(names.indexOf("李四")));
+		assertEquals("自己的信息无法删除", toast());
+		click(text(mergeView, "退出"));
+		shadowOf(bobTabs).receiveResult(mergeIntent, shadowOf(merge).getResultCode(), shadowOf(merge).getResultIntent());
+		waitFor(() -> true);
+		assertTrue(texts(bobTab).contains("最近接收(1)"));
+		assertTrue(texts(bobTab).toString(), !texts(bobTab).contains("全选"));
+
+		shadowOf(list).performItemClick(1);
+		click(text(bobTab, "全选"));
+		click(text(bobTab, "删除"));
+		assertTrue(texts(bobTab).contains("最近接收(0)"));
+		assertEquals(0, MyApplication.getMyApp().getDbUserUtil().findAll(TSendCardEntity.class).size());
+		assertNotNull(MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE)));
+	}
+
 	// ---- helpers ----
 
 	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
 	static void click(View view) throws InterruptedException {
 		Thread.sleep(510);
 		assertTrue(view.performClick());
+		waitFor(() -> true);
+	}
+
+	/** A slow swipe to the left over that row of a SlideCutListView (the row's content moves left by 60% of the list). */
+	static void swipeLeft(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		float x = list.getWidth() * 0.8f;
+		float to = list.getWidth() * 0.2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, (x + to) / 2, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_MOVE, to, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3000, android.view.MotionEvent.ACTION_UP, to, y, 0));
 		waitFor(() -> true);
 	}
 
