@@ -4677,13 +4677,10 @@ public class FragmentPageReceive extends BaseFragment {
                                                                 entity.setPer_unit_py(PinYin.getPinYin(strComp));
                                                         }
                                                         if (strJson.contains("department")) {
-                                                                // When present, the department replaces the company
-                                                                // name set just above. The company pinyin fields
-                                                                // keep the company value.
-                                                                entity.setPerUnitName(jsonContact.getString("department"));
+                                                                entity.setPerDept(jsonContact.getString("department"));
                                                         }
                                                         if (strJson.contains("jobTitle")) {
-                                                                entity.setPerWebchat(jsonContact.getString("jobTitle"));
+                                                                entity.setPerPosition(jsonContact.getString("jobTitle"));
                                                         }
                                                         if (strJson.contains("workPage")) {
                                                                 entity.setPerWeb(jsonContact.getString("workPage"));

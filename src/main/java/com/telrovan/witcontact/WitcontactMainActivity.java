@@ -600,12 +600,12 @@ public class WitcontactMainActivity extends Activity {
 							}
 
 							if (strJson.contains("department")) {
-								entity.setPerUnitName(jsonContact
+								entity.setPerDept(jsonContact
 										.getString("department"));
 							}
 
 							if (strJson.contains("jobTitle")) {
-								entity.setPerWebchat(jsonContact
+								entity.setPerPosition(jsonContact
 										.getString("jobTitle"));
 							}
 
