@@ -66,8 +66,8 @@ public class ContactTabJobsTest extends AppTestBase {
 		// all calls: the first page of 20, newest first, with duration as the user reads it
 		ListView all = shownCallList(page);
 		assertEquals(20, all.getAdapter().getCount());
-		assertEquals("13955550002", call(all, 0).getTelNum());
-		assertEquals("1分5秒", call(all, 2).getDuration());
+		assertTrue(texts(all.getChildAt(0)).contains("13955550002"));
+		assertTrue(texts(all.getChildAt(2)).containsAll(List.of("13900000000", "1分5秒")));
 		// scrolled to the end, it takes the next page
 		scrollToEnd(all);
 		assertEquals(24, all.getAdapter().getCount());
