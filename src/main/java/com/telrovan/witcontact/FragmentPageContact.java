@@ -1138,7 +1138,7 @@ public class FragmentPageContact extends BaseFragment {
 			Cursor cur = contentResolver.query(uri, projection, null, null,
 					"date desc");
 			if (cur != null && cur.getCount() > 0) {
-				SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd hh:mm");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd HH:mm");
 				DateFormat sfdT_T = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				while (cur.moveToNext()) {
 					long longDate = cur.getLong(cur.getColumnIndex("date"));
@@ -1224,7 +1224,7 @@ public class FragmentPageContact extends BaseFragment {
 			}
 
 			if (cur != null && cur.getCount() > 0) {
-				SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd hh:mm");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd HH:mm");
 				while (cur.moveToNext()) {
 					long longDate = cur.getLong(cur.getColumnIndex("date"));
 					Date d = new Date(longDate);

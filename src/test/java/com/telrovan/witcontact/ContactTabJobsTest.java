@@ -41,7 +41,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Tab 0 联系 (jobs 23–27): call log, call-row swipes, dial pad, caller detail, SMS lists. */
@@ -246,7 +248,11 @@ public class ContactTabJobsTest extends AppTestBase {
 	@Test
 	public void smsListsShowNamesOpenTheConversationAndCompose() throws Exception {
 		addPhoneContact("韩梅梅", "13966660000");
-		long t = System.currentTimeMillis() - DAY;
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.add(Calendar.DAY_OF_MONTH, -1);
+		afternoon.set(Calendar.HOUR_OF_DAY, 15);
+		afternoon.set(Calendar.MINUTE, 20);
+		long t = afternoon.getTimeInMillis();
 		addSms("inbox", "10086", "话费余额", t - 60000);
 		addSms("inbox", "13966660000", "晚上见", t);
 		addSms("sent", "13966660000", "好的", t + 60000);
@@ -256,7 +262,8 @@ public class ContactTabJobsTest extends AppTestBase {
 		ListView all = shownSmsList(page);
 		assertEquals(3, all.getAdapter().getCount());
 		List<String> newest = texts(all.getChildAt(0));
-		assertTrue(newest.toString(), newest.contains("韩梅梅") && newest.contains("好的"));
+		String when = new SimpleDateFormat("MM/dd").format(afternoon.getTime()) + " 15:21";
+		assertTrue(newest.toString(), newest.containsAll(List.of("13966660000", "韩梅梅", "好的", when)));
 		assertTrue(texts(all.getChildAt(2)).contains("话费余额"));
 		assertTrue(!texts(all.getChildAt(2)).contains("韩梅梅"));
 
