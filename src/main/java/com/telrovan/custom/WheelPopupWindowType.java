@@ -148,7 +148,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 							wheelviewForm.setCurrentItem(moveIndex - 1);
 						}
 						collValue = "";
-						updateDbPer(1);
+						updateDbPer(1, collValue);
 					} else if (collType == 2)
 					{
 						arrGroup.remove(moveIndex);
@@ -161,7 +161,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 						}
 						updateLefts();
 						collValue = "";
-						updateDbPer(2);
+						updateDbPer(2, collValue);
 					} else if (collType == 3)
 					{
 						arrColl.remove(moveIndex);
@@ -173,7 +173,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 							wheelviewCollect.setCurrentItem(moveIndex - 1);
 						}
 						collValue = "";
-						updateDbPer(3);
+						updateDbPer(3, collValue);
 					}
 
 					InputMethodManager imm = (InputMethodManager) mContext
@@ -231,7 +231,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 								.getJSONArray(1).put(moveJsonIndex, formValue);
 						saveJsonGroup();
 						updateWinTit(1);
-						updateDbPer(1);
+						updateDbPer(1, formValue);
 
 					} else if (collType == 2)
 					{
@@ -250,7 +250,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 								groupValue);
 						saveJsonGroup();
 						updateWinTit(2);
-						updateDbPer(2);
+						updateDbPer(2, groupValue);
 
 					} else if (collType == 3)
 					{
@@ -268,7 +268,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 						jsonArrCata.put(moveJsonIndex, collValue);
 						saveJsonCata();
 						updateWinTit(3);
-						updateDbPer(3);
+						updateDbPer(3, collValue);
 					}
 					InputMethodManager imm = (InputMethodManager) mContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1104,11 +1104,11 @@ public class WheelPopupWindowType extends PopupWindow implements
 	/**
 	 * 修改组框
 	 */
-	private void updateDbPer(final int type)
+	private void updateDbPer(final int type, final String newValue)
 	{
 		// Each row's per_group holds comma-separated entries of the form "form-group-collect". The
-		// thread reads oldCheckValue and collValue when it runs rather than when it is started, so
-		// a later change to either field before it runs changes what gets written.
+		// thread reads oldCheckValue when it runs rather than when it is started, so a later change
+		// to it before it runs changes what gets written. newValue replaces the old name ("" on delete).
 		new Thread(new Runnable()
 		{
 
@@ -1157,9 +1157,9 @@ public class WheelPopupWindowType extends PopupWindow implements
 						{
 							String strUp = "";
 							String val = entity.getPerGroup();
-							// Every entry of a matched row is rebuilt, not only the entry that
-							// held the old name. Each rebuilt entry is followed by a comma, and
-							// the final comma is cut off afterwards.
+							// Only the entries that hold the old name in that slot are rebuilt;
+							// each entry is followed by a comma, and the final comma is cut off
+							// afterwards.
 							if (val.contains(","))
 							{
 								String[] s = val.split(",");
@@ -1169,29 +1169,32 @@ public class WheelPopupWindowType extends PopupWindow implements
 									// yields three parts, and b[2] is the empty string rather than
 									// out of range.
 									String[] b = s1.split("-", -1);
-									if (type == 1)
+									if (b.length < 3 || !b[type - 1].equals(oldCheckValue))
+									{
+										strUp += s1 + ",";
+									} else if (type == 1)
 									{
 										// 修改左字
-										strUp += collValue + "-" + b[1] + "-"
+										strUp += newValue + "-" + b[1] + "-"
 												+ b[2] + ",";
 									} else if (type == 2)
 									{
-										if (collValue.equals(""))
+										if (newValue.equals(""))
 										{
 											// 修改中间字
-											strUp += "--" + collValue + "-"
+											strUp += "--" + newValue + "-"
 													+ b[2] + ",";
 										} else
 										{
 											// 修改中间字
-											strUp += b[0] + "-" + collValue
+											strUp += b[0] + "-" + newValue
 													+ "-" + b[2] + ",";
 										}
 									} else if (type == 3)
 									{
 										// 修改右字
 										strUp += b[0] + "-" + b[1] + "-"
-												+ collValue + ",";
+												+ newValue + ",";
 									}
 								}
 								strUp = strUp
@@ -1202,23 +1205,23 @@ public class WheelPopupWindowType extends PopupWindow implements
 								if (type == 1)
 								{
 									// 修改左字
-									strUp = collValue + "-" + b[1] + "-" + b[2];
+									strUp = newValue + "-" + b[1] + "-" + b[2];
 								} else if (type == 2)
 								{
-									if (collValue.equals(""))
+									if (newValue.equals(""))
 									{
 										// 修改中间字
-										strUp = "--" + collValue + "-" + b[2];
+										strUp = "--" + newValue + "-" + b[2];
 									} else
 									{
 										// 修改中间字
-										strUp = b[0] + "-" + collValue + "-"
+										strUp = b[0] + "-" + newValue + "-"
 												+ b[2];
 									}
 								} else if (type == 3)
 								{
 									// 修改右字
-									strUp = b[0] + "-" + b[1] + "-" + collValue;
+									strUp = b[0] + "-" + b[1] + "-" + newValue;
 								}
 							}
 							TPerAddrListEntity eitem = new TPerAddrListEntity();

@@ -398,7 +398,62 @@ public class CardEditJobsTest extends AppTestBase {
 		assertTrue(StringUtils.base64ToString(sp.getCateData()).contains("常联系"));
 	}
 
+	/**
+	 * Job 34's batch set and rename: CheckListActivity's 批设 writes the chosen relation into
+	 * per_group of every selected contact (appended to one already there); renaming a relation
+	 * group (long press, 修改) rewrites it in those contacts.
+	 */
+	@Test
+	public void batchSetRelationOnSelectedContactsAndRenameTheGroup() throws Exception {
+		loggedInTabs();
+		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		TPerAddrListEntity a = new TPerAddrListEntity();
+		a.setPerFullName("甲");
+		db.saveBindingId(a);
+		TPerAddrListEntity b = new TPerAddrListEntity();
+		b.setPerFullName("乙");
+		b.setPerGroup("邻居-老乡-同乡");
+		db.saveBindingId(b);
+		Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class)
+				.putExtra("ids", "[" + a.getId() + "," + b.getId() + "]"));
+		View root = list.getWindow().getDecorView();
+		Thread.sleep(600); // the tool row's double-tap guard
+		click(root, "批设");
+		View popup = latestPopup().getContentView();
+		assertTrue(texts(popup).contains("高中-同学-同学"));
+		click(popup, "确认");
+		assertEquals("高中-同学-同学", group(db, a));
+		assertEquals("邻居-老乡-同乡,高中-同学-同学", group(db, b));
+
+		Thread.sleep(600);
+		click(root, "批设");
+		popup = latestPopup().getContentView();
+		List<WheelView> wheels = new ArrayList<>();
+		collect(popup, WheelView.class, wheels);
+		longPressWheel(wheels.get(1)); // the group wheel's 同学
+		EditText rename = editTexts(popup).get(0);
+		assertEquals("同学", rename.getText().toString());
+		rename.setText("校友群");
+		click(popup, "修改");
+		waitFor(() -> "高中-校友群-同学".equals(group(db, a)));
+		assertEquals("邻居-老乡-同乡,高中-校友群-同学", group(db, b));
+		assertTrue(StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData()).contains("[\"校友群\","));
+	}
+
 	// helpers
+
+	private static String group(DbUtils db, TPerAddrListEntity contact) {
+		try {
+			return ((TPerAddrListEntity) db.findById(TPerAddrListEntity.class, contact.getId())).getPerGroup();
+		} catch (DbException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Holds a finger on the wheel's middle (current) row until the long press fires. */
+	private static void longPressWheel(WheelView wheel) {
+		tapWheel(wheel, wheel.getCurrentItem(), true);
+	}
 
 	private static List<EditText> editTexts(View root) {
 		List<EditText> out = new ArrayList<>();
@@ -408,6 +463,10 @@ public class CardEditJobsTest extends AppTestBase {
 
 	/** Taps the wheel's row of that index, as a finger would (the wheel is laid out first if the popup was not). */
 	private static void tapWheel(WheelView wheel, int index) {
+		tapWheel(wheel, index, false);
+	}
+
+	private static void tapWheel(WheelView wheel, int index, boolean hold) {
 		if (wheel.getHeight() == 0) {
 			ViewGroup.LayoutParams lp = wheel.getLayoutParams();
 			wheel.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY),
@@ -418,7 +477,11 @@ public class CardEditJobsTest extends AppTestBase {
 		float y = (wheel.getHeight() - h) / 2f + (index - wheel.getCurrentItem()) * h + h / 2f;
 		long t = android.os.SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
-		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, y, 0));
+		if (hold) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		}
+		long up = android.os.SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, up, android.view.MotionEvent.ACTION_UP, 5, y, 0));
 		waitFor(() -> true);
 	}
 
