@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -438,6 +439,37 @@ public class CardEditJobsTest extends AppTestBase {
 		waitFor(() -> "高中-校友群-同学".equals(group(db, a)));
 		assertEquals("邻居-老乡-同乡,高中-校友群-同学", group(db, b));
 		assertTrue(StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData()).contains("[\"校友群\","));
+	}
+
+	/**
+	 * Job 35: 人脉距离 on a contact card opens NetworkDisTestActivity with the test page; OK asks the
+	 * page for its value (P_V), the page's alert carries it back (the page is an outside site and
+	 * this host has no JavaScript engine: the run plays the page's alert), and it lands in the card's
+	 * distance field and is stored as per_range.
+	 */
+	@Test
+	public void relationshipDistanceFromTheTestPageLandsInTheCard() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		Activity card = openNewCardFromReceiveTab(tabs);
+		View root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("冯");
+		click(root, "人脉距离");
+		Intent toTest = nextStarted();
+		Activity test = launch(toTest);
+		List<WebView> webs = new ArrayList<>();
+		collect(test.getWindow().getDecorView(), WebView.class, webs);
+		WebView page = webs.get(0);
+		assertEquals("http://www.company.example/1/c/testkeepd.html", shadowOf(page).getLastLoadedUrl());
+		click(test.getWindow().getDecorView(), "OK");
+		assertEquals("javascript:P_V('KD_range')", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(), "35", null);
+		assertTrue(test.isFinishing());
+		shadowOf(card).receiveResult(toTest, shadowOf(test).getResultCode(), shadowOf(test).getResultIntent());
+		assertEquals("35", ((EditText) root.findViewById(R.id.per_contacts_km)).getText().toString());
+		click(root, "保存");
+		waitFor(card::isFinishing);
+		assertEquals(35, ((TPerAddrListEntity) MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "冯"))).getPerRange());
 	}
 
 	// helpers
