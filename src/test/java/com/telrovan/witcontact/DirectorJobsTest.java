@@ -26,8 +26,10 @@ import com.telrovan.util.UIControlUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,6 +45,14 @@ import java.util.List;
 public class DirectorJobsTest extends AppTestBase {
 
 	static final String ME = "13811112222", PWD = "pw1234";
+
+	/** The list's statics outlive a test in this host as they don't outlive the app's process. */
+	@Before
+	public void freshProcessState() {
+		FragmentPageDirector.blIsSelected = false;
+		FragmentPageDirector.blImport = false;
+		FragmentPageDirector.telPerId = -1;
+	}
 
 	// ---------------------------------------------------------------- job 54
 
@@ -112,7 +122,200 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
 	}
 
+	// ---------------------------------------------------------------- job 55
+
+	@Test
+	public void directoryListsInLetterSectionsOpensAContactReloadsAfterAnEditAndOpensOneFromTheCallLog() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
+		FragmentPageDirector page = (FragmentPageDirector) tabs.getSupportFragmentManager().findFragmentByTag("名录");
+		// contacts stored as the phone import stores them, which then flags the list for a reload
+		tab(2);
+		int zhang = addContact("张三", "13900000001");
+		addContact("李四", "13900000002");
+		addContact("刘备", "13900000003");
+		addContact("王五", "13900000004");
+		FragmentPageDirector.blImport = true;
+		tab(1);
+		assertEquals(List.of("[L]刘备", "李四", "[W]王五", "[Z]张三", "[#]自己"), rows(page.listView));
+
+		// a tap opens the contact; edited and saved there, the list shows the new name
+		Thread.sleep(600); // the double-tap guard
+		page.listView.performItemClick(null, 3, 0);
+		Intent open = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(zhang, open.getIntExtra("cardId", 0));
+		Activity card = launch(open);
+		View form = card.getWindow().getDecorView();
+		assertEquals("张", ((android.widget.EditText) form.findViewById(R.id.per_last_name)).getText().toString());
+		((android.widget.EditText) form.findViewById(R.id.per_first_name)).setText("三丰");
+		Thread.sleep(600);
+		find(form, "保存").performClick();
+		waitFor(card::isFinishing);
+		assertEquals("[Z]张三丰", rows(page.listView).get(3));
+
+		// swiped on a call from 王五 in tab 联系, the call row opens him here
+		ContactTabJobsTest.addCall("13900000004", android.provider.CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 30);
+		tab(0);
+		FragmentPageContact calls = (FragmentPageContact) tabs.getSupportFragmentManager().findFragmentByTag("联系");
+		waitFor(() -> calls.lvTelAll.getAdapter() != null && calls.lvTelAll.getAdapter().getCount() == 1);
+		swipe(calls.lvTelAll, 0, -MyApplication.getMyApp().getCssManage().H);
+		waitFor(() -> true);
+		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
+		Intent shown = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(contact("王五").getId(), shown.getIntExtra("cardId", 0));
+		assertEquals(-1, FragmentPageDirector.telPerId);
+	}
+
+	// ---------------------------------------------------------------- jobs 55 and 56
+
+	@Test
+	public void severalSelectedGoToTheCheckListWhoseToolsActAndWhoseOkReturnsTheRest() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		FragmentPageDirector page = (FragmentPageDirector) tabs.getSupportFragmentManager().findFragmentByTag("名录");
+		tab(2);
+		int li = addContact("李四", "13900000002");
+		int liu = addContact("刘备", "13900000003");
+		int wang = addContact("王五", "13900000004");
+		FragmentPageDirector.blImport = true;
+		tab(1);
+
+		// a long press starts selecting, taps add more
+		page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 0, 0);
+		page.listView.performItemClick(null, 1, 0);
+		page.listView.performItemClick(null, 2, 0);
+		View tabView = tabs.getWindow().getDecorView();
+		assertTrue(texts(tabView).contains("已选3个"));
+		Thread.sleep(600);
+		find(tabView, "确定").performClick();
+		Intent toList = nextStarted();
+		assertEquals(CheckListActivity.class.getName(), toList.getComponent().getClassName());
+		assertEquals(List.of(liu, li, wang), ids(toList.getStringExtra("ids")));
+
+		Activity list = launch(toList);
+		View root = list.getWindow().getDecorView();
+		com.telrovan.custom.SlideCutListView shown = ((CheckListActivity) list).listViewCol;
+		assertEquals(3, shown.getAdapter().getCount());
+		// 加我 puts my own card on top
+		find(root, "加我").performClick();
+		assertEquals(4, shown.getAdapter().getCount());
+		assertEquals(1, ((TPerAddrListEntity) shown.getAdapter().getItem(0)).getPerPrivate());
+		// a row swiped away leaves the list (李四, now second)
+		assertEquals("李四", ((TPerAddrListEntity) shown.getAdapter().getItem(1)).getPerFullName());
+		swipe(shown, 1, MyApplication.getMyApp().getCssManage().H);
+		assertEquals(3, shown.getAdapter().getCount());
+		int me = ((TPerAddrListEntity) shown.getAdapter().getItem(0)).getId();
+		// 分享, 粘并 and 批设 take what is left
+		find(root, "分享").performClick();
+		Intent share = nextStarted();
+		assertEquals(ShareCheckedActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(List.of(me, liu, wang), ids(share.getStringExtra("ids")));
+		find(root, "粘并").performClick();
+		Intent merge = nextStarted();
+		assertEquals(MergeActivity.class.getName(), merge.getComponent().getClassName());
+		assertEquals(List.of(me, liu, wang), ids(merge.getStringExtra("ids")));
+		find(root, "批设").performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		// OK: the list's selection is what was left
+		find(root, "OK").performClick();
+		assertTrue(list.isFinishing());
+		waitFor(() -> true);
+		assertTrue(texts(tabView).contains("已选3个"));
+		Thread.sleep(600);
+		find(tabView, "确定").performClick();
+		assertEquals(List.of(me, liu, wang), ids(nextStarted().getStringExtra("ids")));
+
+		// 续选 without a change goes back keeping the selection; 清空 ends selecting
+		list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", "[" + li + "]"));
+		find(list.getWindow().getDecorView(), "续选").performClick();
+		assertTrue(list.isFinishing());
+		waitFor(() -> true);
+		assertTrue(FragmentPageDirector.blIsSelected);
+		list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", "[" + li + "]"));
+		find(list.getWindow().getDecorView(), "清空").performClick();
+		waitFor(() -> true);
+		assertTrue(!FragmentPageDirector.blIsSelected);
+		assertTrue(!texts(tabView).contains("确定"));
+	}
+
+	/** The check list's limits: share at most 100, merge at least 2; nothing selected is not handed on. */
+	@Test
+	public void checkListRefusesToShareMoreThan100OrMergeOneAndTheListWantsASelection() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		FragmentPageDirector page = (FragmentPageDirector) tabs.getSupportFragmentManager().findFragmentByTag("名录");
+		List<Integer> many = new ArrayList<>();
+		for (int i = 0; i < 101; i++) {
+			many.add(addContact("客户" + i, "139" + String.format("%08d", i)));
+		}
+		Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", many.toString()));
+		find(list.getWindow().getDecorView(), "分享").performClick();
+		assertEquals("一次最多分享100个", latestToast());
+		assertEquals(null, nextStarted());
+
+		list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", "[" + many.get(0) + "]"));
+		find(list.getWindow().getDecorView(), "粘并").performClick();
+		assertEquals("至少要有2个", latestToast());
+		assertEquals(null, nextStarted());
+
+		// in the list, a selection tapped off again leaves nothing to hand on
+		FragmentPageDirector.blImport = true;
+		tab(2);
+		tab(1);
+		page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 0, 0);
+		page.listView.performItemClick(null, 0, 0);
+		Thread.sleep(600);
+		find(tabs.getWindow().getDecorView(), "确定").performClick();
+		assertEquals("请先选中", latestToast());
+		assertEquals(null, nextStarted());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** A contact row as the phone import stores it. */
+	static int addContact(String fullName, String phone) throws Exception {
+		TPerAddrListEntity e = new TPerAddrListEntity();
+		e.setPerLastName(fullName.substring(0, 1));
+		e.setPerFirstName(fullName.substring(1));
+		e.setPerFullName(fullName);
+		e.setPerPinyin(PinYin.getPYFisrt(fullName));
+		e.setPerPhone0(phone);
+		e.setUserphone(phone);
+		db().saveBindingId(e);
+		return e.getId();
+	}
+
+	static TPerAddrListEntity contact(String fullName) throws Exception {
+		return db().findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", fullName));
+	}
+
+	/** The rows of the 名录 list as shown: "[X]name" where a letter header opens a section. */
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			List<String> t = texts(list.getAdapter().getView(i, null, list));
+			String name = t.get(t.indexOf("电话") + 1);
+			out.add(t.get(0).equals("详情") ? name : "[" + t.get(0) + "]" + name);
+		}
+		return out;
+	}
+
+	static List<Integer> ids(String json) throws Exception {
+		JSONArray arr = new JSONArray(json);
+		List<Integer> out = new ArrayList<>();
+		for (int i = 0; i < arr.length(); i++) {
+			out.add(arr.getInt(i));
+		}
+		return out;
+	}
+
+	/** A sideways swipe on a row, as the list reports it to its listener (leg = distance). */
+	static void swipe(com.telrovan.custom.SlideCutListView list, int position, int leg) throws Exception {
+		java.lang.reflect.Field f = com.telrovan.custom.SlideCutListView.class.getDeclaredField("mRemoveListener");
+		f.setAccessible(true);
+		((com.telrovan.custom.SlideCutListView.RemoveListener) f.get(list)).removeItem(null, position, leg);
+	}
 
 	static DbUtils db() {
 		return MyApplication.getMyApp().getDbUserUtil();
@@ -168,6 +371,7 @@ public class DirectorJobsTest extends AppTestBase {
 		login.et_username.setEditTextValue(ME);
 		login.et_pwd.getEditText().requestFocus();
 		login.et_pwd.setEditTextValue(PWD);
+		Thread.sleep(600); // the double-tap guard
 		find(login.getWindow().getDecorView(), "登录").performClick();
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted()) != null);
