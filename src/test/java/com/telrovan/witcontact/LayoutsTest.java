@@ -132,11 +132,11 @@ public class LayoutsTest extends AppTestBase {
 		return tabs;
 	}
 
-	/** The latest intent the app started for that screen; the host's list is read to its end. */
+	/** The latest intent the app started for that screen (the host lists the latest first); the list is read to its end. */
 	private static Intent startedFor(Class<?> screen) {
 		Intent found = null;
 		for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-			if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+			if (found == null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
 				found = i;
 			}
 		}

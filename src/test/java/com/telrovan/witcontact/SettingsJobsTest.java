@@ -502,7 +502,10 @@ public class SettingsJobsTest extends AppTestBase {
 	/** Taps the control that starts a screen for a result; the caller pauses and the screen starts. */
 	private Activity openForResult(Activity caller, View control) throws Exception {
 		click(control);
-		IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		IntentForResult started = shadowOf(caller).getNextStartedActivityForResult(); // the latest start
+		while (shadowOf(caller).getNextStartedActivityForResult() != null) {
+			// older starts, already handled
+		}
 		assertNotNull("nothing started", started);
 		requests.put(started.intent.getComponent().getClassName(), started.intent);
 		screens.get(caller).pause();
@@ -531,11 +534,11 @@ public class SettingsJobsTest extends AppTestBase {
 		waitFor(() -> true);
 	}
 
-	/** The latest intent the app started for that screen; the host's list is read to its end. */
+	/** The latest intent the app started for that screen (the host lists the latest first); the list is read to its end. */
 	private static Intent startedFor(Class<?> screen) {
 		Intent found = null;
 		for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-			if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+			if (found == null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
 				found = i;
 			}
 		}
