@@ -2,6 +2,7 @@ package com.telrovan.witcontact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -445,6 +446,74 @@ public class ExchangeJobsTest extends AppTestBase {
 				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE)));
 	}
 
+	/**
+	 * Job 44: in the group Alice created, Bob's own card needs no saving; he saves Alice's card
+	 * (tap → card editor → 保存); on 退出 it is among his recent cards. Alice reopens the group
+	 * from her cipher history, which fetches Bob's card, and swipes it away.
+	 */
+	@Test
+	public void theCardsOfACipherGroupAreSavedOrDeletedOneByOne() throws Exception {
+		register(ALICE);
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		click(text(tab, "创建暗号"));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		String code = started[0].getStringExtra("strCipher");
+		Activity aliceGroup = launch(started[0]);
+		waitFor(() -> texts(aliceGroup.getWindow().getDecorView()).contains("张三"));
+		click(text(aliceGroup.getWindow().getDecorView(), "退出"));
+		shadowOf(tabs).receiveResult(started[0], shadowOf(aliceGroup).getResultCode(), shadowOf(aliceGroup).getResultIntent());
+
+		FramageMainTabActivity bobTabs = logIn(switchUser(tabs), BOB);
+		composeMyCard("李", "四");
+		View bobTab = openReceiveTab(bobTabs);
+		click(tool(bobTab, 4));
+		hint(bobTab, "输入暗号口令").setText(code);
+		click(text(bobTab, "提交"));
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		Intent join = started[0];
+		Activity group = launch(join);
+		View groupView = group.getWindow().getDecorView();
+		waitFor(() -> texts(groupView).containsAll(List.of("张三", "李四")));
+		ListView members = (ListView) find(groupView, v -> v instanceof ListView);
+		shadowOf(members).performItemClick(rowOf(members, "李四"));
+		assertEquals("自己不需保存", toast());
+		shadowOf(members).performItemClick(rowOf(members, "张三"));
+		Intent edit = nextStarted();
+		assertEquals(2, edit.getIntExtra("isMyself", 0));
+		Activity editor = launch(edit);
+		click(text(editor.getWindow().getDecorView(), "保存"));
+		waitFor(editor::isFinishing);
+		shadowOf(group).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor(() -> !texts(groupView).contains("张三"));
+		click(text(groupView, "退出"));
+		shadowOf(bobTabs).receiveResult(join, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+		waitFor(() -> true);
+		assertTrue(texts(bobTab).contains("最近接收(1)"));
+		assertNotNull(MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE)));
+
+		FramageMainTabActivity aliceTabs = logIn(switchUser(bobTabs), ALICE);
+		View aliceTab = openReceiveTab(aliceTabs);
+		click(tool(aliceTab, 4));
+		ListView history = (ListView) find(aliceTab, v -> v instanceof ListView && v.isShown() && ((ListView) v).getHeaderViewsCount() == 0);
+		shadowOf(history).performItemClick(rowOf(history, code));
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		assertTrue(started[0].getBooleanExtra("blWeb", false));
+		Activity again = launch(started[0]);
+		View againView = again.getWindow().getDecorView();
+		waitFor(() -> texts(againView).contains("李四"));
+		ListView aliceMembers = (ListView) find(againView, v -> v instanceof ListView);
+		Selector bobsCard = Selector.from(TSendCardEntity.class).where("user_guid", "=", code).and("user_phone", "=", BOB);
+		assertNotNull(MyApplication.getMyApp().getDbUserUtil().findFirst(bobsCard));
+		swipeLeft(aliceMembers, rowOf(aliceMembers, "李四"));
+		assertTrue(!texts(againView).contains("李四"));
+		assertNull(MyApplication.getMyApp().getDbUserUtil().findFirst(bobsCard));
+	}
+
 	// ---- helpers ----
 
 	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
@@ -466,6 +535,16 @@ public class ExchangeJobsTest extends AppTestBase {
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_MOVE, to, y, 0));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3000, android.view.MotionEvent.ACTION_UP, to, y, 0));
 		waitFor(() -> true);
+	}
+
+	/** The position of the list row showing that text. */
+	static int rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getFirstVisiblePosition() + i;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list));
 	}
 
 	/** The tab screen's bottom-bar button of that position (1 add, 2 QR, 3 send/cipher, 4 receive, 5 sync). */
