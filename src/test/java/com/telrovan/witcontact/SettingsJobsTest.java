@@ -200,7 +200,7 @@ public class SettingsJobsTest extends AppTestBase {
 		Activity system = openForResult(settings, withText(settings, "系统"));
 		click(withText(system, "清除数据"));
 		View confirm = latestPopup().getContentView();
-		assertTrue(texts(confirm).contains("提示:\n  清除之后数据无法找回，确定要清空吗？".trim()));
+		assertTrue(texts(confirm).contains("提示:\n  清除之后数据无法找回，确定要清空吗？"));
 		click(find(confirm, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())));
 		returnTo(settings, system);
 
