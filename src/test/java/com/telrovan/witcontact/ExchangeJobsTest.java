@@ -27,6 +27,7 @@ import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TSendCardEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.telrovan.custom.MySprinnerDownView;
 import com.telrovan.custom.WheelPopupWindowType;
 import com.telrovan.util.StringUtils;
 import com.telrovan.util.UIControlUtil;
@@ -192,9 +193,9 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertEquals("张三", saved.getPerFullName());
 	}
 
-	/** Job 43's checks: a code no group has is "暗号错误". */
+	/** Job 43's checks: a code no group has is "暗号错误"; a group past its end is "暗号已过期". */
 	@Test
-	public void joiningAnUnknownCodeIsRefused() throws Exception {
+	public void joiningAnUnknownOrExpiredCodeIsRefused() throws Exception {
 		register(BOB);
 		FramageMainTabActivity tabs = logIn(new Intent(), BOB);
 		composeMyCard("李", "四");
@@ -203,7 +204,16 @@ public class ExchangeJobsTest extends AppTestBase {
 		hint(tab, "输入暗号口令").setText("12345678");
 		click(text(tab, "提交"));
 		waitFor(() -> "暗号错误".equals(toast()));
+
+		JSONObject created = post("sendsecretcard/createsecret.do", "token", app().getSpUtil().getUserToken(),
+				"userguid", app().getSpUtil().getGuid(), "secretsignal", "9999",
+				"enddatetime", FORMAT.format(new java.util.Date(System.currentTimeMillis() + 2000)));
+		Thread.sleep(3000);
+		hint(tab, "输入暗号口令").setText("9999" + created.getString("secret"));
+		click(text(tab, "提交"));
+		waitFor(() -> "暗号已过期".equals(toast()));
 		assertEquals(null, nextStarted());
+		assertEquals(0, app().getDbUserUtil().findAll(TCipherEntity.class).size());
 	}
 
 	/**
@@ -514,6 +524,27 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertNull(MyApplication.getMyApp().getDbUserUtil().findFirst(bobsCard));
 	}
 
+	/** Job 42's validity period: "限时1小时" picked in the spinner gives a group ending an hour after the server time. */
+	@Test
+	public void aCipherGroupEndsAfterTheChosenPeriod() throws Exception {
+		register(ALICE);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		click(find(tab, v -> v instanceof MySprinnerDownView && v.isShown()));
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(text(popup, "限时1小时"));
+		assertTrue(texts(tab).contains("限时1小时"));
+		long before = serverTime();
+		click(text(tab, "创建暗号"));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		JSONObject group = post("sendsecretcard/retrievesecretgroup.do", "token", app().getSpUtil().getUserToken(),
+				"userguid", app().getSpUtil().getGuid(), "secretsignal", started[0].getStringExtra("strCipher"));
+		long end = FORMAT.parse(group.getJSONObject("message").getString("end_datetime")).getTime();
+		assertTrue(end - before >= 3600_000L && end - serverTime() <= 3600_000L);
+	}
+
 	// ---- helpers ----
 
 	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
@@ -573,6 +604,17 @@ public class ExchangeJobsTest extends AppTestBase {
 		Intent login = nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		return login;
+	}
+
+	static final java.text.SimpleDateFormat FORMAT = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	static MyApplication app() {
+		return MyApplication.getMyApp();
+	}
+
+	/** The backend's clock, as the app reads it. */
+	static long serverTime() throws Exception {
+		return FORMAT.parse(post("var/getservertime.do").getString("datetime")).getTime();
 	}
 
 	/** Posts to the backend as the app does (the proxy setting answers it locally). */
