@@ -7,8 +7,10 @@ package com.telrovan.backend;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +36,25 @@ class Api {
 			{ "perportraitlife", "per_portrait_life" }, { "perportraitsocial", "per_portrait_social" },
 			{ "perunitlog", "per_unit_log" } };
 	private static final String[] EXP_PARAMS = { "perexpeducationjson", "perexpjobjson", "perexpotherjson" };
+
+	/**
+	 * What userclass/query.do answers a user who never uploaded: the app's own defaults (the default
+	 * group and cata data of SharePreferenceUtil, copied as they are) as {"list":{"group":…,"cata":…}}.
+	 */
+	private static final String DEFAULT_CLASSES = defaultClasses(
+			"eyJncm91cCI6IFtbIuS6suaImiIsWyLlrrblsZ4iLCAi5Lqy5bGeIiwgIuaXj+S6siIsICLooajkurIiLCAi5ae75LqyIiwgIuS6suWutiIsICLlrpfkurIiLCAi6L+c5LqyIl1dLCBbIuiAgeS5oSIsWyLpgrvlsYUiLCAi5ZCM5p2RIiwgIuWQjOS5oSIsICLlkIzljr8iLCAi5ZCM5biCIiwgIuWQjOecgSJdXSxbIuWQjOWtpiIsWyLlsI/lraYiLCAi5Yid5LitIiwgIumrmOS4rSIsICLlpKflraYiLCAi6ICB5biIIiwgIuagoeWPiyJdXSwgWyLlkIzkuosiLFsi56eR5a6kIl1dLFsi5a6i5oi3IixbIum7hOmHkSIsICLmma7pgJoiLCAi5r2c5ZyoIl1dLCBbIuS+m+W6lOWVhiIsWyLmnI3liqEiLCAi6K6+5aSHIiwgIuS4u+adkCIsICLpm7bmmJ8iLCAi54mp5rWBIiwgIuWAmemAiSJdXSwgWyLooYzkuJoiLFsi6aKG5a+8IiwgIuiAgeadvyIsICLkurrmiY0iXV0sIFsi5pS/5bqcIixbIuecgemDqCIsICLlnLDluIIiLCAi5Yy65Y6/IiwgIuS5oemVhyJdXSxbIuaci+WPiyIsWyLnn6Xlt7EiLCAi5ZCM5YWaIiwgIuaVmeWPiyIsICLlkIzooYwiLCAi5ZCM6LajIiwgIueQg+WPiyIsICLniYzlj4siLCAi572R5Y+LIl1dLFsi5pyN5YqhIixbIuWutuaUvyIsICLmlZnogrIiLCAi5YGl5bq3IiwgIueUn+a0uyIsICLotK3niakiLCAi5aix5LmQIl1dLFsi54ix5Lq6IixbIuWQjOS6iyIsICLlkIzlraYiLCAi5pyL5Y+LIl1dLFsi5a2p5a2QIixbIuiAgeW4iCIsICLlkIzlraYiXV0sIFsi5YW25a6DIixbIuacquWIhuexuyJdXV19",
+			"ewogICAgImNhdGEiOiBbCiAgICAgICAgIuS6suaImiIsCiAgICAgICAgIuWQjOS5oSIsCiAgICAgICAgIuWQjOWtpiIsCiAgICAgICAgIuWQjOS6iyIsCiAgICAgICAgIuaci+WPiyIKICAgIF0KfQ==");
+
+	private static String defaultClasses(String groupData, String cataData) {
+		JsonObject list = new JsonObject();
+		list.add("group", JsonParser.parseString(new String(Base64.getDecoder().decode(groupData), StandardCharsets.UTF_8))
+				.getAsJsonObject().get("group"));
+		list.add("cata", JsonParser.parseString(new String(Base64.getDecoder().decode(cataData), StandardCharsets.UTF_8))
+				.getAsJsonObject().get("cata"));
+		JsonObject all = new JsonObject();
+		all.add("list", list);
+		return Base64.getEncoder().encodeToString(all.toString().getBytes(StandardCharsets.UTF_8));
+	}
 
 	private final Store store = new Store();
 	private final SecureRandom random = new SecureRandom();
@@ -126,11 +147,8 @@ class Api {
 				user.classes = r.get("json");
 				return ok();
 			case "userclass/query.do":
-				if (user.classes == null) {
-					return fail("无分组数据");
-				}
 				JsonObject classes = ok();
-				classes.addProperty("message", user.classes);
+				classes.addProperty("message", user.classes == null ? DEFAULT_CLASSES : user.classes);
 				return classes;
 			case "var/zipperimgstodate.do":
 				store.buildZip(user.guid, toLong(r.get("lastmodified"), 0));

@@ -1070,6 +1070,7 @@ public class LoginActivity extends Activity {
 		if(resultCode==1){
 			et_username.setEditTextValue(spUtil.getLoginUser());
 			et_pwd.setEditTextValue(spUtil.getUserPwd());
+			strPwdVal = spUtil.getUserPwd();
 		}
 	}		
 	private void sysGroupCataDown() {
