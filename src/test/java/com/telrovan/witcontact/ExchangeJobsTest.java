@@ -545,6 +545,30 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertTrue(end - before >= 3600_000L && end - serverTime() <= 3600_000L);
 	}
 
+	/**
+	 * Job 37 with a picked recipient: the picker (SelectCardsActivity) puts the chosen contact's
+	 * name in the field, and 发名片 resolves it to the number; picking oneself is refused.
+	 */
+	@Test
+	public void aPickedRecipientIsResolvedAndMyselfIsRefused() throws Exception {
+		register(ALICE);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		click(find(tab, v -> v instanceof ImageView && "H".equals(v.getTag()) && v.isShown()));
+		Intent pick = nextStarted();
+		assertEquals(SelectCardsActivity.class.getName(), pick.getComponent().getClassName());
+		Activity picker = launch(pick);
+		ListView people = (ListView) find(picker.getWindow().getDecorView(), v -> v instanceof ListView);
+		shadowOf(people).performItemClick(rowOf(people, "张三"));
+		click(text(picker.getWindow().getDecorView(), "OK"));
+		shadowOf(tabs).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitFor(() -> true);
+		assertEquals("张三", hint(tab, "输入对方手机号或选择对象").getText().toString());
+		click(text(tab, "发名片"));
+		waitFor(() -> "给自己发名片没意义".equals(toast()));
+	}
+
 	// ---- helpers ----
 
 	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
