@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -472,7 +473,74 @@ public class CardEditJobsTest extends AppTestBase {
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "冯"))).getPerRange());
 	}
 
+	/**
+	 * Job 36: on 收发 a tap on the business card preview opens BusinessCardUpdateActivity type 1;
+	 * the rows tapped are included, the others left out; 保存 stores the card JSON, uploads it
+	 * (user/qrcode.do, checked at the backend), and the preview reloads.
+	 */
+	@Test
+	public void composeMyBusinessCardTemplateSavedUploadedAndPreviewReloads() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		FramageMainTabActivity.mTabHost.setCurrentTab(2);
+		waitFor(() -> true);
+		ViewGroup preview = cardPreview(tabs, "#FFCCAA");
+		View before = preview.getChildAt(0);
+		Thread.sleep(600); // the preview's double-tap guard
+		assertTrue(preview.performClick());
+		lastRequest = nextStarted();
+		assertEquals(1, lastRequest.getIntExtra("type", 0));
+		Activity edit = launch(lastRequest);
+		View root = edit.getWindow().getDecorView();
+		assertTrue(texts(root).contains("性别：未知"));
+		click(root, "首拨手机：" + PHONE);
+		click(root, "保存");
+		assertTrue(edit.isFinishing());
+
+		String business = cardJson(MyApplication.getMyApp().getDbUserUtil()).getJsonBusiness();
+		org.json.JSONObject addr = new org.json.JSONObject(business).getJSONObject("per_addr_list");
+		assertEquals(PHONE, addr.getString("per_phone0"));
+		assertFalse(addr.has("per_sex"));
+		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		waitFor(() -> backendCard(sp, 1).equals(business));
+
+		returnResult(tabs, edit);
+		assertTrue(preview.getChildAt(0) != before);
+	}
+
+	/** A card-type rule: a row tapped twice is left out again, and the custom card (type 4) keeps only what is chosen. */
+	@Test
+	public void aRowTappedTwiceIsLeftOutOfTheCustomCard() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		FramageMainTabActivity.mTabHost.setCurrentTab(2);
+		waitFor(() -> true);
+		lastRequest = new Intent(tabs, BusinessCardUpdateActivity.class).putExtra("type", 4);
+		Activity edit = launch(lastRequest);
+		View root = edit.getWindow().getDecorView();
+		assertTrue(texts(root).contains("编辑自定义名片"));
+		click(root, "首拨手机：" + PHONE);
+		click(root, "性别：未知");
+		click(root, "性别：未知");
+		click(root, "保存");
+		org.json.JSONObject addr = new org.json.JSONObject(cardJson(MyApplication.getMyApp().getDbUserUtil())
+				.getJsonCustom()).getJSONObject("per_addr_list");
+		assertEquals(PHONE, addr.getString("per_phone0"));
+		assertFalse(addr.has("per_sex"));
+	}
+
 	// helpers
+
+	/** The clickable card preview of that colour on 收发. */
+	private static ViewGroup cardPreview(Activity tabs, String color) {
+		List<LinearLayout> all = new ArrayList<>();
+		collect(tabs.getWindow().getDecorView(), LinearLayout.class, all);
+		for (LinearLayout l : all) {
+			if (l.hasOnClickListeners() && l.getBackground() instanceof android.graphics.drawable.ColorDrawable
+					&& ((android.graphics.drawable.ColorDrawable) l.getBackground()).getColor() == android.graphics.Color.parseColor(color)) {
+				return l;
+			}
+		}
+		throw new AssertionError("no card preview " + color);
+	}
 
 	private static String group(DbUtils db, TPerAddrListEntity contact) {
 		try {
