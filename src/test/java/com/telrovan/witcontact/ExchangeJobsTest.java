@@ -569,6 +569,71 @@ public class ExchangeJobsTest extends AppTestBase {
 		waitFor(() -> "给自己发名片没意义".equals(toast()));
 	}
 
+	/**
+	 * Jobs 44 and 45 (a cipher list): Bob already has Alice as a contact (saved from her card
+	 * under another given name); saving all of a cipher group she is in (全存) opens MergeActivity
+	 * for the duplicate, where he merges her name into his contact; the group's copy goes.
+	 */
+	@Test
+	public void savingAllOfACipherGroupMergesAKnownContact() throws Exception {
+		register(ALICE);
+		register(BOB);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		hint(tab, "输入对方手机号或选择对象").setText(BOB);
+		click(text(tab, "发名片"));
+		waitFor(() -> "发送成功".equals(toast()));
+		click(text(tab, "创建暗号"));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		String code = started[0].getStringExtra("strCipher");
+
+		FramageMainTabActivity bobTabs = logIn(switchUser(tabs), BOB);
+		composeMyCard("李", "四");
+		View bobTab = openReceiveTab(bobTabs);
+		click(tool(bobTab, 4));
+		waitFor(() -> texts(bobTab).contains("待收名片(1)"));
+		ListView list = (ListView) find(bobTab, v -> v instanceof ListView && v.isShown() && ((ListView) v).getHeaderViewsCount() == 1);
+		shadowOf(list).performItemClick(1);
+		Intent edit = nextStarted();
+		Activity editor = launch(edit);
+		hint(editor.getWindow().getDecorView(), "名").setText("三哥");
+		click(text(editor.getWindow().getDecorView(), "保存"));
+		waitFor(editor::isFinishing);
+		shadowOf(bobTabs).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor(() -> texts(bobTab).contains("最近接收(1)"));
+
+		hint(bobTab, "输入暗号口令").setText(code);
+		click(text(bobTab, "提交"));
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		Activity group = launch(started[0]);
+		View groupView = group.getWindow().getDecorView();
+		waitFor(() -> texts(groupView).contains("张三"));
+		click(text(groupView, "全存"));
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		Intent mergeIntent = started[0];
+		assertEquals(MergeActivity.class.getName(), mergeIntent.getComponent().getClassName());
+		assertTrue(mergeIntent.getBooleanExtra("iscipher", false));
+		Activity merge = launch(mergeIntent);
+		View mergeView = merge.getWindow().getDecorView();
+		List<View> names = findAll(mergeView, v -> "left0".equals(v.getTag()));
+		assertEquals("张三哥", ((TextView) names.get(0)).getText().toString());
+		assertEquals("张三", ((TextView) names.get(1)).getText().toString());
+		click(names.get(1));
+		click(text(mergeView, "粘并"));
+		assertTrue(merge.isFinishing());
+		shadowOf(group).receiveResult(mergeIntent, shadowOf(merge).getResultCode(), shadowOf(merge).getResultIntent());
+		waitFor(() -> true);
+		assertTrue(!texts(groupView).contains("张三"));
+		List<TPerAddrListEntity> alice = app().getDbUserUtil().findAll(
+				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
+		assertEquals(1, alice.size());
+		assertEquals("张三", alice.get(0).getPerFullName());
+		assertNull(app().getDbUserUtil().findFirst(
+				Selector.from(TSendCardEntity.class).where("user_guid", "=", code).and("user_phone", "=", ALICE)));
+	}
+
 	// ---- helpers ----
 
 	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
