@@ -221,6 +221,7 @@ public class WelcomeActivity extends Activity {
 						}
 				    }
 			    }
+				cur.close();
 		} catch (Exception e) {}
 		
 	  }

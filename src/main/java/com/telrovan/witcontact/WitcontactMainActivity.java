@@ -446,8 +446,10 @@ public class WitcontactMainActivity extends Activity {
 							mapGroupCont.put(cursora.getInt(0), strGroup);
 
 						}
+						cursora.close();
 
 					}
+					cursor.close();
 
 					GetContactsInfo cont = new GetContactsInfo(
 							WitcontactMainActivity.this);// 这里必须传入上下文

@@ -16,6 +16,7 @@ import com.telrovan.custom.NoScrollViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -103,9 +104,19 @@ public class StartTest extends AppTestBase {
 		et.setText(pwd);
 	}
 
-	/** No log entry of the app at WARN or above that carries an exception. */
+	/**
+	 * No log entry of the app at WARN or above that carries an exception, and no cursor left open (the
+	 * warning CloseGuard logs; the app's databases stay open for the app's life, so those are not counted).
+	 */
 	private static void assertNoLoggedExceptions() {
 		List<String> bad = new ArrayList<>();
+		System.gc();
+		System.runFinalization();
+		for (Throwable leak : ShadowCloseGuard.getErrors()) {
+			if (leak.getMessage().contains("Cursor")) {
+				bad.add("CloseGuard: " + Log.getStackTraceString(leak));
+			}
+		}
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			if (item.type >= Log.WARN && item.throwable != null) {
 				bad.add(item.tag + ": " + item.msg + " " + Log.getStackTraceString(item.throwable));
