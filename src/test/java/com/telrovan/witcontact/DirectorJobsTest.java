@@ -271,7 +271,104 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(null, nextStarted());
 	}
 
+	// ---------------------------------------------------------------- SelectCardsActivity (issue 8)
+
+	@Test
+	public void contactPickerReturnsThePickedRowsToItsCallerAndPreChecksWhatTheCallerHas() throws Exception {
+		loggedInTabs();
+		addContact("张三", "13900000001");
+		addContact("李四", "13900000002");
+		int wang = addContact("王五", "13900000004");
+		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+
+		// 推荐给好友: the pick icon, two contacts picked, their names shown, the texts go to their phones
+		RecommendActivity recommend = (RecommendActivity) launch(new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class));
+		Thread.sleep(600);
+		recommend.imgCheck.performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = pickerStarted(recommend);
+		assertEquals(1, pick.requestCode);
+		SelectCardsActivity picker = (SelectCardsActivity) launch(pick.intent);
+		tapRow(picker, "李四");
+		tapRow(picker, "张三");
+		find(picker.getWindow().getDecorView(), "OK").performClick();
+		assertTrue(picker.isFinishing());
+		Intent result = shadowOf(picker).getResultIntent();
+		JSONObject first = new JSONArray(result.getStringExtra("retJson")).getJSONObject(0);
+		assertEquals(contact("李四").getId(), first.getInt("id"));
+		assertEquals("", first.getString("per_nick_name"));
+		shadowOf(recommend).receiveResult(pick.intent, shadowOf(picker).getResultCode(), result);
+		assertEquals("李四,张三", recommend.etPhone.getTextValue());
+		Thread.sleep(600);
+		find(recommend.getWindow().getDecorView(), "发送").performClick();
+		waitFor(() -> "发送成功".equals(latestToast()));
+		waitFor(() -> smsTo("13900000002") && smsTo("13900000001"));
+
+		// 分享: the picker opens with the contacts already chosen checked
+		ShareCheckedActivity share = (ShareCheckedActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ShareCheckedActivity.class));
+		pickIcon(share.getWindow().getDecorView()).performClick();
+		pick = pickerStarted(share);
+		picker = (SelectCardsActivity) launch(pick.intent);
+		tapRow(picker, "王五");
+		find(picker.getWindow().getDecorView(), "OK").performClick();
+		shadowOf(share).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		pickIcon(share.getWindow().getDecorView()).performClick();
+		pick = pickerStarted(share);
+		assertEquals(List.of(wang), ids(pick.intent.getStringExtra("checkIds")));
+		picker = (SelectCardsActivity) launch(pick.intent);
+		find(picker.getWindow().getDecorView(), "OK").performClick();
+		JSONArray again = new JSONArray(shadowOf(picker).getResultIntent().getStringExtra("retJson"));
+		assertEquals(1, again.length());
+		assertEquals("王五", again.getJSONObject(0).getString("per_full_name"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The picker the activity started last, with its request code. */
+	static org.robolectric.shadows.ShadowActivity.IntentForResult pickerStarted(Activity caller) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+			if (next.intent.getComponent().getClassName().equals(SelectCardsActivity.class.getName())) {
+				return next;
+			}
+		}
+		throw new AssertionError("no picker started");
+	}
+
+	/** The contact-picker icon (drawable abm) under a view. */
+	static View pickIcon(View root) {
+		if (root instanceof android.widget.ImageView && ((android.widget.ImageView) root).getDrawable() != null
+				&& shadowOf(((android.widget.ImageView) root).getDrawable()).getCreatedFromResId() == R.drawable.abm) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View hit = pickIcon(((ViewGroup) root).getChildAt(i));
+			if (hit != null) {
+				return hit;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the picker's row that shows that name. */
+	static void tapRow(SelectCardsActivity picker, String name) {
+		for (int i = 0; i < picker.listView.getAdapter().getCount(); i++) {
+			if (name.equals(((TPerAddrListEntity) picker.listView.getAdapter().getItem(i)).getPerFullName())) {
+				assertTrue(texts(picker.listView.getAdapter().getView(i, null, picker.listView)).contains(name));
+				picker.listView.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Whether the phone's SMS store holds a text sent to that number. */
+	static boolean smsTo(String number) {
+		try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(android.net.Uri.parse("content://sms"), null, "address=?", new String[] { number }, null)) {
+			return c != null && c.getCount() > 0;
+		}
+	}
 
 	/** A contact row as the phone import stores it. */
 	static int addContact(String fullName, String phone) throws Exception {
