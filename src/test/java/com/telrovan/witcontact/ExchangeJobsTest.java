@@ -261,8 +261,9 @@ public class ExchangeJobsTest extends AppTestBase {
 
 	/**
 	 * Jobs 40, 41 and 46: Bob saves the card Alice sent him (tap → card editor → 保存); it moves
-	 * from 待收名片 to 最近接收 and into his contacts. He selects it there and shares it with Carol,
-	 * who finds it in her pending cards under 分享者.
+	 * from 待收名片 to 最近接收 and into his contacts. He selects it there and shares it with Carol
+	 * (after the checks: no recipient, a wrong number, Alice's own card to Alice), who finds it in
+	 * her pending cards under 分享者.
 	 */
 	@Test
 	public void aSavedCardMovesToRecentAndIsSharedWithAnotherUser() throws Exception {
@@ -306,9 +307,22 @@ public class ExchangeJobsTest extends AppTestBase {
 		Activity share = launch(shareIntent);
 		View shareView = share.getWindow().getDecorView();
 		assertTrue(texts(shareView).contains("张三"));
+		View shareButton = find(shareView, v -> v instanceof TextView && v.hasOnClickListeners() && "分享".equals(((TextView) v).getText().toString()));
+		click(shareButton);
+		assertEquals("请先选择分享人", toast());
+		hint(shareView, "请输入分享人手机号码").setText("1234");
+		click(find(shareView, v -> "HH".equals(v.getTag())));
+		assertEquals("请输入正确的手机号", toast());
+		hint(shareView, "请输入分享人手机号码").setText(ALICE);
+		click(find(shareView, v -> "HH".equals(v.getTag())));
+		click(shareButton);
+		assertEquals("自己分享给自己没意义", toast());
+		ListView receivers = (ListView) find(shareView, v -> v instanceof ListView && texts(v).contains(ALICE));
+		swipeLeft(receivers, 0);
+		assertEquals(0, receivers.getAdapter().getCount());
 		hint(shareView, "请输入分享人手机号码").setText(CAROL);
 		click(find(shareView, v -> "HH".equals(v.getTag())));
-		click(find(shareView, v -> v instanceof TextView && v.hasOnClickListeners() && "分享".equals(((TextView) v).getText().toString())));
+		click(shareButton);
 		waitFor(share::isFinishing);
 
 		FramageMainTabActivity carolTabs = logIn(switchUser(bobTabs), CAROL);
