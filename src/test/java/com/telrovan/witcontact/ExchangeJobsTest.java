@@ -231,6 +231,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(tool(tab, 2));
 		ImageView qr = (ImageView) find(tab, v -> "imgQr".equals(v.getTag()));
 		Bitmap aliceQr = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+		assertTrue("the logo's colour in the middle", hasColour(aliceQr, 0xFF039EA1));
 		click(text(tab, "生活版"));
 		assertTrue(((BitmapDrawable) qr.getDrawable()).getBitmap() != aliceQr);
 
@@ -669,6 +670,19 @@ public class ExchangeJobsTest extends AppTestBase {
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_MOVE, to, y, 0));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3000, android.view.MotionEvent.ACTION_UP, to, y, 0));
 		waitFor(() -> true);
+	}
+
+	/** Whether the middle fifth of the image has a pixel of that colour. */
+	static boolean hasColour(Bitmap image, int colour) {
+		int w = image.getWidth(), h = image.getHeight();
+		for (int y = h * 2 / 5; y < h * 3 / 5; y++) {
+			for (int x = w * 2 / 5; x < w * 3 / 5; x++) {
+				if (image.getPixel(x, y) == colour) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The position of the list row showing that text. */
