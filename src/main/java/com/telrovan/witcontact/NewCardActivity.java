@@ -3412,11 +3412,8 @@ public class NewCardActivity extends BaseActivity {
 											// @Expose.
 											Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 											JSONObject jsonObjCustom = new JSONObject();
-											// Built from the loaded tperAddListEntity, not from
-											// the entity just saved. Gson turns null into "null",
-											// which JSONObject rejects, so without a loaded entry
-											// the custom card stays "".
-											JSONObject objPer = new JSONObject(gson.toJson(tperAddListEntity));
+											// Built from the entity just saved.
+											JSONObject objPer = new JSONObject(gson.toJson(entity));
 											// 头像
 											if (TextUtils.isEmpty(entity.getPerPortrait())) {
 												objPer.put("per_portrait", "");

@@ -31,6 +31,7 @@ import com.telrovan.custom.DelEditText;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
 import com.telrovan.entity.TPerExpJobEntity;
+import com.telrovan.entity.TPerPrivacyEntity;
 import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.entity.TSendCardEntity;
 import com.telrovan.util.MD5;
@@ -100,8 +101,15 @@ public class CardEditJobsTest extends AppTestBase {
 		((EditText) root.findViewById(R.id.per_first_name)).setText("三");
 		((EditText) root.findViewById(R.id.per_unit_name)).setText("蓝海科技");
 		((EditText) root.findViewById(R.id.per_unit_tel)).setText("02088886666");
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) root.findViewById(R.id.vPager);
+		// page 简介: the ID number; page 经历: a job with its relation
+		withHint(root, "输入身份证或护照号码").setText("110101198505200011");
+		pager.setCurrentItem(2);
+		waitFor(() -> true);
+		((EditText) root.findViewById(R.id.unitName)).setText("蓝海科技总部");
+		((EditText) root.findViewById(R.id.depForm)).setText("项目组");
 		// page 个性 (swiped to): the birthday through the date wheel
-		((android.support.v4.view.ViewPager) root.findViewById(R.id.vPager)).setCurrentItem(3);
+		pager.setCurrentItem(3);
 		waitFor(() -> true);
 		click(root, "请选择生日");
 		View wheels = latestPopup().getContentView();
@@ -126,14 +134,26 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("蓝海科技", me.getPerUnitName());
 		TPerSocialInforEntity social = db.findFirst(Selector.from(TPerSocialInforEntity.class).where("per_addr_list_id", "=", me.getId()));
 		assertTrue(social.getPerBirthday().endsWith("1985/05/20"));
+		assertEquals("110101198505200011", ((TPerPrivacyEntity) db.findFirst(Selector.from(TPerPrivacyEntity.class)
+				.where("per_addr_list_id", "=", me.getId()))).getPerIdent());
+		assertEquals("蓝海科技总部", ((TPerExpJobEntity) db.findFirst(Selector.from(TPerExpJobEntity.class)
+				.where("per_addr_list_id", "=", me.getId()))).getPerJobUnitName());
+		// my job's relation joins the 同事 relation group
+		assertTrue(StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData()).contains("[\"同事\",[\"科室\",\"项目组\"]]"));
 		waitFor(() -> cardJson(db) != null && cardJson(db).getJsonBusiness().contains("张三"));
 		assertTrue(cardJson(db).getJsonLife().contains("张三"));
+		assertTrue(cardJson(db).getJsonWord().contains("张三"));
+		assertTrue(cardJson(db).getJsonCustom().contains("张三"));
 
 		// the backend holds the uploaded business card and profile
 		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
 		waitFor(() -> backendCard(sp, 1).contains("张三"));
 		assertTrue(backendCard(sp, 1).contains("蓝海科技"));
-		waitFor(() -> call("user/retrieveall.do", "token", sp.getUserToken(), "userguid", sp.getGuid()).contains("蓝海科技"));
+		waitFor(() -> call("user/retrieveall.do", "token", sp.getUserToken(), "userguid", sp.getGuid()).contains("110101198505200011"));
+		String profile = call("user/retrieveall.do", "token", sp.getUserToken(), "userguid", sp.getGuid());
+		assertTrue(profile.contains("蓝海科技"));
+		org.json.JSONArray exps = new org.json.JSONObject(profile).getJSONArray("perexplist");
+		assertTrue(StringUtils.base64ToString(exps.getJSONObject(1).getString("per_content_json")).contains("蓝海科技总部"));
 
 		// the 收发 tab's business card preview shows the new unit name
 		assertTrue(allTexts(tabs.getWindow().getDecorView()).contains("蓝海科技"));
@@ -529,6 +549,16 @@ public class CardEditJobsTest extends AppTestBase {
 
 	// helpers
 
+	/** The edit field showing that hint. */
+	private static EditText withHint(View root, String hint) {
+		for (EditText et : editTexts(root)) {
+			if (et.getHint() != null && hint.equals(et.getHint().toString())) {
+				return et;
+			}
+		}
+		throw new AssertionError("no field " + hint);
+	}
+
 	/** The clickable card preview of that colour on 收发. */
 	private static ViewGroup cardPreview(Activity tabs, String color) {
 		List<LinearLayout> all = new ArrayList<>();
@@ -784,6 +814,7 @@ public class CardEditJobsTest extends AppTestBase {
 		fields.get(0).getEditText().setText(phone);
 		fields.get(1).getEditText().requestFocus();
 		fields.get(1).getEditText().setText(password);
+		Thread.sleep(600); // the button's double-tap guard (ClickUtil) also counts the last test's taps
 		click(root, "登录");
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted()) != null);
