@@ -229,7 +229,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(text(reg, "注        册"));
 		waitFor(reg::isFinishing);
 		Activity login = launch(started(LoginActivity.class));
-		typeLogin(login, B, "pass2222");
+		assertEquals(B, hint(login, "请输入账号").getText().toString());
 		click(text(login, "登录"));
 		assertNotNull(started(FramageMainTabActivity.class));
 	}
@@ -291,8 +291,11 @@ public class AccountJobsTest extends AppTestBase {
 		String guid = sp().getGuid();
 		JSONArray cards = post("user/login.do?userphone=" + A + "&userpassword=pass1111").getJSONArray("cardlist");
 		TUserInforEntity account = user.findFirst(TUserInforEntity.class);
-		assertEquals(cards.getJSONObject(0).getInt("user_card_id"), account.getCard_business_id());
-		assertEquals(cards.getJSONObject(3).getInt("user_card_id"), account.getCard_myself_id());
+		int[] ids = { account.getCard_business_id(), account.getCard_life_id(), account.getCard_word_id(),
+				account.getCard_myself_id() };
+		for (int type = 0; type < 4; type++) {
+			assertEquals(cards.getJSONObject(type).getInt("user_card_id"), ids[type]);
+		}
 		assertEquals(guid, ((TPerCardJsonEntity) user.findFirst(TPerCardJsonEntity.class)).getGuid());
 		assertNotNull(user.findFirst(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1)));
 
@@ -308,6 +311,18 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutTheImportChoiceThePhoneContactsStayInTheMainDatabase() throws Exception {
+		addPhoneContact("张三", "13712345678");
+		register(A, "pass1111");
+		Activity login = loginScreen();
+		waitFor(() -> count(app().getDbMainUtil(), TPerAddrListEntity.class) == 1);
+		logIn(login, A, "pass1111");
+		waitFor(() -> count(app().getDbUserUtil(), TPerAddrListEntity.class) == 1);
+		assertEquals(1, app().getDbUserUtil().findFirst(TPerAddrListEntity.class).getPerPrivate());
+		assertEquals(1, count(app().getDbMainUtil(), TPerAddrListEntity.class));
+	}
+
+	@Test
 	public void secondLoginWorksOfflineAgainstTheStoredAccount() throws Exception {
 		register(A, "pass1111");
 		logIn(loginScreen(), A, "pass1111");
@@ -316,6 +331,9 @@ public class AccountJobsTest extends AppTestBase {
 		typeLogin(login, A, "pass0000");
 		click(text(login, "登录"));
 		waitFor(() -> has(login, "用户名或密码出错"));
+		typeLogin(login, B, "pass1111");
+		click(text(login, "登录"));
+		waitFor(() -> has(login, "网络异常，请检查网络"));
 
 		typeLogin(login, A, "pass1111");
 		click(text(login, "登录"));
