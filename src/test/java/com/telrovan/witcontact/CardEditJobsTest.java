@@ -547,6 +547,50 @@ public class CardEditJobsTest extends AppTestBase {
 		assertFalse(addr.has("per_sex"));
 	}
 
+	/**
+	 * Jobs 29 and 33 on a stored contact: opened from 名录 (isMyself 0 with its cardId), its
+	 * address presets the four wheels; a new street is picked and the save updates the same row.
+	 */
+	@Test
+	public void aContactOpenedFromTheDirectoryPresetsTheWheelsAndIsUpdated() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		TPerAddrListEntity contact = new TPerAddrListEntity();
+		contact.setPerLastName("褚");
+		contact.setPerFullName("褚");
+		contact.setPerPinyin("C");
+		contact.setPerAddress("浙江省-宁波市-海曙区-鼓楼街道@@解放路8号");
+		db.saveBindingId(contact);
+		FragmentPageDirector.blImport = true; // as the app flags a contact change
+		FramageMainTabActivity.mTabHost.setCurrentTab(2);
+		FramageMainTabActivity.mTabHost.setCurrentTab(1);
+		waitFor(() -> true);
+		ListView directory = shownListWith(tabs, "褚");
+		for (int i = 0; i < directory.getAdapter().getCount(); i++) {
+			if (texts(directory.getAdapter().getView(i, null, directory)).contains("褚")) {
+				Thread.sleep(600); // the list's double-tap guard
+				directory.performItemClick(null, i, i);
+			}
+		}
+		Intent open = nextStarted();
+		assertEquals(contact.getId(), open.getIntExtra("cardId", 0));
+		Activity card = launch(open);
+		View root = card.getWindow().getDecorView();
+		click(root, "浙江省-宁波市-海曙区-鼓楼街道");
+		View popup = latestPopup().getContentView();
+		assertTrue(texts(popup).contains("浙江省-宁波市-海曙区-鼓楼街道"));
+		List<WheelView> wheels = new ArrayList<>();
+		collect(popup, WheelView.class, wheels);
+		tapWheel(wheels.get(3), 1);
+		click(popup, "确认");
+		click(root, "保存");
+		waitFor(card::isFinishing);
+		assertTrue(lastToast().contains("保存成功"));
+		List<TPerAddrListEntity> rows = db.findAll(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "褚"));
+		assertEquals(1, rows.size());
+		assertEquals("浙江省-宁波市-海曙区-南门街道@@解放路8号", rows.get(0).getPerAddress());
+	}
+
 	// helpers
 
 	/** The edit field showing that hint. */
