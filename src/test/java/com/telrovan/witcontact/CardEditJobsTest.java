@@ -591,6 +591,51 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("浙江省-宁波市-海曙区-南门街道@@解放路8号", rows.get(0).getPerAddress());
 	}
 
+	/**
+	 * Job 32's other branches: 相册 hands the gallery's picture to the crop screen, which saves a
+	 * square cut under the name the caller gave (my unit logo); a camera left without a picture
+	 * closes the chooser with nothing to crop.
+	 */
+	@Test
+	public void pickFromTheGalleryIsCroppedSquareAndACancelledCameraCropsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		loggedInTabs();
+		Activity card = launch(new Intent(RuntimeEnvironment.getApplication(), NewCardActivity.class).putExtra("isMyself", 1));
+		assertTrue(card.getWindow().getDecorView().findViewWithTag("imgUnit").performClick());
+		Intent toType = nextStarted();
+		Activity type = launch(toType);
+		click(type.getWindow().getDecorView(), "相册");
+		Intent gallery = nextStarted();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		assertEquals("image/*", gallery.getType());
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery/pic.jpg");
+		writeJpeg(picture, 300, 500);
+		shadowOf(type).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent toClip = nextStarted();
+		assertEquals(picture.getPath(), toClip.getStringExtra("filePath"));
+		Activity clip = launch(toClip);
+		List<ImageView> images = new ArrayList<>();
+		collect(clip.getWindow().getDecorView(), ImageView.class, images);
+		for (ImageView image : images) {
+			if (image.hasOnClickListeners()) {
+				image.performClick();
+			}
+		}
+		String saved = shadowOf(clip).getResultIntent().getStringExtra("path");
+		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		assertTrue(saved.endsWith("/witcontact/" + sp.getGuid() + "/" + MD5.GetMD5Code(sp.getGuid() + "_wit_unit_portrait") + ".jpg"));
+		java.awt.image.BufferedImage cut = javax.imageio.ImageIO.read(new File(saved));
+		assertEquals(cut.getWidth(), cut.getHeight());
+
+		Activity again = launch(toType);
+		click(again.getWindow().getDecorView(), "拍照");
+		Intent camera = nextStarted();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertTrue(again.isFinishing());
+		assertEquals(null, nextStarted());
+	}
+
 	// helpers
 
 	/** The edit field showing that hint. */
