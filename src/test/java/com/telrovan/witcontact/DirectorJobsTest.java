@@ -65,6 +65,9 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals("file:///android_asset/wit/c/c7.html", web.getLastLoadedUrl());
 		String html = asset(tabs, "wit/c/c7.html");
 		assertTrue(html.contains("externalfun.queryInfo('onQuery')"));
+		// the tab tapped again reloads it
+		tab(3);
+		assertEquals(1, web.getReloadInvocations());
 		FragmentPageTeacher.JavaScriptObject bridge = (FragmentPageTeacher.JavaScriptObject) web.getJavascriptInterface("externalfun");
 
 		// 读取资料: the page gets my card and the groups
@@ -155,7 +158,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals("[Z]张三丰", rows(page.listView).get(3));
 
 		// swiped on a call from 王五 in tab 联系, the call row opens him here
-		ContactTabJobsTest.addCall("13900000004", android.provider.CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 30);
+		addCall("13900000004");
 		tab(0);
 		FragmentPageContact calls = (FragmentPageContact) tabs.getSupportFragmentManager().findFragmentByTag("联系");
 		waitFor(() -> calls.lvTelAll.getAdapter() != null && calls.lvTelAll.getAdapter().getCount() == 1);
@@ -381,6 +384,17 @@ public class DirectorJobsTest extends AppTestBase {
 		e.setUserphone(phone);
 		db().saveBindingId(e);
 		return e.getId();
+	}
+
+	/** An incoming call in the phone's call log. */
+	static void addCall(String number) {
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put(android.provider.CallLog.Calls.NUMBER, number);
+		v.put(android.provider.CallLog.Calls.TYPE, android.provider.CallLog.Calls.INCOMING_TYPE);
+		v.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis() - 60000);
+		v.put(android.provider.CallLog.Calls.DURATION, 30);
+		v.put(android.provider.CallLog.Calls.NEW, 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, v);
 	}
 
 	static TPerAddrListEntity contact(String fullName) throws Exception {
