@@ -1182,7 +1182,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 										if (newValue.equals(""))
 										{
 											// 修改中间字
-											strUp += "--" + newValue + "-"
+											strUp += "-" + newValue + "-"
 													+ b[2] + ",";
 										} else
 										{
@@ -1211,7 +1211,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 									if (newValue.equals(""))
 									{
 										// 修改中间字
-										strUp = "--" + newValue + "-" + b[2];
+										strUp = "-" + newValue + "-" + b[2];
 									} else
 									{
 										// 修改中间字

@@ -636,6 +636,28 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals(null, nextStarted());
 	}
 
+	/** Job 34: deleting a relation group (long press, 删除) takes it out of the categories and out of the contacts' per_group, keeping their favourite. */
+	@Test
+	public void deletingARelationGroupClearsItFromTheContacts() throws Exception {
+		loggedInTabs();
+		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		TPerAddrListEntity a = new TPerAddrListEntity();
+		a.setPerFullName("丙");
+		a.setPerGroup("高中-同学-同事");
+		db.saveBindingId(a);
+		Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class)
+				.putExtra("ids", "[" + a.getId() + "]"));
+		Thread.sleep(600); // the tool row's double-tap guard
+		click(list.getWindow().getDecorView(), "批设");
+		View popup = latestPopup().getContentView();
+		List<WheelView> wheels = new ArrayList<>();
+		collect(popup, WheelView.class, wheels);
+		longPressWheel(wheels.get(1)); // the group wheel's 同学
+		click(popup, "删除");
+		waitFor(() -> "--同事".equals(group(db, a)));
+		assertFalse(StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData()).contains("[\"同学\","));
+	}
+
 	// helpers
 
 	/** The edit field showing that hint. */
