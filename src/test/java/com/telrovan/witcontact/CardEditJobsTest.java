@@ -658,6 +658,24 @@ public class CardEditJobsTest extends AppTestBase {
 		assertFalse(StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData()).contains("[\"同学\","));
 	}
 
+	/** Job 34: a relation group moved up (long press, 上移) takes its forms along and the new order is kept on 确认. */
+	@Test
+	public void movingARelationGroupUpKeepsItsFormsAndTheOrderOnConfirm() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		Activity card = openNewCardFromReceiveTab(tabs);
+		click(card.getWindow().getDecorView(), "请选择关系");
+		View popup = latestPopup().getContentView();
+		List<WheelView> wheels = new ArrayList<>();
+		collect(popup, WheelView.class, wheels);
+		longPressWheel(wheels.get(1)); // the group wheel's 同学
+		click(popup, "上移");
+		tapWheel(wheels.get(0), 1); // back to the title: the first form of the selected group
+		assertTrue(texts(popup).contains("小学-同学-同学"));
+		click(popup, "确认");
+		String groups = StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData());
+		assertTrue(groups, groups.indexOf("[\"同学\",[\"小学\"") < groups.indexOf("[\"老乡\",[\"邻居\""));
+	}
+
 	// helpers
 
 	/** The edit field showing that hint. */
