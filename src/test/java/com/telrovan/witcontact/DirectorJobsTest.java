@@ -209,26 +209,35 @@ public class DirectorJobsTest extends AppTestBase {
 		swipe(shown, 1, MyApplication.getMyApp().getCssManage().H);
 		assertEquals(3, shown.getAdapter().getCount());
 		int me = ((TPerAddrListEntity) shown.getAdapter().getItem(0)).getId();
-		// 分享, 粘并 and 批设 take what is left
+		// 分享, 批设 and 粘并 take what is left
 		find(root, "分享").performClick();
 		Intent share = nextStarted();
 		assertEquals(ShareCheckedActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(List.of(me, liu, wang), ids(share.getStringExtra("ids")));
+		find(root, "批设").performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		find(root, "粘并").performClick();
 		Intent merge = nextStarted();
 		assertEquals(MergeActivity.class.getName(), merge.getComponent().getClassName());
 		assertEquals(List.of(me, liu, wang), ids(merge.getStringExtra("ids")));
-		find(root, "批设").performClick();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		// in the merge screen 刘备 (right) is deleted; back, the list drops him
+		Activity merging = launch(merge);
+		List<View> titles = new ArrayList<>();
+		withTag(merging.getWindow().getDecorView(), "W51", titles);
+		titles.get(3).performClick();
+		titles.get(0).performClick();
+		shadowOf(list).receiveResult(merge, shadowOf(merging).getResultCode(), shadowOf(merging).getResultIntent());
+		assertEquals(2, shown.getAdapter().getCount());
 
-		// OK: the list's selection is what was left
+		// OK: the list's selection is what was left, 刘备 gone from it
 		find(root, "OK").performClick();
 		assertTrue(list.isFinishing());
 		waitFor(() -> true);
-		assertTrue(texts(tabView).contains("已选3个"));
+		assertTrue(texts(tabView).contains("已选2个"));
+		assertTrue(rows(page.listView).stream().noneMatch(r -> r.endsWith("刘备")));
 		Thread.sleep(600);
 		find(tabView, "确定").performClick();
-		assertEquals(List.of(me, liu, wang), ids(nextStarted().getStringExtra("ids")));
+		assertEquals(List.of(me, wang), ids(nextStarted().getStringExtra("ids")));
 
 		// 续选 without a change goes back keeping the selection; 清空 ends selecting
 		list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", "[" + li + "]"));
@@ -370,6 +379,15 @@ public class DirectorJobsTest extends AppTestBase {
 		try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
 				.query(android.net.Uri.parse("content://sms"), null, "address=?", new String[] { number }, null)) {
 			return c != null && c.getCount() > 0;
+		}
+	}
+
+	static void withTag(View root, String tag, List<View> out) {
+		if (tag.equals(root.getTag())) {
+			out.add(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			withTag(((ViewGroup) root).getChildAt(i), tag, out);
 		}
 	}
 
