@@ -252,7 +252,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertTrue(!texts(tabView).contains("确定"));
 	}
 
-	/** The check list's limits: share at most 100, merge at least 2; nothing selected is not handed on. */
+	/** The check list's limits: share at most 100, merge at least 2; nothing selected is not handed on; back ends selecting. */
 	@Test
 	public void checkListRefusesToShareMoreThan100OrMergeOneAndTheListWantsASelection() throws Exception {
 		FramageMainTabActivity tabs = loggedInTabs();
@@ -281,6 +281,12 @@ public class DirectorJobsTest extends AppTestBase {
 		find(tabs.getWindow().getDecorView(), "确定").performClick();
 		assertEquals("请先选中", latestToast());
 		assertEquals(null, nextStarted());
+		// back leaves selecting, not the app
+		tabs.onBackPressed();
+		waitFor(() -> true);
+		assertTrue(!FragmentPageDirector.blIsSelected);
+		assertTrue(!texts(tabs.getWindow().getDecorView()).contains("确定"));
+		assertTrue(!tabs.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- SelectCardsActivity (issue 8)
