@@ -121,7 +121,7 @@ public class CardEditJobsTest extends AppTestBase {
 		click(wheels, "确认");
 		assertEquals("1985/05/20", withText(root, "1985/05/20").getText().toString());
 
-		click(root, "保存");
+		assertTrue(withText(root, "保存").performClick()); // the looper is not run: the dialog is up while the save runs
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof CustomProgressDialog && loading.isShowing());
 		waitFor(card::isFinishing);
