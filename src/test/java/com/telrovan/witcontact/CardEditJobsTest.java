@@ -2,25 +2,24 @@ package com.telrovan.witcontact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.PopupWindow;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TabHost;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
@@ -36,8 +35,8 @@ import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.entity.TSendCardEntity;
 import com.telrovan.util.MD5;
 import com.telrovan.util.SharePreferenceUtil;
-import com.telrovan.util.UIControlUtil;
 import com.telrovan.util.StringUtils;
+import com.telrovan.util.UIControlUtil;
 import com.telrovan.wheel.WheelView;
 
 import org.junit.Test;
@@ -45,10 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,21 +57,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-@Config(shadows = { CardEditJobsTest.RealTabHost.class, CardEditJobsTest.RealTabSpec.class })
+/**
+ * Issue 14, jobs 28-36: editing cards and contacts, from a user registered at the backend and
+ * logged in through LoginActivity, each screen opened as its caller opens it.
+ */
 public class CardEditJobsTest extends AppTestBase {
-
-	/**
-	 * Robolectric's own TabHost shadow keeps tabs in a list and never adds their indicators to
-	 * the TabWidget, which FramageMainTabActivity reads back: this shadow lets the real TabHost run.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 
 	private static final String PHONE = "13800138001";
 	private static final String PASSWORD = "secret1";
