@@ -661,6 +661,23 @@ public class CardEditJobsTest extends AppTestBase {
 		assertTrue(groups, groups.indexOf("[\"同学\",[\"小学\"") < groups.indexOf("[\"老乡\",[\"邻居\""));
 	}
 
+	/** Job 29 from a caller's number: TelInfoActivity's 保存新人脉 opens a new card with the number filled in, and it is saved with it. */
+	@Test
+	public void saveANewContactFromACallersNumber() throws Exception {
+		loggedInTabs();
+		Activity info = launch(new Intent(RuntimeEnvironment.getApplication(), TelInfoActivity.class)
+				.putExtra("telnum", "13655556666").putExtra("name", "13655556666"));
+		click(info.getWindow().getDecorView(), "保存新人脉");
+		Activity card = launch(nextStarted());
+		View root = card.getWindow().getDecorView();
+		assertEquals("13655556666", ((EditText) root.findViewById(R.id.per_phone0)).getText().toString());
+		((EditText) root.findViewById(R.id.per_last_name)).setText("卫");
+		click(root, "保存");
+		waitFor(card::isFinishing);
+		assertEquals("13655556666", ((TPerAddrListEntity) MyApplication.getMyApp().getDbUserUtil().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "卫"))).getPerPhone0());
+	}
+
 	// helpers
 
 	/** The edit field showing that hint. */
