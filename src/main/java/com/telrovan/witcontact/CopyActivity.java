@@ -85,7 +85,6 @@ public class CopyActivity extends BaseActivity {
 	
 	private void load() {
 		try {
-			// With no "perId" extra, id 0 is looked up.
 			int perId = getIntent().getIntExtra("perId", 0);
 			TPerAddrListEntity entity =  dbUtils.findFirst(
 				Selector.from(TPerAddrListEntity.class)

@@ -259,6 +259,7 @@ public class FragmentPageTeacher extends BaseFragment {
 			} else if (str.equals("copy")) {
 				Intent intent = new Intent(mContext,
 						CopyActivity.class);
+				intent.putExtra("perId", mainId);
 				startActivity(intent);
 			} else if (str.equals("bz")) {
 

@@ -115,7 +115,10 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(NewCardActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals(1, person.getIntExtra("isMyself", 0));
 		assertEquals(ShareCheckedActivity.class.getName(), module(bridge, "share"));
-		assertEquals(CopyActivity.class.getName(), module(bridge, "copy"));
+		bridge.goModule("copy");
+		Intent copy = nextStarted();
+		assertEquals(CopyActivity.class.getName(), copy.getComponent().getClassName());
+		assertEquals(me.getId(), copy.getIntExtra("perId", 0));
 		assertEquals(RecommendActivity.class.getName(), module(bridge, "recommend"));
 		bridge.goModule("ps");
 		waitFor(() -> true);

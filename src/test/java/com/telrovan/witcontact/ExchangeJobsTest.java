@@ -37,9 +37,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -55,20 +52,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /** Tab 收发 (FragmentPageReceive): exchanging cards between two users of the backend (jobs 37-46). */
-@Config(shadows = { ExchangeJobsTest.RealTabHost.class, ExchangeJobsTest.RealTabSpec.class })
 public class ExchangeJobsTest extends AppTestBase {
-
-	/**
-	 * Robolectric's TabHost shadow puts the tab indicators on the host, not in its TabWidget where
-	 * FramageMainTabActivity reads them; these empty shadows let TabHost run as on a device.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	static final String ALICE = "13800000001";
 	static final String BOB = "13900000002";

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telrovan.custom.UnderlinePageIndicator;
@@ -22,9 +21,6 @@ import com.telrovan.custom.UnderlinePageIndicator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,20 +28,7 @@ import java.net.URL;
 import java.util.List;
 
 /** Issue 3: each layout family inflates on the screen that uses it, opened the way its caller opens it. */
-@Config(shadows = { LayoutsTest.RealTabHost.class, LayoutsTest.RealTabSpec.class })
 public class LayoutsTest extends AppTestBase {
-
-	/**
-	 * Robolectric's TabHost shadow puts the tab indicators on the host, not in its TabWidget where
-	 * FramageMainTabActivity reads them; these empty shadows let TabHost run as on a device.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	@Test
 	public void everyLayoutFamilyInflatesOnItsScreen() throws Exception {

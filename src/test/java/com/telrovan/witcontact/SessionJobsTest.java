@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telrovan.entity.TUserInforEntity;
@@ -25,10 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,20 +36,7 @@ import java.security.Permission;
 import java.util.List;
 
 /** Issue 11, jobs 8-13: forgotten and changed password, login options, sub-accounts, logout/switch/exit. */
-@Config(shadows = { SessionJobsTest.RealTabHost.class, SessionJobsTest.RealTabSpec.class })
 public class SessionJobsTest extends AppTestBase {
-
-	/**
-	 * Robolectric's TabHost shadow keeps the tabs to itself, not in the TabWidget where
-	 * FramageMainTabActivity reads them; these empty shadows let TabHost run as on a device.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	private static final String A = "13800000001";
 	private static final String B = "13900000002";

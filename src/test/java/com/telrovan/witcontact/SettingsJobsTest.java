@@ -27,7 +27,6 @@ import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,9 +41,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,20 +59,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 14-22: appearance, settings, help, feedback and invitations, from the tab screen's logo on. */
-@Config(shadows = { SettingsJobsTest.RealTabHost.class, SettingsJobsTest.RealTabSpec.class })
 public class SettingsJobsTest extends AppTestBase {
-
-	/**
-	 * Robolectric's TabHost shadow puts the tab indicators on the host, not in its TabWidget where
-	 * FramageMainTabActivity reads them; these empty shadows let TabHost run as on a device.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	private static final String PHONE = "13800000001";
 	private static final String PWD = "secret1";

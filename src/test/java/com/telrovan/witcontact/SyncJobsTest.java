@@ -32,7 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,10 +43,7 @@ import com.telrovan.util.StringUtils;
 import com.telrovan.util.UIControlUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,20 +64,7 @@ import javax.imageio.ImageIO;
  * Jobs 47-53: the 云端同步 panel of the 收发 tab (FragmentPageReceive), reached as a user reaches it:
  * register, log in as the device's first account (the administrator), tab 收发, the sync icon.
  */
-@Config(shadows = { SyncJobsTest.RealTabHost.class, SyncJobsTest.RealTabSpec.class })
 public class SyncJobsTest extends AppTestBase {
-
-	/**
-	 * Robolectric's own TabHost shadow adds the tab indicators to the host instead of its
-	 * TabWidget, where FramageMainTabActivity looks for them; this one lets TabHost run as on a device.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	private static final String PHONE = "13800138000";
 	private static final String PWD = "pw1234";
