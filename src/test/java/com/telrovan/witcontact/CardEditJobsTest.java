@@ -237,18 +237,18 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 31: CopyActivity started for a contact lists its filled fields and experiences; the
-	 * rows tapped (单位 and a job) are carried into a new card (isMyself 3), the others not.
+	 * Job 31: the 导师 page's 复制 opens CopyActivity for my own card, which lists its filled fields
+	 * and experiences; the rows tapped (单位 and a job) are carried into a new card (isMyself 3),
+	 * the others not.
 	 */
 	@Test
 	public void copyChosenFieldsOfAContactIntoANewCard() throws Exception {
-		loggedInTabs();
+		FramageMainTabActivity tabs = loggedInTabs();
 		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
-		TPerAddrListEntity colleague = new TPerAddrListEntity();
-		colleague.setPerFullName("钱七");
+		TPerAddrListEntity colleague = db.findFirst(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1));
 		colleague.setPerUnitName("远航公司");
 		colleague.setPerUnitTel("02188880000");
-		db.saveBindingId(colleague);
+		db.update(colleague, "per_unit_name", "per_unit_tel");
 		TPerExpJobEntity job = new TPerExpJobEntity();
 		job.setPer_addr_list_id(colleague.getId());
 		job.setPerJobUnitName("远航分部");
@@ -257,8 +257,15 @@ public class CardEditJobsTest extends AppTestBase {
 		job.setPerJobEndTime("2015/01/01");
 		db.saveBindingId(job);
 
-		Activity copy = launch(new Intent(RuntimeEnvironment.getApplication(), CopyActivity.class)
-				.putExtra("perId", colleague.getId()));
+		FramageMainTabActivity.mTabHost.setCurrentTab(3);
+		waitFor(() -> true);
+		FragmentPageTeacher teacher = (FragmentPageTeacher) tabs.getSupportFragmentManager().findFragmentByTag("导师");
+		FragmentPageTeacher.JavaScriptObject bridge = (FragmentPageTeacher.JavaScriptObject) shadowOf(teacher.webView)
+				.getJavascriptInterface("externalfun");
+		bridge.queryInfo("onQuery"); // the page reads my card first
+		waitFor(() -> true);
+		bridge.goModule("copy");
+		Activity copy = launch(nextStarted());
 		View root = copy.getWindow().getDecorView();
 		assertTrue(texts(root).contains("工作电话：02188880000"));
 		click(root, "单位：远航公司");
