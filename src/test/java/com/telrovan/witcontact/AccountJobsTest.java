@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,18 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.Groups;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -38,31 +23,23 @@ import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
 import com.telrovan.entity.TPerPrivacyEntity;
 import com.telrovan.entity.TUserInforEntity;
-import com.telrovan.util.SharePreferenceUtil;
 import com.telrovan.util.StringUtils;
 import com.telrovan.util.TimeUtil;
-import com.telrovan.util.UIControlUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,11 +63,11 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void firstRunCopiesTheAddressDbMakesTheMainTablesAndImportsThePhoneContacts() throws Exception {
-		long rawId = addPhoneContact("张三", "13712345678");
+		long rawId = addPhoneContact("张", "三", "13712345678", null, null);
 		addToPhoneGroup(rawId, "Friends");
-		addPhoneContact("李四", "13712345679");
-		addPhoneContact("李四", "13712345679");
-		addPhoneContact("王五", null);
+		addPhoneContact("李", "四", "13712345679", null, null);
+		addPhoneContact("李", "四", "13712345679", null, null);
+		addPhoneContact("王", "五", null, null, null);
 
 		Intent next = startApp();
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
@@ -167,9 +144,9 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void welcomePagesLeadToRegistrationWithTheInvitationCodeFromSms() throws Exception {
-		addSms("10690000", "欢迎使用", 1, 1000);
-		addSms("10690001", "好友邀请您加入,邀请码:AB12", 1, 2000);
-		addSms("10690002", "我的邀请码:ZZ99", 2, 3000);
+		addSms("inbox", "10690000", "欢迎使用", 1000);
+		addSms("inbox", "10690001", "好友邀请您加入,邀请码:AB12", 2000);
+		addSms("sent", "10690002", "我的邀请码:ZZ99", 3000);
 		WelcomeActivity welcome = (WelcomeActivity) launch(startApp());
 		waitFor(() -> !welcome.strCode.isEmpty());
 		for (int page = 0; page < 4; page++) {
@@ -273,7 +250,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void firstLoginOpensTheOwnCardEditorAndMovesThePhoneContactsIn() throws Exception {
-		long rawId = addPhoneContact("张三", "13712345678");
+		long rawId = addPhoneContact("张", "三", "13712345678", null, null);
 		addToPhoneGroup(rawId, "Golf Club");
 		register(A, "pass1111");
 		WelcomeActivity welcome = (WelcomeActivity) launch(startApp());
@@ -287,9 +264,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(A, sp().getAdministrator());
 		assertTrue(sp().getIsLoginSelf());
 
-		DbUtils user = app().getDbUserUtil();
+		DbUtils user = userDb();
 		String guid = sp().getGuid();
-		JSONArray cards = post("user/login.do?userphone=" + A + "&userpassword=pass1111").getJSONArray("cardlist");
+		JSONArray cards = api("user/login.do", "userphone", A, "userpassword", "pass1111").getJSONArray("cardlist");
 		TUserInforEntity account = user.findFirst(TUserInforEntity.class);
 		int[] ids = { account.getCard_business_id(), account.getCard_life_id(), account.getCard_word_id(),
 				account.getCard_myself_id() };
@@ -312,13 +289,13 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void withoutTheImportChoiceThePhoneContactsStayInTheMainDatabase() throws Exception {
-		addPhoneContact("张三", "13712345678");
+		addPhoneContact("张", "三", "13712345678", null, null);
 		register(A, "pass1111");
 		Activity login = loginScreen();
 		waitFor(() -> count(app().getDbMainUtil(), TPerAddrListEntity.class) == 1);
 		logIn(login, A, "pass1111");
-		waitFor(() -> count(app().getDbUserUtil(), TPerAddrListEntity.class) == 1);
-		assertEquals(1, app().getDbUserUtil().findFirst(TPerAddrListEntity.class).getPerPrivate());
+		waitFor(() -> count(userDb(), TPerAddrListEntity.class) == 1);
+		assertEquals(1, userDb().findFirst(TPerAddrListEntity.class).getPerPrivate());
 		assertEquals(1, count(app().getDbMainUtil(), TPerAddrListEntity.class));
 	}
 
@@ -352,7 +329,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(() -> TimeUtil.getCompareDate(sp().getTokeDate(), TimeUtil.getDateTimeNow()) > 0);
 		assertFalse(sp().getUserToken().equals(token));
 		assertFalse(tab.isFinishing());
-		assertTrue(post("userclass/query.do?userguid=" + sp().getGuid() + "&token=" + sp().getUserToken())
+		assertTrue(api("userclass/query.do", "userguid", sp().getGuid(), "token", sp().getUserToken())
 				.getInt("result") >= 0);
 	}
 
@@ -360,7 +337,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void aRejectedReloginReturnsToTheLoginScreenWithItsMessage() throws Exception {
 		register(A, "pass1111");
 		logIn(loginScreen(), A, "pass1111");
-		JSONObject reset = post("user/resetpassword.do?userphone=" + A + "&newuserpassword=pass5555&checksmscode=1234");
+		JSONObject reset = api("user/resetpassword.do", "userphone", A, "newuserpassword", "pass5555", "checksmscode", "1234");
 		assertTrue(reset.getInt("result") >= 0);
 		sp().setTokeDate("2000-01-01 12:00:00");
 		Activity tab = launch(new Intent(RuntimeEnvironment.getApplication(), FramageMainTabActivity.class));
@@ -373,76 +350,10 @@ public class AccountJobsTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static MyApplication app() {
-		return MyApplication.getMyApp();
-	}
-
-	private static SharePreferenceUtil sp() {
-		return app().getSpUtil();
-	}
-
-	/** A start of the app from the launcher; the screen it routes to. */
-	private static Intent startApp() {
-		while (nextStarted() != null) {
-		}
-		Robolectric.buildActivity(WitcontactMainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		waitFor(() -> true);
-		return nextStarted();
-	}
-
 	/** The device's first start (main tables made), then the login screen the next start shows. */
 	private static Activity loginScreen() throws Exception {
 		startApp();
 		return launch(startApp());
-	}
-
-	private static void typeLogin(Activity login, String phone, String pwd) {
-		hint(login, "请输入账号").setText(phone);
-		EditText et = hint(login, "请输入密码");
-		et.requestFocus();
-		et.setText(pwd);
-	}
-
-	/** Logs in on the login screen and opens the tab screen it starts. */
-	private static Activity logIn(Activity login, String phone, String pwd) throws Exception {
-		typeLogin(login, phone, pwd);
-		click(text(login, "登录"));
-		return launch(started(FramageMainTabActivity.class));
-	}
-
-	private static void fillRegistration(Activity reg, String phone, String pwd, String again) {
-		hint(reg, "请输入手机号").setText(phone);
-		hint(reg, "请输入密码").setText(pwd);
-		hint(reg, "请再次输入密码").setText(again);
-		hint(reg, "请输入验证码").setText("1234");
-	}
-
-	/** Registers the user at the backend as RegistrationActivity does (setup only). */
-	private static void register(String phone, String pwd) throws Exception {
-		JSONObject reply = post("user/register.do?userphone=" + phone + "&userpassword=" + enc(pwd)
-				+ "&checksmscode=1234&invcode=");
-		assertTrue(reply.toString(), reply.getInt("result") >= 0);
-	}
-
-	private static int backendLogin(String phone, String pwd) throws Exception {
-		return post("user/login.do?userphone=" + phone + "&userpassword=" + enc(pwd)).getInt("result");
-	}
-
-	private static JSONObject post(String endpoint) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + endpoint).openConnection();
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return new JSONObject(out.toString("UTF-8"));
-		} finally {
-			c.disconnect();
-		}
-	}
-
-	private static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
 	}
 
 	/** Notes every URL the app connects to, then lets the host's proxy setting answer as before. */
@@ -474,49 +385,6 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
 				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
 						NetworkInfo.State.CONNECTED));
-	}
-
-	private static ContentResolver resolver() {
-		return RuntimeEnvironment.getApplication().getContentResolver();
-	}
-
-	/** Adds a contact to the phone as its contacts app stores one; its raw contact id. */
-	private static long addPhoneContact(String name, String mobile) throws Exception {
-		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null)
-				.withValue(RawContacts.ACCOUNT_NAME, null).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(StructuredName.DISPLAY_NAME, name).withValue(StructuredName.FAMILY_NAME, name.substring(0, 1))
-				.withValue(StructuredName.GIVEN_NAME, name.substring(1)).build());
-		if (mobile != null) {
-			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, mobile)
-					.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-		}
-		return ContentUris.parseId(resolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
-	}
-
-	/** Puts the raw contact into a phone contact group of that title (made when missing). */
-	private static void addToPhoneGroup(long rawId, String title) {
-		ContentValues group = new ContentValues();
-		group.put(Groups.TITLE, title);
-		long groupId = ContentUris.parseId(resolver().insert(Groups.CONTENT_URI, group));
-		ContentValues member = new ContentValues();
-		member.put(Data.RAW_CONTACT_ID, rawId);
-		member.put(Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
-		member.put(GroupMembership.GROUP_ROW_ID, groupId);
-		resolver().insert(Data.CONTENT_URI, member);
-	}
-
-	/** A text message in the phone's SMS store; type 1 = received, 2 = sent. */
-	private static void addSms(String address, String body, int type, long date) {
-		ContentValues sms = new ContentValues();
-		sms.put("address", address);
-		sms.put("body", body);
-		sms.put("type", type);
-		sms.put("date", date);
-		resolver().insert(Uri.parse("content://sms/inbox"), sms);
 	}
 
 	/** The sub-group names of the last group in the user's group data (prefs, Base64 JSON). */
@@ -554,87 +422,8 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** The transparent tap area over a welcome page's picture. */
 	private static View tapArea(View page) {
-		List<View> found = new ArrayList<>();
-		collectClickable(page, found);
+		List<View> found = findAll(page, View::hasOnClickListeners);
 		assertEquals(1, found.size());
 		return found.get(0);
-	}
-
-	private static void collectClickable(View v, List<View> out) {
-		if (v.hasOnClickListeners()) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectClickable(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	/** Waits for the app to start an activity of that class (others started meanwhile are passed over). */
-	private static Intent started(Class<?> cls) {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while ((i = nextStarted()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	/** Clicks as a user does: after the app's double-tap guard (ClickUtil, 500 ms) has passed. */
-	private static void click(View v) throws InterruptedException {
-		Thread.sleep(550);
-		assertTrue(v.performClick());
-		waitFor(() -> true);
-	}
-
-	/** The texts of the latest toast's view (MyToast shows a custom view). */
-	private static String toast() {
-		return String.join(" ", texts(ShadowToast.getLatestToast().getView()));
-	}
-
-	private static boolean has(Activity a, String s) {
-		return texts(a.getWindow().getDecorView()).contains(s);
-	}
-
-	/** The check box (MyCheckBox) labelled s. */
-	private static View box(Activity a, String s) {
-		return (View) text(a, s).getParent();
-	}
-
-	private static TextView text(Activity a, String s) {
-		TextView v = find(a.getWindow().getDecorView(), s, false);
-		assertNotNull("no view with text " + s, v);
-		return v;
-	}
-
-	private static EditText hint(Activity a, String s) {
-		EditText v = (EditText) find(a.getWindow().getDecorView(), s, true);
-		assertNotNull("no field with hint " + s, v);
-		return v;
-	}
-
-	private static TextView find(View view, String s, boolean byHint) {
-		if (view instanceof TextView) {
-			CharSequence t = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
-			if (t != null && t.toString().trim().equals(s) && (byHint || view.isShown())) {
-				return (TextView) view;
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), s, byHint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -19,14 +19,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.telrovan.custom.CustomProgressDialog;
-import com.telrovan.custom.DelEditText;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
 import com.telrovan.entity.TPerExpJobEntity;
@@ -48,14 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Issue 14, jobs 28-36: editing cards and contacts, from a user registered at the backend and
@@ -73,7 +67,8 @@ public class CardEditJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void editMyOwnCardSavesRebuildsUploadsAndReloadsThePreview() throws Exception {
-		FramageMainTabActivity tabs = (FramageMainTabActivity) logIn(PHONE, PASSWORD);
+		register(PHONE, PASSWORD);
+		FramageMainTabActivity tabs = logIn(PHONE, PASSWORD);
 		Intent intent = nextStarted();
 		assertEquals(NewCardActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("isMyself", 0));
@@ -88,7 +83,7 @@ public class CardEditJobsTest extends AppTestBase {
 		((EditText) root.findViewById(R.id.per_unit_tel)).setText("02088886666");
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) root.findViewById(R.id.vPager);
 		// page 简介: the ID number; page 经历: a job with its relation
-		withHint(root, "输入身份证或护照号码").setText("110101198505200011");
+		hint(root, "输入身份证或护照号码").setText("110101198505200011");
 		pager.setCurrentItem(2);
 		waitFor(() -> true);
 		((EditText) root.findViewById(R.id.unitName)).setText("蓝海科技总部");
@@ -113,7 +108,7 @@ public class CardEditJobsTest extends AppTestBase {
 		assertFalse(loading.isShowing());
 		assertTrue(lastToast().contains("保存成功"));
 
-		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		DbUtils db = userDb();
 		TPerAddrListEntity me = db.findFirst(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1));
 		assertEquals("张三", me.getPerFullName());
 		assertEquals("蓝海科技", me.getPerUnitName());
@@ -124,14 +119,14 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("蓝海科技总部", ((TPerExpJobEntity) db.findFirst(Selector.from(TPerExpJobEntity.class)
 				.where("per_addr_list_id", "=", me.getId()))).getPerJobUnitName());
 		// my job's relation joins the 同事 relation group
-		assertTrue(StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData()).contains("[\"同事\",[\"科室\",\"项目组\"]]"));
+		assertTrue(StringUtils.base64ToString(sp().getGroupData()).contains("[\"同事\",[\"科室\",\"项目组\"]]"));
 		waitFor(() -> cardJson(db) != null && cardJson(db).getJsonBusiness().contains("张三"));
 		assertTrue(cardJson(db).getJsonLife().contains("张三"));
 		assertTrue(cardJson(db).getJsonWord().contains("张三"));
 		assertTrue(cardJson(db).getJsonCustom().contains("张三"));
 
 		// the backend holds the uploaded business card and profile
-		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		SharePreferenceUtil sp = sp();
 		waitFor(() -> backendCard(sp, 1).contains("张三"));
 		assertTrue(backendCard(sp, 1).contains("蓝海科技"));
 		waitFor(() -> call("user/retrieveall.do", "token", sp.getUserToken(), "userguid", sp.getGuid()).contains("110101198505200011"));
@@ -159,7 +154,7 @@ public class CardEditJobsTest extends AppTestBase {
 		click(root, "保存");
 		waitFor(card::isFinishing);
 		assertTrue(lastToast().contains("保存成功"));
-		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+		TPerAddrListEntity saved = userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "李四"));
 		assertEquals("13900001111", saved.getPerPhone0());
 		assertEquals(0, saved.getPerPrivate());
@@ -190,7 +185,7 @@ public class CardEditJobsTest extends AppTestBase {
 		click(root, "保存");
 		assertTrue(lastToast().contains("名录已存在"));
 		assertFalse(card.isFinishing());
-		assertEquals(1, MyApplication.getMyApp().getDbUserUtil().findAll(
+		assertEquals(1, userDb().findAll(
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "王")).size());
 	}
 
@@ -201,12 +196,12 @@ public class CardEditJobsTest extends AppTestBase {
 	@Test
 	public void saveAReceivedCardAsAContactAndTheRowMovesToRecentlyReceived() throws Exception {
 		String senderPhone = "13700007777";
-		post("user/register.do", "userphone", senderPhone, "userpassword", "pw2", "checksmscode", "1", "invcode", "");
-		org.json.JSONObject sender = new org.json.JSONObject(post("user/login.do", "userphone", senderPhone, "userpassword", "pw2"));
+		api("user/register.do", "userphone", senderPhone, "userpassword", "pw2", "checksmscode", "1", "invcode", "");
+		org.json.JSONObject sender = api("user/login.do", "userphone", senderPhone, "userpassword", "pw2");
 		String content = "{\"guid\":\"" + sender.getString("userguid") + "\",\"card_type\":1,\"per_addr_list\":{\"user_phone\":\""
 				+ senderPhone + "\",\"per_last_name\":\"赵\",\"per_first_name\":\"六\",\"per_full_name\":\"赵六\",\"per_phone0\":\""
 				+ senderPhone + "\",\"per_unit_name\":\"星河公司\"},\"per_privacy\":{},\"per_consume\":\"\",\"per_social_infor\":\"\"}";
-		post("sendcard/insert.do", "token", sender.getString("token"), "userguid", sender.getString("userguid"),
+		api("sendcard/insert.do", "token", sender.getString("token"), "userguid", sender.getString("userguid"),
 				"sourceuserphone", senderPhone, "targetuserphone", PHONE, "cardcontentjson", StringUtils.stringToBase64(content));
 
 		FramageMainTabActivity tabs = loggedInTabs();
@@ -226,7 +221,7 @@ public class CardEditJobsTest extends AppTestBase {
 		waitFor(card::isFinishing);
 		returnResult(tabs, card);
 
-		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		DbUtils db = userDb();
 		TPerAddrListEntity contact = db.findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "赵六"));
 		assertEquals("星河公司", contact.getPerUnitName());
 		TSendCardEntity row = db.findFirst(Selector.from(TSendCardEntity.class));
@@ -333,7 +328,7 @@ public class CardEditJobsTest extends AppTestBase {
 
 		click(root, "保存");
 		waitFor(card::isFinishing);
-		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		SharePreferenceUtil sp = sp();
 		String folder = MD5.GetMD5Code(sp.getGuid());
 		String name = MD5.GetMD5Code(sp.getGuid() + "_wit_myself_portrait") + ".jpg";
 		waitFor(() -> fetch(UIControlUtil.pathUserImg + folder + "/" + name) != null);
@@ -366,7 +361,7 @@ public class CardEditJobsTest extends AppTestBase {
 		((EditText) root.findViewById(R.id.per_address)).setText("中山路1号");
 		click(root, "保存");
 		waitFor(card::isFinishing);
-		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+		TPerAddrListEntity saved = userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "吴"));
 		assertEquals("浙江省-宁波市-海曙区-南门街道@@中山路1号", saved.getPerAddress());
 	}
@@ -404,10 +399,10 @@ public class CardEditJobsTest extends AppTestBase {
 		click(root, "保存");
 		waitFor(card::isFinishing);
 
-		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+		TPerAddrListEntity saved = userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "郑"));
 		assertEquals("队友-球友群-常联系", saved.getPerGroup());
-		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		SharePreferenceUtil sp = sp();
 		assertTrue(StringUtils.base64ToString(sp.getGroupData()).contains("[\"球友群\",[\"队友\"]]"));
 		assertTrue(StringUtils.base64ToString(sp.getCateData()).contains("常联系"));
 	}
@@ -420,7 +415,7 @@ public class CardEditJobsTest extends AppTestBase {
 	@Test
 	public void batchSetRelationOnSelectedContactsAndRenameTheGroup() throws Exception {
 		loggedInTabs();
-		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		DbUtils db = userDb();
 		TPerAddrListEntity a = new TPerAddrListEntity();
 		a.setPerFullName("甲");
 		db.saveBindingId(a);
@@ -449,9 +444,11 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("同学", rename.getText().toString());
 		rename.setText("校友群");
 		click(popup, "修改");
-		waitFor(() -> "高中-校友群-同学".equals(group(db, a)));
+		// the popup renames on a thread of its own, one row after the other
+		waitFor(() -> !group(db, a).contains("-同学-") && !group(db, b).contains("-同学-"));
+		assertEquals("高中-校友群-同学", group(db, a));
 		assertEquals("邻居-老乡-同乡,高中-校友群-同学", group(db, b));
-		assertTrue(StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData()).contains("[\"校友群\","));
+		assertTrue(StringUtils.base64ToString(sp().getGroupData()).contains("[\"校友群\","));
 	}
 
 	/**
@@ -481,7 +478,7 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("35", ((EditText) root.findViewById(R.id.per_contacts_km)).getText().toString());
 		click(root, "保存");
 		waitFor(card::isFinishing);
-		assertEquals(35, ((TPerAddrListEntity) MyApplication.getMyApp().getDbUserUtil().findFirst(
+		assertEquals(35, ((TPerAddrListEntity) userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "冯"))).getPerRange());
 	}
 
@@ -508,11 +505,11 @@ public class CardEditJobsTest extends AppTestBase {
 		click(root, "保存");
 		assertTrue(edit.isFinishing());
 
-		String business = cardJson(MyApplication.getMyApp().getDbUserUtil()).getJsonBusiness();
+		String business = cardJson(userDb()).getJsonBusiness();
 		org.json.JSONObject addr = new org.json.JSONObject(business).getJSONObject("per_addr_list");
 		assertEquals(PHONE, addr.getString("per_phone0"));
 		assertFalse(addr.has("per_sex"));
-		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		SharePreferenceUtil sp = sp();
 		waitFor(() -> backendCard(sp, 1).equals(business));
 
 		returnResult(tabs, edit);
@@ -533,7 +530,7 @@ public class CardEditJobsTest extends AppTestBase {
 		click(root, "性别：未知");
 		click(root, "性别：未知");
 		click(root, "保存");
-		org.json.JSONObject addr = new org.json.JSONObject(cardJson(MyApplication.getMyApp().getDbUserUtil())
+		org.json.JSONObject addr = new org.json.JSONObject(cardJson(userDb())
 				.getJsonCustom()).getJSONObject("per_addr_list");
 		assertEquals(PHONE, addr.getString("per_phone0"));
 		assertFalse(addr.has("per_sex"));
@@ -546,7 +543,7 @@ public class CardEditJobsTest extends AppTestBase {
 	@Test
 	public void aContactOpenedFromTheDirectoryPresetsTheWheelsAndIsUpdated() throws Exception {
 		FramageMainTabActivity tabs = loggedInTabs();
-		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		DbUtils db = userDb();
 		TPerAddrListEntity contact = new TPerAddrListEntity();
 		contact.setPerLastName("褚");
 		contact.setPerFullName("褚");
@@ -615,7 +612,7 @@ public class CardEditJobsTest extends AppTestBase {
 			}
 		}
 		String saved = shadowOf(clip).getResultIntent().getStringExtra("path");
-		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		SharePreferenceUtil sp = sp();
 		assertTrue(saved.endsWith("/witcontact/" + sp.getGuid() + "/" + MD5.GetMD5Code(sp.getGuid() + "_wit_unit_portrait") + ".jpg"));
 		java.awt.image.BufferedImage cut = javax.imageio.ImageIO.read(new File(saved));
 		assertEquals(cut.getWidth(), cut.getHeight());
@@ -632,7 +629,7 @@ public class CardEditJobsTest extends AppTestBase {
 	@Test
 	public void deletingARelationGroupClearsItFromTheContacts() throws Exception {
 		loggedInTabs();
-		DbUtils db = MyApplication.getMyApp().getDbUserUtil();
+		DbUtils db = userDb();
 		TPerAddrListEntity a = new TPerAddrListEntity();
 		a.setPerFullName("丙");
 		a.setPerGroup("高中-同学-同事");
@@ -647,7 +644,7 @@ public class CardEditJobsTest extends AppTestBase {
 		longPressWheel(wheels.get(1)); // the group wheel's 同学
 		click(popup, "删除");
 		waitFor(() -> "--同事".equals(group(db, a)));
-		assertFalse(StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData()).contains("[\"同学\","));
+		assertFalse(StringUtils.base64ToString(sp().getGroupData()).contains("[\"同学\","));
 	}
 
 	/** Job 34: a relation group moved up (long press, 上移) takes its forms along and the new order is kept on 确认. */
@@ -664,7 +661,7 @@ public class CardEditJobsTest extends AppTestBase {
 		tapWheel(wheels.get(0), 1); // back to the title: the first form of the selected group
 		assertTrue(texts(popup).contains("小学-同学-同学"));
 		click(popup, "确认");
-		String groups = StringUtils.base64ToString(MyApplication.getMyApp().getSpUtil().getGroupData());
+		String groups = StringUtils.base64ToString(sp().getGroupData());
 		assertTrue(groups, groups.indexOf("[\"同学\",[\"小学\"") < groups.indexOf("[\"老乡\",[\"邻居\""));
 	}
 
@@ -681,21 +678,11 @@ public class CardEditJobsTest extends AppTestBase {
 		((EditText) root.findViewById(R.id.per_last_name)).setText("卫");
 		click(root, "保存");
 		waitFor(card::isFinishing);
-		assertEquals("13655556666", ((TPerAddrListEntity) MyApplication.getMyApp().getDbUserUtil().findFirst(
+		assertEquals("13655556666", ((TPerAddrListEntity) userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "卫"))).getPerPhone0());
 	}
 
 	// helpers
-
-	/** The edit field showing that hint. */
-	private static EditText withHint(View root, String hint) {
-		for (EditText et : editTexts(root)) {
-			if (et.getHint() != null && hint.equals(et.getHint().toString())) {
-				return et;
-			}
-		}
-		throw new AssertionError("no field " + hint);
-	}
 
 	/** The clickable card preview of that colour on 收发. */
 	private static ViewGroup cardPreview(Activity tabs, String color) {
@@ -827,7 +814,8 @@ public class CardEditJobsTest extends AppTestBase {
 
 	/** Logged in on the tab host, the first-login card of my own left unopened. */
 	private FramageMainTabActivity loggedInTabs() throws Exception {
-		FramageMainTabActivity tabs = (FramageMainTabActivity) logIn(PHONE, PASSWORD);
+		register(PHONE, PASSWORD);
+		FramageMainTabActivity tabs = logIn(PHONE, PASSWORD);
 		assertEquals(NewCardActivity.class.getName(), nextStarted().getComponent().getClassName());
 		return tabs;
 	}
@@ -901,14 +889,10 @@ public class CardEditJobsTest extends AppTestBase {
 
 	private String call(String endpoint, String... keyValues) {
 		try {
-			return post(endpoint, keyValues);
+			return api(endpoint, keyValues).toString();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Every text under a view, hidden ones included. */
@@ -922,44 +906,6 @@ public class CardEditJobsTest extends AppTestBase {
 		return out;
 	}
 
-	/** POSTs form fields to the backend as the app does, answering the reply's text. */
-	private String post(String endpoint, String... keyValues) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-					.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				com.telrovan.util.UIControlUtil.webUrl + endpoint).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return s.hasNext() ? s.next() : "";
-		}
-	}
-
-	/** Registers the user at the backend as RegistrationActivity does and logs in through LoginActivity. */
-	private Activity logIn(String phone, String password) throws Exception {
-		post("user/register.do", "userphone", phone, "userpassword", password, "checksmscode", "1234", "invcode", "");
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		View root = login.getWindow().getDecorView();
-		List<DelEditText> fields = new ArrayList<>();
-		collect(root, DelEditText.class, fields);
-		fields.get(0).getEditText().setText(phone);
-		fields.get(1).getEditText().requestFocus();
-		fields.get(1).getEditText().setText(password);
-		Thread.sleep(600); // the button's double-tap guard (ClickUtil) also counts the last test's taps
-		click(root, "登录");
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		assertEquals(FramageMainTabActivity.class.getName(), next[0].getComponent().getClassName());
-		return launch(next[0]);
-	}
-
 	private static <T> void collect(View view, Class<T> type, List<T> out) {
 		if (type.isInstance(view)) {
 			out.add(type.cast(view));
@@ -969,18 +915,6 @@ public class CardEditJobsTest extends AppTestBase {
 				collect(((ViewGroup) view).getChildAt(i), type, out);
 			}
 		}
-	}
-
-	/** The first view under root that is a TextView with that text. */
-	private static TextView withText(View root, String text) {
-		List<TextView> all = new ArrayList<>();
-		collect(root, TextView.class, all);
-		for (TextView tv : all) {
-			if (text.equals(tv.getText().toString().trim())) {
-				return tv;
-			}
-		}
-		throw new AssertionError("no view with text " + text);
 	}
 
 	/** Taps the text: the click goes to it or to the first clickable view around it. */

@@ -3,25 +3,17 @@ package com.telrovan.witcontact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerReadCallEntity;
@@ -31,15 +23,7 @@ import com.telrovan.util.UIControlUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,7 +73,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		Thread.sleep(1100);
 		addCall("13977770000", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 10);
 		Thread.sleep(1100);
-		tab(main, 0);
+		tab(0);
 		ListView shown = shownCallList(page);
 		assertEquals("13977770000", call(shown, 0).getTelNum());
 		assertEquals(25, shown.getAdapter().getCount());
@@ -138,7 +122,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals("tel:13933330000", call.getDataString());
 		// drawn to the right, an unknown number has no contact to open
 		swipe(all, 1, h + 10);
-		assertEquals("未找到相关人脉详情", latestToast());
+		assertEquals("未找到相关人脉详情", toast());
 		assertEquals(0, FramageMainTabActivity.mTabHost.getCurrentTab());
 		// a known number opens its contact in tab 名录
 		swipe(all, 0, h + 10);
@@ -148,7 +132,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(NewCardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(perId, card.getIntExtra("cardId", -1));
 		// a short draw does nothing
-		tab(main, 0);
+		tab(0);
 		swipe(shownCallList(page), 1, -(h / 2));
 		assertEquals(null, nextStarted());
 	}
@@ -159,7 +143,7 @@ public class ContactTabJobsTest extends AppTestBase {
 	public void dialPadTypesDeletesAndCallsOrIpCalls() throws Exception {
 		FragmentPageContact page = openContactTab(loginAsAdmin());
 		page.arrTopTelTools.get(0).performClick();
-		PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pad = latestPopup();
 		assertTrue(pad.isShowing());
 		View root = pad.getContentView();
 		TextView number = root.findViewWithTag("cw");
@@ -224,7 +208,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(friend, sms.getStringExtra("address"));
 
 		find(screen, "发送名片").performClick();
-		waitFor(() -> "发送成功".equals(latestToast()));
+		waitFor(() -> "发送成功".equals(toast()));
 		// the friend receives it
 		JSONObject friendLogin = api("user/login.do", "userphone", friend, "userpassword", "friendpw");
 		JSONArray got = api("sendcard/query.do", "token", friendLogin.getString("token"), "userguid",
@@ -246,7 +230,7 @@ public class ContactTabJobsTest extends AppTestBase {
 
 	@Test
 	public void smsListsShowNamesOpenTheConversationAndCompose() throws Exception {
-		addPhoneContact("韩梅梅", "13966660000");
+		addPhoneContact("韩", "梅梅", "13966660000", null, null);
 		Calendar afternoon = Calendar.getInstance();
 		afternoon.add(Calendar.DAY_OF_MONTH, -1);
 		afternoon.set(Calendar.HOUR_OF_DAY, 15);
@@ -340,8 +324,8 @@ public class ContactTabJobsTest extends AppTestBase {
 		Thread.sleep(1100);
 		addCall("13977770000", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 10);
 		Thread.sleep(1100);
-		tab(main, 0);
-		tab(main, 0);
+		tab(0);
+		tab(0);
 		assertEquals(1, shownCallList(page).getAdapter().getCount());
 	}
 
@@ -350,8 +334,8 @@ public class ContactTabJobsTest extends AppTestBase {
 		registerUser("13855550000", "otherpw");
 		loginAsAdmin();
 		FramageMainTabActivity other = login("13855550000", "otherpw");
-		tab(other, 0);
-		assertEquals("只有管理员才有权限查看", latestToast());
+		tab(0);
+		assertEquals("只有管理员才有权限查看", toast());
 		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
 	}
 
@@ -361,9 +345,9 @@ public class ContactTabJobsTest extends AppTestBase {
 		FragmentPageContact page = openContactTab(loginAsAdmin());
 		ListView all = shownCallList(page);
 		all.performItemClick(all.getChildAt(0), 0, 0);
-		assertEquals("号码不能为空", latestToast());
+		assertEquals("号码不能为空", toast());
 		swipe(all, 0, -(MyApplication.getMyApp().getCssManage().H + 10));
-		assertEquals("没有电话号码", latestToast());
+		assertEquals("没有电话号码", toast());
 		assertEquals(null, nextStarted());
 	}
 
@@ -375,7 +359,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		wang.setPerFullName("王五");
 		wang.setPerUnitName("华信公司");
 		wang.setPerPhone1("13922220000");
-		MyApplication.getMyApp().getDbUserUtil().saveBindingId(wang);
+		userDb().saveBindingId(wang);
 		FragmentPageContact page = openContactTab(main);
 		page.arrTopTelTools.get(4).performClick();
 		ListView missed = shownCallList(page);
@@ -386,34 +370,6 @@ public class ContactTabJobsTest extends AppTestBase {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** A contact on the phone, written as the phone's contacts app does (raw contact, name, mobile). */
-	static void addPhoneContact(String name, String phone) throws Exception {
-		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-		ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
-				.withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
-				.withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
-		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-				.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name).build());
-		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-				.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-				.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phone)
-				.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
-				.build());
-		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
-	}
-
-	/** A message in the phone's inbox or sent folder. */
-	static void addSms(String folder, String address, String body, long date) {
-		ContentValues v = new ContentValues();
-		v.put("address", address);
-		v.put("body", body);
-		v.put("date", date);
-		resolver().insert(Uri.parse("content://sms/" + folder), v);
-	}
 
 	/** The message list the page shows now. */
 	static ListView shownSmsList(FragmentPageContact page) {
@@ -432,10 +388,10 @@ public class ContactTabJobsTest extends AppTestBase {
 	/** A contact as the app keeps it in the user's database. */
 	static int saveContact(String name, String phone) throws Exception {
 		TPerAddrListEntity p = new TPerAddrListEntity();
-		p.setUserGuid(MyApplication.getMyApp().getSpUtil().getGuid());
+		p.setUserGuid(sp().getGuid());
 		p.setPerFullName(name);
 		p.setPerPhone0(phone);
-		MyApplication.getMyApp().getDbUserUtil().saveBindingId(p);
+		userDb().saveBindingId(p);
 		return p.getId();
 	}
 
@@ -454,39 +410,9 @@ public class ContactTabJobsTest extends AppTestBase {
 		waitFor(() -> true);
 	}
 
-	static ContentResolver resolver() {
-		return RuntimeEnvironment.getApplication().getContentResolver();
-	}
-
-	static void addCall(String number, int type, long date, int seconds) {
-		ContentValues v = new ContentValues();
-		v.put(CallLog.Calls.NUMBER, number);
-		v.put(CallLog.Calls.TYPE, type);
-		v.put(CallLog.Calls.DATE, date);
-		v.put(CallLog.Calls.DURATION, seconds);
-		v.put(CallLog.Calls.NEW, 1);
-		resolver().insert(CallLog.Calls.CONTENT_URI, v);
-	}
-
-	/** A POST to the backend as the app sends it (parameters in the query string). */
-	static JSONObject api(String endpoint, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + endpoint + q).openConnection();
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return new JSONObject(out.toString("UTF-8"));
-		}
-	}
-
 	/** Registers a user at the backend as RegistrationActivity does; answers the backend's login reply. */
 	static JSONObject registerUser(String phone, String password) throws Exception {
-		assertEquals(0, api("user/register.do", "userphone", phone, "userpassword", password, "checksmscode", "1234",
-				"invcode", "").getInt("result"));
+		register(phone, password);
 		return api("user/login.do", "userphone", phone, "userpassword", password);
 	}
 
@@ -502,33 +428,15 @@ public class ContactTabJobsTest extends AppTestBase {
 
 	/** Logs in through LoginActivity (typed phone and password, 登录) and opens the main screen. */
 	FramageMainTabActivity login(String phone, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-		login.et_username.setEditTextValue(phone);
-		login.et_pwd.getEditText().requestFocus();
-		login.et_pwd.setEditTextValue(password);
-		Thread.sleep(600); // 登录 ignores a tap within 500 ms of the one before (ClickUtil)
-		find(login.getWindow().getDecorView(), "登录").performClick();
-		Intent next = null;
-		long end = System.currentTimeMillis() + 15000;
-		while (next == null || !next.getComponent().getClassName().equals(FramageMainTabActivity.class.getName())) {
-			waitFor(() -> true);
-			next = nextStarted();
-			assertTrue("login did not go on", System.currentTimeMillis() < end);
-		}
-		FramageMainTabActivity main = (FramageMainTabActivity) launch(next);
+		FramageMainTabActivity main = logIn(phone, password);
 		while (nextStarted() != null) {
 			// the first login also opens the own card for editing; not followed here
 		}
 		return main;
 	}
 
-	static void tab(FramageMainTabActivity main, int index) {
-		FramageMainTabActivity.mTabHost.getTabWidget().getChildAt(index).performClick();
-		waitFor(() -> true);
-	}
-
 	static FragmentPageContact openContactTab(FramageMainTabActivity main) {
-		tab(main, 0);
+		tab(0);
 		FragmentPageContact page = (FragmentPageContact) main.getSupportFragmentManager().findFragmentByTag("联系");
 		waitFor(() -> page.lvTelAll.getAdapter() != null && page.lvAllSms.getAdapter() != null);
 		return page;
@@ -555,36 +463,5 @@ public class ContactTabJobsTest extends AppTestBase {
 	static void scrollToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitFor(() -> true);
-	}
-
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-			return clickableParent(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View hit = find(((ViewGroup) root).getChildAt(i), text);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View clickableParent(View v) {
-		View at = v;
-		while (at != null && !at.hasOnClickListeners()) {
-			at = at.getParent() instanceof View ? (View) at.getParent() : null;
-		}
-		return at == null ? v : at;
-	}
-
-	static String latestToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts(toast.getView()));
 	}
 }

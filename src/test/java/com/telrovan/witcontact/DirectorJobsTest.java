@@ -1,7 +1,6 @@
 package com.telrovan.witcontact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,34 +9,22 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.telrovan.custom.DelEditText;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerPrivacyEntity;
 import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.util.PinYin;
-import com.telrovan.util.SharePreferenceUtil;
 import com.telrovan.util.StringUtils;
-import com.telrovan.util.UIControlUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,14 +32,6 @@ import java.util.List;
 public class DirectorJobsTest extends AppTestBase {
 
 	static final String ME = "13811112222", PWD = "pw1234";
-
-	/** The list's statics outlive a test in this host as they don't outlive the app's process. */
-	@Before
-	public void freshProcessState() {
-		FragmentPageDirector.blIsSelected = false;
-		FragmentPageDirector.blImport = false;
-		FragmentPageDirector.telPerId = -1;
-	}
 
 	// ---------------------------------------------------------------- job 54
 
@@ -87,7 +66,7 @@ public class DirectorJobsTest extends AppTestBase {
 		bridge.updateInfo(new JSONObject().put("per_addr_list", info.get("per_addr_list")).put("per_privacy", info.get("per_privacy"))
 				.put("per_social_infor", info.get("per_social_infor")).toString(), "onUpdated");
 		jsCall(web, "onUpdated");
-		DbUtils db = db();
+		DbUtils db = userDb();
 		TPerAddrListEntity me = db.findFirst(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1));
 		assertEquals("钱", me.getPerLastName());
 		assertEquals("学森", me.getPerFirstName());
@@ -161,7 +140,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals("[Z]张三丰", rows(page.listView).get(3));
 
 		// swiped on a call from 王五 in tab 联系, the call row opens him here
-		addCall("13900000004");
+		addCall("13900000004", android.provider.CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 30);
 		tab(0);
 		FragmentPageContact calls = (FragmentPageContact) tabs.getSupportFragmentManager().findFragmentByTag("联系");
 		waitFor(() -> calls.lvTelAll.getAdapter() != null && calls.lvTelAll.getAdapter().getCount() == 1);
@@ -218,7 +197,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(ShareCheckedActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(List.of(me, liu, wang), ids(share.getStringExtra("ids")));
 		find(root, "批设").performClick();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertTrue(latestPopup().isShowing());
 		find(root, "粘并").performClick();
 		Intent merge = nextStarted();
 		assertEquals(MergeActivity.class.getName(), merge.getComponent().getClassName());
@@ -266,12 +245,12 @@ public class DirectorJobsTest extends AppTestBase {
 		}
 		Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", many.toString()));
 		find(list.getWindow().getDecorView(), "分享").performClick();
-		assertEquals("一次最多分享100个", latestToast());
+		assertEquals("一次最多分享100个", toast());
 		assertEquals(null, nextStarted());
 
 		list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", "[" + many.get(0) + "]"));
 		find(list.getWindow().getDecorView(), "粘并").performClick();
-		assertEquals("至少要有2个", latestToast());
+		assertEquals("至少要有2个", toast());
 		assertEquals(null, nextStarted());
 
 		// in the list, a selection tapped off again leaves nothing to hand on
@@ -282,7 +261,7 @@ public class DirectorJobsTest extends AppTestBase {
 		page.listView.performItemClick(null, 0, 0);
 		Thread.sleep(600);
 		find(tabs.getWindow().getDecorView(), "确定").performClick();
-		assertEquals("请先选中", latestToast());
+		assertEquals("请先选中", toast());
 		assertEquals(null, nextStarted());
 		// back leaves selecting, not the app
 		tabs.onBackPressed();
@@ -322,7 +301,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals("李四,张三", recommend.etPhone.getTextValue());
 		Thread.sleep(600);
 		find(recommend.getWindow().getDecorView(), "发送").performClick();
-		waitFor(() -> "发送成功".equals(latestToast()));
+		waitFor(() -> "发送成功".equals(toast()));
 		waitFor(() -> smsTo("13900000002") && smsTo("13900000001"));
 
 		// 分享: the picker opens with the contacts already chosen checked
@@ -409,23 +388,8 @@ public class DirectorJobsTest extends AppTestBase {
 		e.setPerPinyin(PinYin.getPYFisrt(fullName));
 		e.setPerPhone0(phone);
 		e.setUserphone(phone);
-		db().saveBindingId(e);
+		userDb().saveBindingId(e);
 		return e.getId();
-	}
-
-	/** An incoming call in the phone's call log. */
-	static void addCall(String number) {
-		android.content.ContentValues v = new android.content.ContentValues();
-		v.put(android.provider.CallLog.Calls.NUMBER, number);
-		v.put(android.provider.CallLog.Calls.TYPE, android.provider.CallLog.Calls.INCOMING_TYPE);
-		v.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis() - 60000);
-		v.put(android.provider.CallLog.Calls.DURATION, 30);
-		v.put(android.provider.CallLog.Calls.NEW, 1);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, v);
-	}
-
-	static TPerAddrListEntity contact(String fullName) throws Exception {
-		return db().findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", fullName));
 	}
 
 	/** The rows of the 名录 list as shown: "[X]name" where a letter header opens a section. */
@@ -455,14 +419,6 @@ public class DirectorJobsTest extends AppTestBase {
 		((com.telrovan.custom.SlideCutListView.RemoveListener) f.get(list)).removeItem(null, position, leg);
 	}
 
-	static DbUtils db() {
-		return MyApplication.getMyApp().getDbUserUtil();
-	}
-
-	static SharePreferenceUtil sp() {
-		return MyApplication.getMyApp().getSpUtil();
-	}
-
 	static String asset(Activity a, String path) throws Exception {
 		try (InputStream in = a.getAssets().open(path)) {
 			return new String(in.readAllBytes(), "UTF-8");
@@ -486,70 +442,13 @@ public class DirectorJobsTest extends AppTestBase {
 		return nextStarted().getComponent().getClassName();
 	}
 
-	/** A POST to the backend as the app sends it (parameters in the query string). */
-	static JSONObject api(String endpoint, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + endpoint + q).openConnection();
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return new JSONObject(out.toString("UTF-8"));
-		}
-	}
-
 	/** Registers ME at the backend as RegistrationActivity does, logs in through LoginActivity, opens the tabs. */
 	FramageMainTabActivity loggedInTabs() throws Exception {
-		assertEquals(0, api("user/register.do", "userphone", ME, "userpassword", PWD, "checksmscode", "1234",
-				"invcode", "").getInt("result"));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-		login.et_username.setEditTextValue(ME);
-		login.et_pwd.getEditText().requestFocus();
-		login.et_pwd.setEditTextValue(PWD);
-		Thread.sleep(600); // the double-tap guard
-		find(login.getWindow().getDecorView(), "登录").performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		assertEquals(FramageMainTabActivity.class.getName(), next[0].getComponent().getClassName());
-		FramageMainTabActivity tabs = (FramageMainTabActivity) launch(next[0]);
+		register(ME, PWD);
+		FramageMainTabActivity tabs = logIn(ME, PWD);
 		// a user's first login opens his own card
 		assertEquals(NewCardActivity.class.getName(), nextStarted().getComponent().getClassName());
 		waitFor(() -> true);
 		return tabs;
-	}
-
-	static void tab(int index) {
-		FramageMainTabActivity.mTabHost.getTabWidget().getChildAt(index).performClick();
-		waitFor(() -> true);
-	}
-
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-			View at = root;
-			while (at != null && !at.hasOnClickListeners()) {
-				at = at.getParent() instanceof View ? (View) at.getParent() : null;
-			}
-			return at == null ? root : at;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View hit = find(((ViewGroup) root).getChildAt(i), text);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
-	}
-
-	static String latestToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts(toast.getView()));
 	}
 }

@@ -9,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.telrovan.entity.TCipherEntity;
@@ -30,26 +27,17 @@ import com.google.gson.reflect.TypeToken;
 import com.telrovan.custom.MySprinnerDownView;
 import com.telrovan.custom.WheelPopupWindowType;
 import com.telrovan.util.StringUtils;
-import com.telrovan.util.UIControlUtil;
 import com.telrovan.zbar.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
-import java.util.function.Predicate;
 
 /** Tab 收发 (FragmentPageReceive): exchanging cards between two users of the backend (jobs 37-46). */
 public class ExchangeJobsTest extends AppTestBase {
@@ -68,8 +56,8 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void aCardSentToAPhoneArrivesInItsPendingCardsAndIsReturned() throws Exception {
-		register(ALICE);
-		register(BOB);
+		register(ALICE, PWD);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -80,7 +68,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
 		assertEquals(STRANGER, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("邀请码"));
-		assertEquals(STRANGER, invitations().get(0).get("invitationphone").getAsString());
+		assertEquals(STRANGER, stored("invitations").get(0).get("invitationphone").getAsString());
 
 		tabs = logIn(switchUser(tabs), BOB);
 		composeMyCard("李", "四");
@@ -89,13 +77,13 @@ public class ExchangeJobsTest extends AppTestBase {
 		waitFor(() -> texts(bobTab).contains("待收名片(1)"));
 		List<String> seen = texts(bobTab);
 		assertTrue(seen.toString(), seen.contains("张三") && seen.contains("请回赠"));
-		TSendCardEntity stored = MyApplication.getMyApp().getDbUserUtil().findFirst(TSendCardEntity.class);
+		TSendCardEntity stored = userDb().findFirst(TSendCardEntity.class);
 		assertEquals(ALICE, stored.getUser_phone());
 		assertEquals(1, stored.getCard_type());
 
 		click(text(bobTab, "请回赠"));
 		waitFor(() -> texts(bobTab).contains("已回赠"));
-		assertEquals(2, MyApplication.getMyApp().getDbUserUtil().findFirst(TSendCardEntity.class).getCard_type());
+		assertEquals(2, userDb().findFirst(TSendCardEntity.class).getCard_type());
 
 		tabs = logIn(switchUser(tabs), ALICE);
 		View aliceTab = openReceiveTab(tabs);
@@ -107,7 +95,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	/** Job 37's checks: no number typed, then a number but no card composed yet. */
 	@Test
 	public void sendingNeedsANumberAndAComposedCard() throws Exception {
-		register(ALICE);
+		register(ALICE, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		assertEquals(NewCardActivity.class.getName(), nextStarted().getComponent().getClassName());
 		View tab = openReceiveTab(tabs);
@@ -121,7 +109,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	/** Job 40 with nothing sent to my number: "已为最新", an empty pending list. */
 	@Test
 	public void noPendingCardsIsUpToDate() throws Exception {
-		register(BOB);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), BOB);
 		View tab = openReceiveTab(tabs);
 		click(tool(tab, 4));
@@ -137,8 +125,8 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void aCipherGroupIsCreatedJoinedAndItsCardsSaved() throws Exception {
-		register(ALICE);
-		register(BOB);
+		register(ALICE, PWD);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -162,7 +150,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		waitFor(() -> (started[0] = nextStarted()) != null);
 		assertEquals(CipherActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals(code, started[0].getStringExtra("strCipher"));
-		assertEquals(code, MyApplication.getMyApp().getDbUserUtil().findFirst(TCipherEntity.class).gettCipher());
+		assertEquals(code, userDb().findFirst(TCipherEntity.class).gettCipher());
 		assertTrue(texts(bobTab).contains(code));
 
 		Activity group = launch(started[0]);
@@ -170,7 +158,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		waitFor(() -> texts(groupView).contains("张三"));
 		click(text(groupView, "全存"));
 		waitFor(() -> "保存成功".equals(toast()));
-		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+		TPerAddrListEntity saved = userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
 		assertNotNull(saved);
 		assertEquals("张三", saved.getPerFullName());
@@ -179,7 +167,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	/** Job 43's checks: a code no group has is "暗号错误"; a group past its end is "暗号已过期". */
 	@Test
 	public void joiningAnUnknownOrExpiredCodeIsRefused() throws Exception {
-		register(BOB);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), BOB);
 		composeMyCard("李", "四");
 		View tab = openReceiveTab(tabs);
@@ -188,15 +176,15 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(text(tab, "提交"));
 		waitFor(() -> "暗号错误".equals(toast()));
 
-		JSONObject created = post("sendsecretcard/createsecret.do", "token", app().getSpUtil().getUserToken(),
-				"userguid", app().getSpUtil().getGuid(), "secretsignal", "9999",
+		JSONObject created = api("sendsecretcard/createsecret.do", "token", sp().getUserToken(),
+				"userguid", sp().getGuid(), "secretsignal", "9999",
 				"enddatetime", FORMAT.format(new java.util.Date(System.currentTimeMillis() + 2000)));
 		Thread.sleep(3000);
 		hint(tab, "输入暗号口令").setText("9999" + created.getString("secret"));
 		click(text(tab, "提交"));
 		waitFor(() -> "暗号已过期".equals(toast()));
 		assertEquals(null, nextStarted());
-		assertEquals(0, app().getDbUserUtil().findAll(TCipherEntity.class).size());
+		assertEquals(0, userDb().findAll(TCipherEntity.class).size());
 	}
 
 	/**
@@ -206,8 +194,8 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void aScannedQrCodeOpensItsOwnersCard() throws Exception {
-		register(ALICE);
-		register(BOB);
+		register(ALICE, PWD);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -228,6 +216,9 @@ public class ExchangeJobsTest extends AppTestBase {
 		Activity capture = launch(scan);
 		Intent camera = nextStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		while (nextStarted() != null) {
+			// at times the host refuses the first camera start (its photo file); CaptureActivity then starts it again
+		}
 		shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", aliceQr));
 		assertTrue(capture.isFinishing());
 		Intent result = shadowOf(capture).getResultIntent();
@@ -251,9 +242,9 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void aSavedCardMovesToRecentAndIsSharedWithAnotherUser() throws Exception {
-		register(ALICE);
-		register(BOB);
-		register(CAROL);
+		register(ALICE, PWD);
+		register(BOB, PWD);
+		register(CAROL, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -277,7 +268,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		shadowOf(bobTabs).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		waitFor(() -> true);
 		assertTrue(texts(bobTab).toString(), texts(bobTab).contains("待收名片(0)") && texts(bobTab).contains("最近接收(1)"));
-		TPerAddrListEntity saved = MyApplication.getMyApp().getDbUserUtil().findFirst(
+		TPerAddrListEntity saved = userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
 		assertEquals("张三", saved.getPerFullName());
 
@@ -315,7 +306,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(tool(carolTab, 4));
 		waitFor(() -> texts(carolTab).contains("待收名片(1)"));
 		assertTrue(texts(carolTab).toString(), texts(carolTab).containsAll(List.of("张三", "分享者")));
-		TSendCardEntity got = MyApplication.getMyApp().getDbUserUtil().findFirst(TSendCardEntity.class);
+		TSendCardEntity got = userDb().findFirst(TSendCardEntity.class);
 		assertEquals(2, got.getType());
 		assertEquals("李四", got.gettPost());
 	}
@@ -328,8 +319,8 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void aPendingCardOfAKnownContactIsMergedIntoIt() throws Exception {
-		register(ALICE);
-		register(BOB);
+		register(ALICE, PWD);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -355,7 +346,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		shadowOf(bobTabs).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		waitFor(() -> texts(bobTab).contains("待收名片(1)"));
 		Selector alice = Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE);
-		assertEquals("张三哥", MyApplication.getMyApp().getDbUserUtil().<TPerAddrListEntity>findFirst(alice).getPerFullName());
+		assertEquals("张三哥", userDb().<TPerAddrListEntity>findFirst(alice).getPerFullName());
 
 		shadowOf(list).performItemClick(1);
 		Intent mergeIntent = nextStarted();
@@ -369,11 +360,11 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(names.get(1));
 		click(text(mergeView, "粘并"));
 		assertTrue(merge.isFinishing());
-		assertEquals("张三", MyApplication.getMyApp().getDbUserUtil().<TPerAddrListEntity>findFirst(alice).getPerFullName());
+		assertEquals("张三", userDb().<TPerAddrListEntity>findFirst(alice).getPerFullName());
 		shadowOf(bobTabs).receiveResult(mergeIntent, shadowOf(merge).getResultCode(), shadowOf(merge).getResultIntent());
 		waitFor(() -> true);
 		assertTrue(texts(bobTab).contains("待收名片(0)"));
-		assertEquals(1, MyApplication.getMyApp().getDbUserUtil().findAll(alice).size());
+		assertEquals(1, userDb().findAll(alice).size());
 	}
 
 	/**
@@ -384,8 +375,8 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void recentCardsAreSelectedMergedAndDeleted() throws Exception {
-		register(ALICE);
-		register(BOB);
+		register(ALICE, PWD);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -404,7 +395,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		ListView list = (ListView) find(bobTab, v -> v instanceof ListView && v.isShown() && ((ListView) v).getHeaderViewsCount() == 1);
 		swipeLeft(list, 1);
 		assertTrue(texts(bobTab).contains("待收名片(1)"));
-		assertEquals(1, MyApplication.getMyApp().getDbUserUtil().findAll(TSendCardEntity.class).size());
+		assertEquals(1, userDb().findAll(TSendCardEntity.class).size());
 		shadowOf(list).performItemClick(1);
 		Intent edit = nextStarted();
 		Activity editor = launch(edit);
@@ -412,9 +403,9 @@ public class ExchangeJobsTest extends AppTestBase {
 		waitFor(editor::isFinishing);
 		shadowOf(bobTabs).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		waitFor(() -> texts(bobTab).contains("最近接收(1)"));
-		TPerAddrListEntity alice = MyApplication.getMyApp().getDbUserUtil().findFirst(
+		TPerAddrListEntity alice = userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
-		TPerAddrListEntity me = MyApplication.getMyApp().getDbUserUtil().findFirst(
+		TPerAddrListEntity me = userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1));
 
 		click(text(bobTab, "最近接收(1)"));
@@ -422,8 +413,8 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(text(bobTab, "加我"));
 		assertTrue(texts(bobTab).contains("2"));
 		click(text(bobTab, "批设"));
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof WheelPopupWindowType);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertTrue(latestPopup() instanceof WheelPopupWindowType);
+		latestPopup().dismiss();
 		click(text(bobTab, "粘并"));
 		Intent mergeIntent = nextStarted();
 		assertEquals(MergeActivity.class.getName(), mergeIntent.getComponent().getClassName());
@@ -449,8 +440,8 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(text(bobTab, "全选"));
 		click(text(bobTab, "删除"));
 		assertTrue(texts(bobTab).contains("最近接收(0)"));
-		assertEquals(0, MyApplication.getMyApp().getDbUserUtil().findAll(TSendCardEntity.class).size());
-		assertNotNull(MyApplication.getMyApp().getDbUserUtil().findFirst(
+		assertEquals(0, userDb().findAll(TSendCardEntity.class).size());
+		assertNotNull(userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE)));
 	}
 
@@ -461,8 +452,8 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void theCardsOfACipherGroupAreSavedOrDeletedOneByOne() throws Exception {
-		register(ALICE);
-		register(BOB);
+		register(ALICE, PWD);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -501,7 +492,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		shadowOf(bobTabs).receiveResult(join, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
 		waitFor(() -> true);
 		assertTrue(texts(bobTab).contains("最近接收(1)"));
-		assertNotNull(MyApplication.getMyApp().getDbUserUtil().findFirst(
+		assertNotNull(userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE)));
 
 		FramageMainTabActivity aliceTabs = logIn(switchUser(bobTabs), ALICE);
@@ -516,29 +507,29 @@ public class ExchangeJobsTest extends AppTestBase {
 		waitFor(() -> texts(againView).contains("李四"));
 		ListView aliceMembers = (ListView) find(againView, v -> v instanceof ListView);
 		Selector bobsCard = Selector.from(TSendCardEntity.class).where("user_guid", "=", code).and("user_phone", "=", BOB);
-		assertNotNull(MyApplication.getMyApp().getDbUserUtil().findFirst(bobsCard));
+		assertNotNull(userDb().findFirst(bobsCard));
 		swipeLeft(aliceMembers, rowOf(aliceMembers, "李四"));
 		assertTrue(!texts(againView).contains("李四"));
-		assertNull(MyApplication.getMyApp().getDbUserUtil().findFirst(bobsCard));
+		assertNull(userDb().findFirst(bobsCard));
 	}
 
 	/** Job 42's validity period: "限时1小时" picked in the spinner gives a group ending an hour after the server time. */
 	@Test
 	public void aCipherGroupEndsAfterTheChosenPeriod() throws Exception {
-		register(ALICE);
+		register(ALICE, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
 		click(find(tab, v -> v instanceof MySprinnerDownView && v.isShown()));
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = latestPopup().getContentView();
 		click(text(popup, "限时1小时"));
 		assertTrue(texts(tab).contains("限时1小时"));
 		long before = serverTime();
 		click(text(tab, "创建暗号"));
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = nextStarted()) != null);
-		JSONObject group = post("sendsecretcard/retrievesecretgroup.do", "token", app().getSpUtil().getUserToken(),
-				"userguid", app().getSpUtil().getGuid(), "secretsignal", started[0].getStringExtra("strCipher"));
+		JSONObject group = api("sendsecretcard/retrievesecretgroup.do", "token", sp().getUserToken(),
+				"userguid", sp().getGuid(), "secretsignal", started[0].getStringExtra("strCipher"));
 		long end = FORMAT.parse(group.getJSONObject("message").getString("end_datetime")).getTime();
 		assertTrue(end - before >= 3600_000L && end - serverTime() <= 3600_000L);
 	}
@@ -549,7 +540,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void aPickedRecipientIsResolvedAndMyselfIsRefused() throws Exception {
-		register(ALICE);
+		register(ALICE, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -574,8 +565,8 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void savingAllOfACipherGroupMergesAKnownContact() throws Exception {
-		register(ALICE);
-		register(BOB);
+		register(ALICE, PWD);
+		register(BOB, PWD);
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
@@ -624,22 +615,15 @@ public class ExchangeJobsTest extends AppTestBase {
 		shadowOf(group).receiveResult(mergeIntent, shadowOf(merge).getResultCode(), shadowOf(merge).getResultIntent());
 		waitFor(() -> true);
 		assertTrue(!texts(groupView).contains("张三"));
-		List<TPerAddrListEntity> alice = app().getDbUserUtil().findAll(
+		List<TPerAddrListEntity> alice = userDb().findAll(
 				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
 		assertEquals(1, alice.size());
 		assertEquals("张三", alice.get(0).getPerFullName());
-		assertNull(app().getDbUserUtil().findFirst(
+		assertNull(userDb().findFirst(
 				Selector.from(TSendCardEntity.class).where("user_guid", "=", code).and("user_phone", "=", ALICE)));
 	}
 
 	// ---- helpers ----
-
-	/** A user's tap: the app ignores taps less than 500 ms apart (ClickUtil). */
-	static void click(View view) throws InterruptedException {
-		Thread.sleep(510);
-		assertTrue(view.performClick());
-		waitFor(() -> true);
-	}
 
 	/** A slow swipe to the left over that row of a SlideCutListView (the row's content moves left by 60% of the list). */
 	static void swipeLeft(ListView list, int position) {
@@ -689,8 +673,8 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertEquals(NewCardActivity.class.getName(), edit.getComponent().getClassName());
 		Activity editor = launch(edit);
 		View root = editor.getWindow().getDecorView();
-		((EditText) find(root, v -> v instanceof EditText && "姓".equals(String.valueOf(((EditText) v).getHint())))).setText(surname);
-		((EditText) find(root, v -> v instanceof EditText && "名".equals(String.valueOf(((EditText) v).getHint())))).setText(name);
+		hint(root, "姓").setText(surname);
+		hint(root, "名").setText(name);
 		click(text(root, "保存"));
 		waitFor(editor::isFinishing);
 	}
@@ -708,56 +692,14 @@ public class ExchangeJobsTest extends AppTestBase {
 
 	static final java.text.SimpleDateFormat FORMAT = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	static MyApplication app() {
-		return MyApplication.getMyApp();
-	}
-
 	/** The backend's clock, as the app reads it. */
 	static long serverTime() throws Exception {
-		return FORMAT.parse(post("var/getservertime.do").getString("datetime")).getTime();
-	}
-
-	/** Posts to the backend as the app does (the proxy setting answers it locally). */
-	static JSONObject post(String endpoint, String... keyValues) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-					.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + endpoint).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(bytes);
-		}
-		return new JSONObject(bytes.toString("UTF-8"));
-	}
-
-	/** Registers the phone at the backend with the parameters RegistrationActivity sends. */
-	static void register(String phone) throws Exception {
-		JSONObject reply = post("user/register.do", "userphone", phone, "userpassword", PWD,
-				"checksmscode", "1234", "invcode", "");
-		assertEquals(reply.toString(), 0, reply.getInt("result"));
+		return FORMAT.parse(api("var/getservertime.do").getString("datetime")).getTime();
 	}
 
 	/** Logs the phone in through LoginActivity (started with that intent) and opens the tab screen it starts. */
 	FramageMainTabActivity logIn(Intent intent, String phone) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		View root = login.getWindow().getDecorView();
-		((EditText) find(root, v -> v instanceof EditText && "请输入账号".equals(String.valueOf(((EditText) v).getHint())))).setText(phone);
-		EditText pwd = (EditText) find(root, v -> v instanceof EditText && "请输入密码".equals(String.valueOf(((EditText) v).getHint())));
-		pwd.requestFocus();
-		pwd.setText(PWD);
-		click(text(root, "登录"));
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		assertEquals(FramageMainTabActivity.class.getName(), next[0].getComponent().getClassName());
-		FramageMainTabActivity tabs = (FramageMainTabActivity) launch(next[0]);
+		FramageMainTabActivity tabs = logIn(Robolectric.buildActivity(LoginActivity.class, intent).setup().get(), phone, PWD);
 		waitFor(() -> true);
 		return tabs;
 	}
@@ -767,68 +709,5 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(host.getTabWidget().getChildAt(2));
 		waitFor(() -> true);
 		return tabs.getWindow().getDecorView();
-	}
-
-	static View find(View root, Predicate<View> test) {
-		List<View> found = new ArrayList<>();
-		all(root, test, found);
-		assertTrue("no such view", !found.isEmpty());
-		return found.get(0);
-	}
-
-	static List<View> findAll(View root, Predicate<View> test) {
-		List<View> found = new ArrayList<>();
-		all(root, test, found);
-		return found;
-	}
-
-	private static void all(View view, Predicate<View> test, List<View> out) {
-		if (test.test(view)) {
-			out.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) view;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				all(g.getChildAt(i), test, out);
-			}
-		}
-	}
-
-	/** The EditText with that hint. */
-	static EditText hint(View root, String hint) {
-		return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
-	}
-
-	/** The invitations the backend replacement recorded (its store, read by reflection). */
-	@SuppressWarnings("unchecked")
-	List<com.google.gson.JsonObject> invitations() throws Exception {
-		java.lang.reflect.Field api = backend.getClass().getDeclaredField("api");
-		api.setAccessible(true);
-		Object a = api.get(backend);
-		java.lang.reflect.Field store = a.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		Object st = store.get(a);
-		java.lang.reflect.Field inv = st.getClass().getDeclaredField("invitations");
-		inv.setAccessible(true);
-		synchronized (st) {
-			return new ArrayList<>((List<com.google.gson.JsonObject>) inv.get(st));
-		}
-	}
-
-	/** The shown TextView with exactly that text. */
-	static TextView text(View root, String text) {
-		return (TextView) find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim()));
-	}
-
-	/** The texts of the latest toast (a MyToast shows its own view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		if (t.getView() != null) {
-			return String.join(" ", texts(t.getView()));
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

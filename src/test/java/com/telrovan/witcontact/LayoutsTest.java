@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.telrovan.custom.UnderlinePageIndicator;
 
@@ -22,9 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /** Issue 3: each layout family inflates on the screen that uses it, opened the way its caller opens it. */
@@ -84,62 +78,5 @@ public class LayoutsTest extends AppTestBase {
 		// activity_take_photo_type: the camera or album chooser of the card editor
 		Activity photo = launch(new Intent(card, PhotoTypeActivity.class).putExtra("fileName", "portrait"));
 		assertTrue(texts(photo.findViewById(R.id.linlayout_body)).containsAll(List.of("拍照", "相册")));
-	}
-
-	private void register(String phone, String pwd) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
-				+ "/mavenwitlinkweb/user/register.do").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("userphone=" + phone + "&userpassword=" + pwd + "&checksmscode=1234&invcode=").getBytes("UTF-8"));
-		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"result\":0"));
-	}
-
-	/** Types the account into the login screen, taps 登录 and starts the tab screen it opens. */
-	private static Activity logIn(Activity login, String phone, String pwd) throws Exception {
-		EditText account = find(login.getWindow().getDecorView(), v -> v instanceof EditText
-				&& "请输入账号".equals(String.valueOf(((EditText) v).getHint())));
-		account.setText(phone);
-		EditText password = find(login.getWindow().getDecorView(), v -> v instanceof EditText
-				&& "请输入密码".equals(String.valueOf(((EditText) v).getHint())));
-		password.requestFocus();
-		password.setText(pwd);
-		Thread.sleep(520); // past ClickUtil's double-tap guard
-		find(login.getWindow().getDecorView(), v -> v instanceof TextView
-				&& "登录".equals(String.valueOf(((TextView) v).getText()))).performClick();
-		waitFor(login::isFinishing);
-		Activity tabs = launch(startedFor(FramageMainTabActivity.class));
-		waitFor(() -> true);
-		return tabs;
-	}
-
-	/** The latest intent the app started for that screen (the host lists the latest first); the list is read to its end. */
-	private static Intent startedFor(Class<?> screen) {
-		Intent found = null;
-		for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-			if (found == null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-				found = i;
-			}
-		}
-		assertNotNull(screen.getSimpleName() + " not started", found);
-		return found;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View root, java.util.function.Predicate<View> match) {
-		if (match.test(root)) {
-			return (T) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), match);
-				if (found != null) {
-					return (T) found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -11,27 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telrovan.entity.TUserInforEntity;
-import com.telrovan.util.UIControlUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.security.Permission;
 import java.util.List;
 
@@ -102,9 +92,9 @@ public class SessionJobsTest extends AppTestBase {
 		waitFor(set::isFinishing);
 		assertEquals("修改成功", toast());
 
-		assertEquals("pass2222", app().getSpUtil().getUserPwd());
+		assertEquals("pass2222", sp().getUserPwd());
 		assertEquals("pass2222", account(app().getDbMainUtil().findAll(TUserInforEntity.class), A).getUserPassword());
-		assertEquals("pass2222", account(app().getDbUserUtil().findAll(TUserInforEntity.class), A).getUserPassword());
+		assertEquals("pass2222", account(userDb().findAll(TUserInforEntity.class), A).getUserPassword());
 		assertTrue(backendLogin(A, "pass2222") >= 0);
 	}
 
@@ -118,7 +108,7 @@ public class SessionJobsTest extends AppTestBase {
 		click(text(set, "提交修改"));
 		assertEquals("原密码错误", toast());
 		assertFalse(set.isFinishing());
-		assertEquals("pass1111", app().getSpUtil().getUserPwd());
+		assertEquals("pass1111", sp().getUserPwd());
 		assertTrue(backendLogin(A, "pass1111") >= 0);
 	}
 
@@ -180,7 +170,7 @@ public class SessionJobsTest extends AppTestBase {
 		click(text(admin, "确认"));
 		assertEquals("修改成功", toast());
 		assertTrue(admin.isFinishing());
-		assertEquals(B, app().getSpUtil().getAdministrator());
+		assertEquals(B, sp().getAdministrator());
 		shadowOf(set).receiveResult(hand, shadowOf(admin).getResultCode(), null);
 		assertTrue(set.isFinishing());
 
@@ -198,7 +188,7 @@ public class SessionJobsTest extends AppTestBase {
 		click(text(admin, "确认"));
 		assertEquals("密码不正确", toast());
 		assertFalse(admin.isFinishing());
-		assertEquals(A, app().getSpUtil().getAdministrator());
+		assertEquals(A, sp().getAdministrator());
 	}
 
 	// ---------------------------------------------------------------- job 12
@@ -214,8 +204,8 @@ public class SessionJobsTest extends AppTestBase {
 
 		Activity set = settings(tab);
 		click(row(set, B).getChildAt(2));
-		PopupWindow sheet = shadowOf(app()).getLatestPopupWindow();
-		click(find(sheet.getContentView(), "确定删除", false));
+		PopupWindow sheet = latestPopup();
+		click(text(sheet.getContentView(), "确定删除"));
 		assertFalse(has(set, B));
 		assertNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), B));
 		assertNotNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), A));
@@ -240,7 +230,7 @@ public class SessionJobsTest extends AppTestBase {
 		Intent next = startApp();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		logIn(launch(next), A, "passAAAA");
-		assertFalse(app().getSpUtil().getIsCancellation());
+		assertFalse(sp().getIsCancellation());
 		assertEquals(FramageMainTabActivity.class.getName(), startApp().getComponent().getClassName());
 	}
 
@@ -273,12 +263,12 @@ public class SessionJobsTest extends AppTestBase {
 		assertEquals(A, hint(login, "请输入账号").getText().toString());
 		logIn(login, B, "passBBBB");
 
-		List<TUserInforEntity> own = app().getDbUserUtil().findAll(TUserInforEntity.class);
+		List<TUserInforEntity> own = userDb().findAll(TUserInforEntity.class);
 		assertNotNull(account(own, B));
 		assertNull(account(own, A));
 		assertNotNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), A));
 		assertNotNull(account(app().getDbMainUtil().findAll(TUserInforEntity.class), B));
-		assertEquals(A, app().getSpUtil().getAdministrator());
+		assertEquals(A, sp().getAdministrator());
 	}
 
 	@Test
@@ -319,8 +309,8 @@ public class SessionJobsTest extends AppTestBase {
 		assertTrue(tab.isFinishing());
 		Intent i = nextStarted();
 		assertTrue(i.hasCategory(Intent.CATEGORY_HOME));
-		assertEquals(3, app().getSpUtil().getLastExit());
-		assertEquals(3, account(app().getDbUserUtil().findAll(TUserInforEntity.class), A).getLast_exit_page());
+		assertEquals(3, sp().getLastExit());
+		assertEquals(3, account(userDb().findAll(TUserInforEntity.class), A).getLast_exit_page());
 
 		launch(startApp());
 		assertEquals(3, FramageMainTabActivity.mTabHost.getCurrentTab());
@@ -356,35 +346,6 @@ public class SessionJobsTest extends AppTestBase {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 	}
 
-	/** Types into the login fields as a user does (the password field is tapped first). */
-	private static void typeLogin(Activity login, String phone, String pwd) {
-		hint(login, "请输入账号").setText(phone);
-		EditText et = hint(login, "请输入密码");
-		et.requestFocus();
-		et.setText(pwd);
-	}
-
-	/** Logs in on the login screen and opens the tab screen it starts. */
-	private static Activity logIn(Activity login, String phone, String pwd) throws Exception {
-		typeLogin(login, phone, pwd);
-		click(text(login, "登录"));
-		return launch(started(FramageMainTabActivity.class));
-	}
-
-	private static MyApplication app() {
-		return MyApplication.getMyApp();
-	}
-
-	/** The next start of the app: the launcher activity and the screen it routes to. */
-	private static Intent startApp() {
-		while (nextStarted() != null) {
-		}
-		Robolectric.buildActivity(WitcontactMainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		waitFor(() -> true);
-		return nextStarted();
-	}
-
 	/** UserSettingActivity, opened by tapping the logo in the tab screen's header. */
 	private static Activity userSetting(Activity tab) throws Exception {
 		click(((FramageMainTabActivity) tab).imgView);
@@ -397,105 +358,10 @@ public class SessionJobsTest extends AppTestBase {
 		return launch(started(SettingActivity.class));
 	}
 
-	/** The check box (MyCheckBox) labelled s. */
-	private static View box(Activity a, String s) {
-		return (View) text(a, s).getParent();
-	}
-
 	private static TUserInforEntity account(List<TUserInforEntity> rows, String phone) {
 		for (TUserInforEntity row : rows) {
 			if (phone.equals(row.getUserName())) {
 				return row;
-			}
-		}
-		return null;
-	}
-
-	/** Registers the user at the backend as RegistrationActivity does. */
-	private static void register(String phone, String pwd) throws Exception {
-		JSONObject reply = post("user/register.do?userphone=" + phone + "&userpassword=" + enc(pwd)
-				+ "&checksmscode=1234&invcode=");
-		assertTrue(reply.toString(), reply.getInt("result") >= 0);
-	}
-
-	/** The backend's answer to a login with these credentials: result >= 0 when accepted. */
-	private static int backendLogin(String phone, String pwd) throws Exception {
-		return post("user/login.do?userphone=" + phone + "&userpassword=" + enc(pwd)).getInt("result");
-	}
-
-	private static JSONObject post(String endpoint) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + endpoint).openConnection();
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return new JSONObject(out.toString("UTF-8"));
-		} finally {
-			c.disconnect();
-		}
-	}
-
-	private static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	/** Waits for the app to start an activity of that class (others started meanwhile are passed over). */
-	private static Intent started(Class<?> cls) {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while ((i = nextStarted()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	/** Clicks as a user does: after the app's double-tap guard (ClickUtil, 500 ms) has passed. */
-	private static void click(View v) throws InterruptedException {
-		Thread.sleep(550);
-		assertTrue(v.performClick());
-		waitFor(() -> true);
-	}
-
-	/** The texts of the latest toast's view (MyToast shows a custom view). */
-	private static String toast() {
-		return String.join(" ", texts(ShadowToast.getLatestToast().getView()));
-	}
-
-	private static boolean has(Activity a, String s) {
-		return texts(a.getWindow().getDecorView()).contains(s);
-	}
-
-	private static TextView text(Activity a, String s) {
-		TextView v = find(a.getWindow().getDecorView(), s, false);
-		assertNotNull("no view with text " + s, v);
-		return v;
-	}
-
-	private static EditText hint(Activity a, String s) {
-		EditText v = (EditText) find(a.getWindow().getDecorView(), s, true);
-		assertNotNull("no field with hint " + s, v);
-		return v;
-	}
-
-	private static TextView find(View view, String s, boolean byHint) {
-		if (view instanceof TextView) {
-			CharSequence t = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
-			if (t != null && t.toString().trim().equals(s) && (byHint || view.isShown())) {
-				return (TextView) view;
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), s, byHint);
-				if (found != null) {
-					return found;
-				}
 			}
 		}
 		return null;

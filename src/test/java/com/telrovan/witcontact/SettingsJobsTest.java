@@ -23,14 +23,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.google.gson.JsonObject;
 import com.telrovan.entity.TPerAddrListEntity;
@@ -40,7 +37,6 @@ import com.telrovan.util.SharePreferenceUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,10 +44,6 @@ import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,14 +111,14 @@ public class SettingsJobsTest extends AppTestBase {
 
 		assertTrue(toasts().contains("只有管理员才有权限"));
 		assertFalse(home.isFinishing());
-		assertEquals(2, MyApplication.getMyApp().getSpUtil().getHomePage());
+		assertEquals(2, sp().getHomePage());
 	}
 
 	// job 16
 	@Test
 	public void handFullScreenAndRotationTogglesTakeEffectAtOnce() throws Exception {
 		Activity tabs = login(PHONE, PWD);
-		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		SharePreferenceUtil sp = sp();
 
 		Activity settings = openForResult(tabs, logo());
 		click(withText(settings, "左手"));
@@ -160,7 +152,7 @@ public class SettingsJobsTest extends AppTestBase {
 	@Test
 	public void systemFlagsAreSaved() throws Exception {
 		Activity tabs = login(PHONE, PWD);
-		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		SharePreferenceUtil sp = sp();
 		assertTrue(sp.getIsWifiUpVersion());
 		assertFalse(sp.getIsTelTelrovanHandle());
 		Activity settings = openForResult(tabs, logo());
@@ -196,15 +188,15 @@ public class SettingsJobsTest extends AppTestBase {
 		db.close();
 		assertNull(MyApplication.getMyApp().getDbMainUtil()
 				.findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", PHONE)));
-		assertEquals("", MyApplication.getMyApp().getSpUtil().getLoginUser());
-		assertEquals("", MyApplication.getMyApp().getSpUtil().getAdministrator());
+		assertEquals("", sp().getLoginUser());
+		assertEquals("", sp().getAdministrator());
 		Intent next = startedFor(LoginActivity.class);
 		assertNotNull(next);
 		Activity login = open(next);
 		assertTrue(toasts().contains("数据已清除，请重新登录"));
 		// the account logs in again as new on this device
 		enter(login, PHONE, PWD);
-		assertEquals(PHONE, MyApplication.getMyApp().getSpUtil().getAdministrator());
+		assertEquals(PHONE, sp().getAdministrator());
 		assertNotNull(userDb().findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", PHONE)));
 	}
 
@@ -219,7 +211,7 @@ public class SettingsJobsTest extends AppTestBase {
 		click(find(latestPopup().getContentView(), v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())));
 
 		assertTrue(system.isFinishing());
-		assertEquals("13800000002", MyApplication.getMyApp().getSpUtil().getAdministrator());
+		assertEquals("13800000002", sp().getAdministrator());
 		assertNotNull(MyApplication.getMyApp().getDbMainUtil()
 				.findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", "13800000002")));
 	}
@@ -238,7 +230,7 @@ public class SettingsJobsTest extends AppTestBase {
 		click(withText(home, "收发"));
 		returnTo(settings, home);
 		returnTo(tabs, settings);
-		SharePreferenceUtil sp = MyApplication.getMyApp().getSpUtil();
+		SharePreferenceUtil sp = sp();
 		assertEquals("#C2578D", sp.getColorBg());
 		assertEquals(3, sp.getHomePage());
 
@@ -288,8 +280,8 @@ public class SettingsJobsTest extends AppTestBase {
 		Activity settings = openForResult(tabs, logo());
 		Activity feedback = openForResult(settings, withText(settings, "反馈"));
 		click(feedback.getWindow().getDecorView().findViewWithTag("img3")); // the fourth star
-		withHint(feedback, "值得肯定的是:").setText("名片交换方便");
-		withHint(feedback, "值得改进的是:").setText("启动再快些");
+		hint(feedback, "值得肯定的是:").setText("名片交换方便");
+		hint(feedback, "值得改进的是:").setText("启动再快些");
 		click(withText(feedback, "上传故障截图"));
 		IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -306,7 +298,7 @@ public class SettingsJobsTest extends AppTestBase {
 		List<JsonObject> stored = stored("feedbacks");
 		assertEquals(1, stored.size());
 		JsonObject sent = stored.get(0);
-		assertEquals(MyApplication.getMyApp().getSpUtil().getGuid(), sent.get("userguid").getAsString());
+		assertEquals(sp().getGuid(), sent.get("userguid").getAsString());
 		JSONObject content = new JSONObject(new String(Base64.decode(sent.get("feedbackcontent").getAsString(), 0), "UTF-8"));
 		assertEquals(4, content.getInt("star"));
 		assertEquals("名片交换方便", content.getString("appr"));
@@ -330,7 +322,7 @@ public class SettingsJobsTest extends AppTestBase {
 		shadowOf(list).clickFirstItemContainingText("张三");
 		click(withText(pick, "OK"));
 		returnTo(invite, pick);
-		EditText phones = withHint(invite, "请输入手机号");
+		EditText phones = hint(invite, "请输入手机号");
 		assertEquals("张三", phones.getText().toString());
 		phones.append(",13955556666,王五");
 		click(withText(invite, "发送"));
@@ -362,7 +354,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertTrue(toasts().contains("请先选择联系人"));
 
 		shadowOf(app().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		withHint(invite, "请输入手机号").setText("13955556666");
+		hint(invite, "请输入手机号").setText("13955556666");
 		click(withText(invite, "发送"));
 		assertTrue(toasts().contains("请检查sim卡是否正常"));
 		assertEquals(0, stored("invitations").size());
@@ -371,22 +363,8 @@ public class SettingsJobsTest extends AppTestBase {
 
 	// helpers
 
-	private static android.app.Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static DbUtils userDb() {
-		return MyApplication.getMyApp().getDbUserUtil();
-	}
-
 	private static int color(View view) {
 		return ((ColorDrawable) view.getBackground()).getColor();
-	}
-
-	private static PopupWindow latestPopup() {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertNotNull(popup);
-		return popup;
 	}
 
 	/** A contact card in the user's database, as the app keeps one. */
@@ -411,37 +389,6 @@ public class SettingsJobsTest extends AppTestBase {
 		return out;
 	}
 
-	/** What the backend replacement keeps under that name (its store is not public). */
-	@SuppressWarnings("unchecked")
-	private List<JsonObject> stored(String name) throws Exception {
-		Object api = field(backend, "api");
-		Object store = field(api, "store");
-		synchronized (store) {
-			return new ArrayList<>((List<JsonObject>) field(store, name));
-		}
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	/** Registers the user at the backend as RegistrationActivity does. */
-	private void register(String phone, String pwd) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
-				+ "/mavenwitlinkweb/user/register.do").openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("userphone=" + phone + "&userpassword=" + URLEncoder.encode(pwd, "UTF-8")
-					+ "&checksmscode=1234&invcode=").getBytes("UTF-8"));
-		}
-		String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
-		assertTrue(body, body.contains("\"result\":0"));
-	}
-
 	/** Registers, logs in through LoginActivity and returns the tab screen it opens. */
 	private Activity login(String phone, String pwd) throws Exception {
 		register(phone, pwd);
@@ -450,10 +397,7 @@ public class SettingsJobsTest extends AppTestBase {
 
 	/** Types the account into the login screen, taps 登录 and starts the tab screen it opens. */
 	private Activity enter(Activity login, String phone, String pwd) throws Exception {
-		withHint(login, "请输入账号").setText(phone);
-		EditText password = withHint(login, "请输入密码");
-		password.requestFocus();
-		password.setText(pwd);
+		typeLogin(login, phone, pwd);
 		click(withText(login, "登录"));
 		waitFor(login::isFinishing);
 		Intent tabs = startedFor(FramageMainTabActivity.class);
@@ -505,63 +449,5 @@ public class SettingsJobsTest extends AppTestBase {
 				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		screens.get(caller).resume();
 		waitFor(() -> true);
-	}
-
-	/** A tap as a user makes it: on the view or the ancestor that takes it, past ClickUtil's double-tap guard. */
-	private static void click(View view) throws InterruptedException {
-		Thread.sleep(520);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		waitFor(() -> true);
-	}
-
-	/** The latest intent the app started for that screen (the host lists the latest first); the list is read to its end. */
-	private static Intent startedFor(Class<?> screen) {
-		Intent found = null;
-		for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-			if (found == null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-				found = i;
-			}
-		}
-		return found;
-	}
-
-	private static TextView withText(Activity screen, String text) {
-		return find(screen.getWindow().getDecorView(), v -> v instanceof TextView
-				&& text.equals(((TextView) v).getText().toString().trim()));
-	}
-
-	private static EditText withHint(Activity screen, String hint) {
-		return find(screen.getWindow().getDecorView(), v -> v instanceof EditText
-				&& ((EditText) v).getHint() != null && hint.equals(((EditText) v).getHint().toString()));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View root, java.util.function.Predicate<View> match) {
-		if (match.test(root)) {
-			return (T) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), match);
-				if (found != null) {
-					return (T) found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The texts of every toast shown so far (the app's MyToast shows a custom view). */
-	private static List<String> toasts() {
-		List<String> out = new ArrayList<>();
-		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			if (t.getView() != null) {
-				out.addAll(texts(t.getView()));
-			}
-		}
-		return out;
 	}
 }

@@ -7,15 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telrovan.custom.NoScrollViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,7 +28,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 		Activity welcome = launch(next);
 		waitFor(() -> true);
-		NoScrollViewPager pager = find(welcome.getWindow().getDecorView(), NoScrollViewPager.class);
+		NoScrollViewPager pager = find(welcome.getWindow().getDecorView(), v -> v instanceof NoScrollViewPager);
 		assertNotNull(pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
@@ -75,33 +70,13 @@ public class StartTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** A start of the app from the launcher; the screen it routes to. */
-	private static Intent startApp() {
-		while (nextStarted() != null) {
-		}
-		Robolectric.buildActivity(WitcontactMainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		waitFor(() -> true);
-		return nextStarted();
-	}
-
 	/** Registers through the login screen's 注册 (RegistrationActivity), which hands the account back. */
 	private static void register(Activity login, String phone, String pwd) throws Exception {
 		click(text(login, "注册"));
 		Activity reg = launch(nextStarted());
-		hint(reg, "请输入手机号").setText(phone);
-		hint(reg, "请输入密码").setText(pwd);
-		hint(reg, "请再次输入密码").setText(pwd);
-		hint(reg, "请输入验证码").setText("1234");
+		fillRegistration(reg, phone, pwd, pwd);
 		click(text(reg, "注        册"));
 		waitFor(reg::isFinishing);
-	}
-
-	private static void typeLogin(Activity login, String phone, String pwd) {
-		hint(login, "请输入账号").setText(phone);
-		EditText et = hint(login, "请输入密码");
-		et.requestFocus();
-		et.setText(pwd);
 	}
 
 	/**
@@ -123,57 +98,5 @@ public class StartTest extends AppTestBase {
 			}
 		}
 		assertTrue(String.join("\n", bad), bad.isEmpty());
-	}
-
-	/** Clicks as a user does: after the app's double-tap guard (ClickUtil, 500 ms) has passed. */
-	private static void click(View v) throws InterruptedException {
-		Thread.sleep(550);
-		assertTrue(v.performClick());
-		waitFor(() -> true);
-	}
-
-	private static TextView text(Activity a, String s) {
-		TextView v = find(a.getWindow().getDecorView(), s, false);
-		assertNotNull("no view with text " + s, v);
-		return v;
-	}
-
-	private static EditText hint(Activity a, String s) {
-		EditText v = (EditText) find(a.getWindow().getDecorView(), s, true);
-		assertNotNull("no field with hint " + s, v);
-		return v;
-	}
-
-	private static TextView find(View view, String s, boolean byHint) {
-		if (view instanceof TextView) {
-			CharSequence t = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
-			if (t != null && t.toString().trim().equals(s) && (byHint || view.isShown())) {
-				return (TextView) view;
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), s, byHint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view)) {
-			return cls.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

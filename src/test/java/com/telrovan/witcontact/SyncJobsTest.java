@@ -7,20 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
 import android.provider.ContactsContract.CommonDataKinds.Note;
-import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -29,34 +23,19 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.telrovan.entity.TPerAddrListEntity;
-import com.telrovan.util.SharePreferenceUtil;
 import com.telrovan.util.StringUtils;
-import com.telrovan.util.UIControlUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -86,7 +65,7 @@ public class SyncJobsTest extends AppTestBase {
 		addPhoneData(zsf, StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.TYPE, "" + StructuredPostal.TYPE_HOME,
 				StructuredPostal.CITY, "宝鸡", StructuredPostal.STREET, "金台观");
 		addPhoneContact("李", "四", "13933334444", null, null);
-		addPhoneGroup("Family", zsf);
+		addToPhoneGroup(zsf, "Family");
 		View panel = openSyncPage();
 
 		press(panel, "导入手机通讯录");
@@ -140,7 +119,7 @@ public class SyncJobsTest extends AppTestBase {
 	public void overwriteUpThenOverwriteDownOnASecondDevice() throws Exception {
 		long zsf = addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", "武当派");
 		addPhoneContactPhoto(zsf);
-		addPhoneGroup("Family", zsf);
+		addToPhoneGroup(zsf, "Family");
 		addPhoneContact("李", "四", "13933334444", null, null);
 		View panel = openSyncPage();
 		press(panel, "导入手机通讯录");
@@ -156,8 +135,8 @@ public class SyncJobsTest extends AppTestBase {
 		clearUserData();
 		deleteTree(photoFile(photo).getParentFile());
 		resolver().delete(Groups.CONTENT_URI, null, null);
-		addPhoneGroup("Friends", addPhoneContact("王", "五", "13955556666", null, null));
-		panel = syncPanel(login(PHONE, PWD));
+		addToPhoneGroup(addPhoneContact("王", "五", "13955556666", null, null), "Friends");
+		panel = syncPanel(logIn(PHONE, PWD));
 		press(panel, "导入手机通讯录");
 		waitToast("导入完成");
 		assertNotNull(contact("王五"));
@@ -192,7 +171,7 @@ public class SyncJobsTest extends AppTestBase {
 		clearUserData();
 		resolver().delete(Data.CONTENT_URI, Data.MIMETYPE + "=?", new String[] { Email.CONTENT_ITEM_TYPE });
 		addPhoneContact("王", "五", "13955556666", null, null);
-		panel = syncPanel(login(PHONE, PWD));
+		panel = syncPanel(logIn(PHONE, PWD));
 		press(panel, "导入手机通讯录");
 		waitToast("导入完成");
 		int zhangId = contact("张三丰").getId();
@@ -224,7 +203,7 @@ public class SyncJobsTest extends AppTestBase {
 		// a second device: 张三丰 (known to the cloud) and 王五 (not) are new there
 		clearUserData();
 		addPhoneContact("王", "五", "13955556666", "ww@example.com", null);
-		panel = syncPanel(login(PHONE, PWD));
+		panel = syncPanel(logIn(PHONE, PWD));
 		press(panel, "导入手机通讯录");
 		waitToast("导入完成");
 		press(panel, "向云端添加");
@@ -251,7 +230,7 @@ public class SyncJobsTest extends AppTestBase {
 		clearUserData();
 		resolver().delete(Data.CONTENT_URI, Data.MIMETYPE + "=?", new String[] { Email.CONTENT_ITEM_TYPE });
 		addPhoneContact("王", "五", "13955556666", null, null);
-		panel = syncPanel(login(PHONE, PWD));
+		panel = syncPanel(logIn(PHONE, PWD));
 		press(panel, "导入手机通讯录");
 		waitToast("导入完成");
 
@@ -273,7 +252,7 @@ public class SyncJobsTest extends AppTestBase {
 		register(OTHER, PWD);
 		Activity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
 		click(withText(settings.getWindow().getDecorView(), "换人"));
-		View panel = syncPanel(login(OTHER, PWD));
+		View panel = syncPanel(logIn(OTHER, PWD));
 
 		press(panel, "导入手机通讯录");
 		waitToast("没有权限");
@@ -351,42 +330,15 @@ public class SyncJobsTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Registers the user at the backend as RegistrationActivity does. */
-	private static void register(String phone, String pwd) throws Exception {
-		String query = "userphone=" + phone + "&userpassword=" + pwd + "&checksmscode=1234&invcode=";
-		HttpURLConnection c = (HttpURLConnection) new URL(UIControlUtil.webUrl + "user/register.do?" + query).openConnection();
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			assertTrue(s.useDelimiter("\\A").next().contains("\"result\":0"));
-		}
-	}
-
-	/** Logs in through LoginActivity and returns the main tab screen it starts. */
-	private Activity login(String phone, String pwd) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		View root = login.getWindow().getDecorView();
-		EditText name = editWithHint(root, "请输入账号");
-		EditText pass = editWithHint(root, "请输入密码");
-		name.setText(phone);
-		pass.requestFocus();
-		pass.setText(pwd);
-		click(withText(root, "登录"));
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null
-				&& next[0].getComponent().getClassName().equals(FramageMainTabActivity.class.getName()));
-		return launch(next[0]);
-	}
-
 	/** Registers and logs in as the administrator, opens tab 收发 and its sync icon; the panel. */
 	private View openSyncPage() throws Exception {
 		register(PHONE, PWD);
-		main = login(PHONE, PWD);
+		main = logIn(PHONE, PWD);
 		return syncPanel(main);
 	}
 
 	private static View syncPanel(Activity main) {
-		FramageMainTabActivity.mTabHost.getTabWidget().getChildAt(2).performClick();
-		waitFor(() -> true);
+		tab(2);
 		View root = main.getWindow().getDecorView();
 		View tool = root.findViewWithTag("5");
 		assertNotNull(tool);
@@ -398,14 +350,14 @@ public class SyncJobsTest extends AppTestBase {
 	private static void clearUserData() {
 		Activity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
 		click(withText(settings.getWindow().getDecorView(), "清除数据"));
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = latestPopup();
 		click(withText(pop.getContentView(), "确定"));
 		assertTrue(settings.isFinishing());
 	}
 
 	/** Where the app keeps a contact's photo of the logged-in user. */
 	private static File photoFile(String name) {
-		return new File(MyApplication.getMyApp().getSDPath() + "/witcontact/" + spUtil().getGuid() + "/" + name);
+		return new File(MyApplication.getMyApp().getSDPath() + "/witcontact/" + sp().getGuid() + "/" + name);
 	}
 
 	private static void deleteTree(File f) {
@@ -434,21 +386,10 @@ public class SyncJobsTest extends AppTestBase {
 
 	/** Answers the SysWindow warning shown last. */
 	private static PopupWindow answerWarning(String button) {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = latestPopup();
 		assertTrue(pop.isShowing());
 		click(withText(pop.getContentView(), button));
 		return pop;
-	}
-
-	/** A tap as a user makes it: apart from the one before (the app ignores taps within 500 ms). */
-	private static void click(View view) {
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		assertTrue(view.performClick());
-		waitFor(() -> true);
 	}
 
 	private static void waitToast(String text) {
@@ -459,78 +400,9 @@ public class SyncJobsTest extends AppTestBase {
 		}
 	}
 
-	/** The texts of every toast shown so far (MyToast shows its text in a custom view). */
-	private static List<String> toasts() {
-		List<String> out = new ArrayList<>();
-		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			if (t.getView() != null) {
-				out.addAll(texts(t.getView()));
-			}
-		}
-		return out;
-	}
-
-	private static TextView withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView found = withText(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static EditText editWithHint(View root, String hint) {
-		if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-			return (EditText) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				EditText found = editWithHint(g.getChildAt(i), hint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static DbUtils userDb() {
-		return MyApplication.getMyApp().getDbUserUtil();
-	}
-
-	private static TPerAddrListEntity contact(String fullName) throws Exception {
-		TPerAddrListEntity e = userDb().findFirst(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", fullName));
-		assertNotNull(fullName, e);
-		return e;
-	}
-
 	/** The user's groups as the app keeps them (JSON, in the prefs as Base64). */
 	private static String groups() {
-		return StringUtils.base64ToString(spUtil().getGroupData());
-	}
-
-	private static SharePreferenceUtil spUtil() {
-		return MyApplication.getMyApp().getSpUtil();
-	}
-
-	/** Adds a group to the phone with one member. */
-	private static void addPhoneGroup(String title, long member) {
-		ContentValues group = new ContentValues();
-		group.put(Groups.TITLE, title);
-		long id = ContentUris.parseId(resolver().insert(Groups.CONTENT_URI, group));
-		ContentValues row = new ContentValues();
-		row.put(Data.RAW_CONTACT_ID, member);
-		row.put(Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
-		row.put(GroupMembership.GROUP_ROW_ID, id);
-		resolver().insert(Data.CONTENT_URI, row);
+		return StringUtils.base64ToString(sp().getGroupData());
 	}
 
 	/** The phone's data rows matching a selection. */
@@ -538,10 +410,6 @@ public class SyncJobsTest extends AppTestBase {
 		try (Cursor c = resolver().query(Data.CONTENT_URI, null, where, new String[] { arg }, null)) {
 			return c.getCount();
 		}
-	}
-
-	private static ContentResolver resolver() {
-		return RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
 	/** Adds a data row (mimetype and column/value pairs) to a phone contact. */
@@ -566,31 +434,5 @@ public class SyncJobsTest extends AppTestBase {
 		row.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
 		row.put(Photo.PHOTO, png.toByteArray());
 		resolver().insert(Data.CONTENT_URI, row);
-	}
-
-	/** Adds a contact to the phone as the phone's contacts app stores one; its raw contact id. */
-	private static long addPhoneContact(String family, String given, String mobile, String email, String company)
-			throws Exception {
-		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null)
-				.withValue(RawContacts.ACCOUNT_NAME, null).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(StructuredName.DISPLAY_NAME, family + given).withValue(StructuredName.FAMILY_NAME, family)
-				.withValue(StructuredName.GIVEN_NAME, given).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, mobile)
-				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-		if (email != null) {
-			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email)
-					.withValue(Email.TYPE, Email.TYPE_HOME).build());
-		}
-		if (company != null) {
-			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, Organization.CONTENT_ITEM_TYPE).withValue(Organization.COMPANY, company)
-					.build());
-		}
-		return ContentUris.parseId(resolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
 	}
 }
