@@ -319,17 +319,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void aPendingCardOfAKnownContactIsMergedIntoIt() throws Exception {
-		register(ALICE, PWD);
-		register(BOB, PWD);
-		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
-		composeMyCard("张", "三");
-		View tab = openReceiveTab(tabs);
-		for (int i = 0; i < 2; i++) {
-			hint(tab, "输入对方手机号或选择对象").setText(BOB);
-			click(text(tab, "发名片"));
-			waitFor(() -> "发送成功".equals(toast()));
-			ShadowToast.reset();
-		}
+		FramageMainTabActivity tabs = aliceSendsBobTwoCards();
 
 		FramageMainTabActivity bobTabs = logIn(switchUser(tabs), BOB);
 		nextStarted();
@@ -375,17 +365,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	 */
 	@Test
 	public void recentCardsAreSelectedMergedAndDeleted() throws Exception {
-		register(ALICE, PWD);
-		register(BOB, PWD);
-		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
-		composeMyCard("张", "三");
-		View tab = openReceiveTab(tabs);
-		for (int i = 0; i < 2; i++) {
-			hint(tab, "输入对方手机号或选择对象").setText(BOB);
-			click(text(tab, "发名片"));
-			waitFor(() -> "发送成功".equals(toast()));
-			ShadowToast.reset();
-		}
+		FramageMainTabActivity tabs = aliceSendsBobTwoCards();
 
 		FramageMainTabActivity bobTabs = logIn(switchUser(tabs), BOB);
 		composeMyCard("李", "四");
@@ -665,6 +645,22 @@ public class ExchangeJobsTest extends AppTestBase {
 	/** The tab screen's bottom-bar button of that position (1 add, 2 QR, 3 send/cipher, 4 receive, 5 sync). */
 	static View tool(View root, int item) {
 		return find(root, v -> v instanceof android.widget.LinearLayout && String.valueOf(item).equals(v.getTag()) && v.isClickable());
+	}
+
+	/** Alice and Bob are registered; Alice, logged in with her card composed, sends Bob two cards. */
+	FramageMainTabActivity aliceSendsBobTwoCards() throws Exception {
+		register(ALICE, PWD);
+		register(BOB, PWD);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		for (int i = 0; i < 2; i++) {
+			hint(tab, "输入对方手机号或选择对象").setText(BOB);
+			click(text(tab, "发名片"));
+			waitFor(() -> "发送成功".equals(toast()));
+			ShadowToast.reset();
+		}
+		return tabs;
 	}
 
 	/** Composes my own card in the editor the tab screen opens on a first login: surname, name, 保存. */
