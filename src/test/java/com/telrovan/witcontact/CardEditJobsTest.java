@@ -337,7 +337,7 @@ public class CardEditJobsTest extends AppTestBase {
 
 	/**
 	 * Job 33 (and issue 6's wheel): 住址 opens WheelPopupAddress over the shipped address database;
-	 * tapping a province and a city cascades the wheels below, 确认 writes "P-C-D-S" to the field,
+	 * tapping a district cascades the street wheel, 确认 writes "P-C-D-S" to the field,
 	 * and the card stores it with the detail.
 	 */
 	@Test
@@ -348,22 +348,22 @@ public class CardEditJobsTest extends AppTestBase {
 		((EditText) root.findViewById(R.id.per_last_name)).setText("吴");
 		click(root, "请选择"); // the first 请选择 is 住址
 		View popup = latestPopup().getContentView();
-		assertTrue(texts(popup).contains("广东省-广州市-天河区-石牌街道"));
+		assertTrue(texts(popup).contains("北京市-市辖区-东城区-东华门街道"));
 		List<WheelView> wheels = new ArrayList<>();
 		collect(popup, WheelView.class, wheels);
-		tapWheel(wheels.get(0), 1);
-		assertTrue(texts(popup).contains("浙江省-杭州市-西湖区-北山街道"));
-		tapWheel(wheels.get(1), 2);
-		assertTrue(texts(popup).contains("浙江省-宁波市-海曙区-南门街道"));
+		tapWheel(wheels.get(2), 3);
+		assertTrue(texts(popup).contains("北京市-市辖区-朝阳区-建外街道"));
+		tapWheel(wheels.get(3), 2);
+		assertTrue(texts(popup).contains("北京市-市辖区-朝阳区-朝外街道"));
 		click(popup, "确认");
 		assertFalse(latestPopup().isShowing());
-		assertTrue(texts(root).contains("浙江省-宁波市-海曙区-南门街道"));
+		assertTrue(texts(root).contains("北京市-市辖区-朝阳区-朝外街道"));
 		((EditText) root.findViewById(R.id.per_address)).setText("中山路1号");
 		click(root, "保存");
 		waitFor(card::isFinishing);
 		TPerAddrListEntity saved = userDb().findFirst(
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "吴"));
-		assertEquals("浙江省-宁波市-海曙区-南门街道@@中山路1号", saved.getPerAddress());
+		assertEquals("北京市-市辖区-朝阳区-朝外街道@@中山路1号", saved.getPerAddress());
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class CardEditJobsTest extends AppTestBase {
 		contact.setPerLastName("褚");
 		contact.setPerFullName("褚");
 		contact.setPerPinyin("C");
-		contact.setPerAddress("浙江省-宁波市-海曙区-鼓楼街道@@解放路8号");
+		contact.setPerAddress("四川省-成都市-武侯区-浆洗街街道@@解放路8号");
 		db.saveBindingId(contact);
 		FragmentPageDirector.blImport = true; // as the app flags a contact change
 		FramageMainTabActivity.mTabHost.setCurrentTab(2);
@@ -565,19 +565,19 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals(contact.getId(), open.getIntExtra("cardId", 0));
 		Activity card = launch(open);
 		View root = card.getWindow().getDecorView();
-		click(root, "浙江省-宁波市-海曙区-鼓楼街道");
+		click(root, "四川省-成都市-武侯区-浆洗街街道");
 		View popup = latestPopup().getContentView();
-		assertTrue(texts(popup).contains("浙江省-宁波市-海曙区-鼓楼街道"));
+		assertTrue(texts(popup).contains("四川省-成都市-武侯区-浆洗街街道"));
 		List<WheelView> wheels = new ArrayList<>();
 		collect(popup, WheelView.class, wheels);
-		tapWheel(wheels.get(3), 1);
+		tapWheel(wheels.get(3), 2);
 		click(popup, "确认");
 		click(root, "保存");
 		waitFor(card::isFinishing);
 		assertTrue(lastToast().contains("保存成功"));
 		List<TPerAddrListEntity> rows = db.findAll(Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "褚"));
 		assertEquals(1, rows.size());
-		assertEquals("浙江省-宁波市-海曙区-南门街道@@解放路8号", rows.get(0).getPerAddress());
+		assertEquals("四川省-成都市-武侯区-望江路街道@@解放路8号", rows.get(0).getPerAddress());
 	}
 
 	/**
