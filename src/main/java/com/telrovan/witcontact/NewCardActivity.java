@@ -2392,9 +2392,9 @@ public class NewCardActivity extends BaseActivity {
 												.getTextValue())) {
 									// Stored as region + "@@" + detail. Example: region "A" with
 									// detail "B" gives "A@@B". When the region is still "请选择", the
-									// value is "" even if a detail was typed.
+									// detail alone is stored, as the loader reads it back.
 									entity.setPerAddress(sprAddress
-											.getTextValue().equals("请选择") ? ""
+											.getTextValue().equals("请选择") ? etAddress.getTextValue()
 													: sprAddress.getTextValue()
 													+ "@@"
 													+ etAddress.getTextValue());
@@ -2406,7 +2406,7 @@ public class NewCardActivity extends BaseActivity {
 												.getTextValue())) {
 									// Same "@@" format and the same rule as the home address.
 									entity.setPerUnitAddress(sprUnitAddress
-											.getTextValue().equals("请选择") ? ""
+											.getTextValue().equals("请选择") ? etUnitAddress.getTextValue()
 													: sprUnitAddress
 													.getTextValue()
 													+ "@@"

@@ -536,6 +536,27 @@ public class CardEditJobsTest extends AppTestBase {
 		assertFalse(addr.has("per_sex"));
 	}
 
+	/** Job 33: a contact's plain address (no region, as imported from the phone) is kept when only its phone is changed. */
+	@Test
+	public void aPlainAddressWithoutARegionIsKeptOnSave() throws Exception {
+		loggedInTabs();
+		TPerAddrListEntity contact = new TPerAddrListEntity();
+		contact.setPerLastName("蒋");
+		contact.setPerFullName("蒋");
+		contact.setPerAddress("洛阳市河南省铜驼街5号");
+		contact.setPerUnitAddress("洛阳市西工区中州路9号");
+		userDb().saveBindingId(contact);
+		Activity card = launch(new Intent(RuntimeEnvironment.getApplication(), NewCardActivity.class)
+				.putExtra("cardId", contact.getId()));
+		((EditText) card.findViewById(R.id.per_phone0)).setText("13911112222");
+		click(card.getWindow().getDecorView(), "保存");
+		waitFor(card::isFinishing);
+		TPerAddrListEntity saved = contact("蒋");
+		assertEquals("13911112222", saved.getPerPhone0());
+		assertEquals("洛阳市河南省铜驼街5号", saved.getPerAddress());
+		assertEquals("洛阳市西工区中州路9号", saved.getPerUnitAddress());
+	}
+
 	/**
 	 * Jobs 29 and 33 on a stored contact: opened from 名录 (isMyself 0 with its cardId), its
 	 * address presets the four wheels; a new street is picked and the save updates the same row.
