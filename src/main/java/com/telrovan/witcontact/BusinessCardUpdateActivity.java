@@ -665,6 +665,17 @@ public class BusinessCardUpdateActivity extends BaseActivity {
 		}
 	}
 
+	// 添加信息 returns from my saved card: the rows are built again from the stored data.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_CANCELED) {
+			linLayoutBody.removeAllViews();
+			loadBusinessCardInfo();
+			loadNoView();
+		}
+	}
+
 	LinearLayout lay_His_Unit;
 
 	// 商务名片

@@ -557,6 +557,30 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("洛阳市西工区中州路9号", saved.getPerUnitAddress());
 	}
 
+	/** Job 36: what 添加信息 saves on my card shows in the template editor on return, and its 保存 keeps it. */
+	@Test
+	public void theTemplateEditorShowsWhatAddInfoSaved() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		Activity edit = launch(new Intent(tabs, BusinessCardUpdateActivity.class).putExtra("type", 1));
+		View root = edit.getWindow().getDecorView();
+		click(root, "添加信息");
+		Intent toCard = nextStarted();
+		Activity card = launch(toCard);
+		((EditText) card.findViewById(R.id.per_last_name)).setText("韩");
+		((EditText) card.findViewById(R.id.per_unit_name)).setText("新港公司");
+		click(card.getWindow().getDecorView(), "保存");
+		waitFor(card::isFinishing);
+		SharePreferenceUtil sp = sp();
+		waitFor(() -> cardJson(userDb()) != null && cardJson(userDb()).getJsonBusiness().contains("新港公司")
+				&& backendCard(sp, 1).contains("新港公司"));
+		shadowOf(edit).receiveResult(toCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		assertTrue(texts(root).contains("新港公司"));
+		click(root, "保存");
+		String business = cardJson(userDb()).getJsonBusiness();
+		assertEquals("新港公司", new org.json.JSONObject(business).getJSONObject("per_addr_list").getString("per_unit_name"));
+		waitFor(() -> backendCard(sp, 1).equals(business));
+	}
+
 	/**
 	 * Jobs 29 and 33 on a stored contact: opened from 名录 (isMyself 0 with its cardId), its
 	 * address presets the four wheels; a new street is picked and the save updates the same row.
