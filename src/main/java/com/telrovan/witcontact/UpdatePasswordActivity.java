@@ -211,7 +211,9 @@ public class UpdatePasswordActivity extends BaseActivity {
 								ShowToast(obj.getString("message"));
 							} else {
 								
-								spUtil.setUserPwd(et_new_pwd.getTextValue());
+								if (et_tel.getTextValue().equals(spUtil.getLoginUser())) {
+									spUtil.setUserPwd(et_new_pwd.getTextValue());
+								}
 								
 								TUserInforEntity entity = new TUserInforEntity();
 								entity.setUserPassword(et_new_pwd.getTextValue());

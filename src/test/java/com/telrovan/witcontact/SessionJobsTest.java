@@ -78,6 +78,26 @@ public class SessionJobsTest extends AppTestBase {
 		assertTrue(backendLogin(A, "oldpass1") >= 0);
 	}
 
+	@Test
+	public void resettingAnotherAccountsPasswordKeepsTheLoginUsersOwn() throws Exception {
+		Activity login = switchUser(adminWithSubAccount());
+		typeLogin(login, B, "wrongpw1");
+		click(text(login, "登录"));
+		waitFor(() -> has(login, "用户名或密码错误"));
+		click(text(login, "忘记密码"));
+		Activity reset = launch(started(UpdatePasswordActivity.class));
+		hint(reset, "请输入新密码").setText("passCCCC");
+		hint(reset, "请再次输入密码").setText("passCCCC");
+		hint(reset, "请输入验证码").setText("4321");
+		click(text(reset, "提交修改"));
+		waitFor(reset::isFinishing);
+
+		String token = sp().getUserToken();
+		Activity tab = logIn(login, A, "passAAAA");
+		waitFor(() -> tab.isFinishing() || !sp().getUserToken().equals(token));
+		assertFalse(tab.isFinishing());
+	}
+
 	// ---------------------------------------------------------------- job 9
 
 	@Test
