@@ -693,6 +693,7 @@ public class LoginActivity extends Activity {
 										userEntity.setHome_page(2);
 										userEntity.setBg_color_one("#774411");
 										userEntity.setBg_color_two("#CC9900");
+										userEntity.setLogin_self(spUtil.getIsLoginSelf()?1:0);
 										String strBus = "";
 										String strLife = "";
 										String strWord = "";

@@ -176,6 +176,13 @@ public class SessionJobsTest extends AppTestBase {
 		assertTrue(next.getBooleanExtra("isBD", false));
 	}
 
+	@Test
+	public void autoLoginStaysOnAfterSwitchingUsersAndBack() throws Exception {
+		SettingActivity set = (SettingActivity) settings(adminWithSubAccount());
+		assertTrue(set.cbologin.getChecked());
+		assertEquals(FramageMainTabActivity.class.getName(), startApp().getComponent().getClassName());
+	}
+
 	// ---------------------------------------------------------------- job 11
 
 	@Test
