@@ -436,6 +436,11 @@ public class WitcontactMainActivity extends Activity {
 
 						String strGroup = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Groups.TITLE));
+						strGroup = strGroup.toUpperCase().contains("FAMILY") ? "家人" : strGroup;
+						strGroup = strGroup.toUpperCase().contains("FRIENDS") ? "好友" : strGroup;
+						strGroup = strGroup.toUpperCase().contains("COWORKERS") ? "同事" : strGroup;
+						strGroup = strGroup.toUpperCase().contains("FREQUENT CONTACTS") ? "经常联系" : strGroup;
+						strGroup = strGroup.toUpperCase().contains("FAVORITE") ? "收藏夹" : strGroup;
 						mapGroup.put(groupId, strGroup);
 
 						Cursor cursora = getContentResolver().query(

@@ -87,7 +87,21 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(2, imported.size());
 		TPerAddrListEntity zhang = imported.get(0).getPerFullName().equals("张三") ? imported.get(0) : imported.get(1);
 		assertEquals("13712345678", zhang.getPerPhone0());
-		assertEquals("Friends-其它-", zhang.getPerGroup());
+		assertEquals("好友-其它-", zhang.getPerGroup());
+	}
+
+	@Test
+	public void firstRunImportPutsAPhoneSystemGroupContactInTheListedGroup() throws Exception {
+		addToPhoneGroup(addPhoneContact("张", "三", "13712345678", null, null), "Friends");
+		register(A, "pass1111");
+		WelcomeActivity welcome = (WelcomeActivity) launch(startApp());
+		waitFor(() -> count(app().getDbMainUtil(), TPerAddrListEntity.class) == 1);
+		welcome.vPager.setCurrentItem(4);
+		waitFor(() -> true);
+		click(text(welcome, "直接登录"));
+		logIn(launch(started(LoginActivity.class)), A, "pass1111");
+		waitFor(() -> groupNames().contains("好友"));
+		assertEquals("好友-其它-", contact("张三").getPerGroup());
 	}
 
 	// ---------------------------------------------------------------- job 2
