@@ -194,8 +194,8 @@ public class TelInfoActivity extends BaseActivity{
 	private void sendCards(){
 		try {
 			TPerCardJsonEntity entityJson =dbUtils.findFirst(Selector.from(TPerCardJsonEntity.class));
-			// A card has to be saved locally before anything can be sent.
-			if(entityJson == null){
+			// The business card has to be edited before it can be sent.
+			if(entityJson == null || TextUtils.isEmpty(entityJson.getJsonBusiness())){
 				ShowToast("请先编辑名片");
 			}else{
 				loadDialog.show();

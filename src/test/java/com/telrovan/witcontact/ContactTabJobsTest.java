@@ -226,6 +226,16 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(friend, phone0.getText().toString());
 	}
 
+	@Test
+	public void sendingMyCardBeforeEditingItAsksForTheCard() throws Exception {
+		addCall("13944440000", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - DAY, 5);
+		ListView all = shownCallList(openContactTab(loginAsAdmin()));
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		find(launch(nextStarted()).getWindow().getDecorView(), "发送名片").performClick();
+		waitFor(() -> "请先编辑名片".equals(toast()) || "发送失败".equals(toast()));
+		assertEquals("请先编辑名片", toast());
+	}
+
 	// ---------------------------------------------------------------- job 27
 
 	@Test
