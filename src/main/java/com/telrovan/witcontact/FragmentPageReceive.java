@@ -2811,8 +2811,7 @@ public class FragmentPageReceive extends BaseFragment {
 											List<TPerAddrListEntity> tempArr = dbUtils.findAll(Selector.from(TPerAddrListEntity.class).orderBy("per_private", true));
 											for (int i = 0; i < tempArr.size(); i++) {
 												TPerAddrListEntity entity = tempArr.get(i);
-												String queryString = "data1 = ?";
-												Cursor localCursor = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] { "data1" }, queryString, new String[] { String.valueOf(entity.getUserphone()) }, null);
+												Cursor localCursor = mContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(String.valueOf(entity.getUserphone()))), new String[] { "_id" }, null, null, null);
 												// The count is read before the cursor is closed. A
 												// null cursor counts as "not present", so that
 												// contact is still added.

@@ -114,6 +114,19 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(0, phoneRows(Phone.NUMBER + "=?", PHONE));
 	}
 
+	// job 48: a contact the phone keeps under a formatted form of its number is not added again
+	@Test
+	public void exportSkipsContactsThePhoneKeepsWithAFormattedNumber() throws Exception {
+		addPhoneContact("张", "三丰", "139 1111 2222", null, null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+
+		press(panel, "同步到手机通讯录");
+		waitToast("同步完成");
+		assertEquals(1, phoneRows(Data.MIMETYPE + "=?", Phone.CONTENT_ITEM_TYPE));
+	}
+
 	// jobs 50 and 49 (issue 9's upload and download of contacts)
 	@Test
 	public void overwriteUpThenOverwriteDownOnASecondDevice() throws Exception {
