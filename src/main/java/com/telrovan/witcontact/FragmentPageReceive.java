@@ -401,6 +401,7 @@ public class FragmentPageReceive extends BaseFragment {
                                             @Override
                                             public void run() {
                                                 try {
+                                                    blSend = true;
                                                     mHandler.obtainMessage(3, 1).sendToTarget();
                                                     // Loads every local card, ordered by per_private
                                                     // descending.

@@ -26,8 +26,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
+import com.telrovan.backend.BackendServer;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.util.StringUtils;
+import com.telrovan.util.UIControlUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -167,6 +172,26 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(3, userDb().findAll(TPerAddrListEntity.class).size());
 		waitFor(() -> photoFile(photo).isFile() && !groups().contains("好友"));
 		assertTrue(groups().contains("家人"));
+	}
+
+	// job 50: a failed upload (the server answers 500) does not spoil the next overwrite
+	@Test
+	public void anOverwriteUpAfterAFailedOneSucceeds() throws Exception {
+		View panel = openSyncPage();
+		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("server");
+		f.setAccessible(true);
+		HttpServer server = (HttpServer) f.get(backend);
+		HttpContext refusing = server.createContext(new URL(UIControlUtil.webUrl).getPath() + "per/uploadperaddlist.do", x -> {
+			x.getRequestBody().readAllBytes();
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
+		press(panel, "向上覆盖云端");
+		waitToast("同步失败，请重新同步");
+
+		server.removeContext(refusing);
+		press(panel, "向上覆盖云端");
+		waitToast("已向上覆盖1条");
 	}
 
 	// job 51
