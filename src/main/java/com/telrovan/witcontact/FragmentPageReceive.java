@@ -4136,7 +4136,7 @@ public class FragmentPageReceive extends BaseFragment {
 			// one after another. Each card takes two requests: checkper, then insert or update.
 			// Any failure, including an n outside the list, ends the whole run with a failure
 			// message.
-			final TPerAddrListEntity entity = arrListTperSyn.get(n);
+			final TPerAddrListEntity entity = dbUtils.findById(TPerAddrListEntity.class, arrListTperSyn.get(n).getId());
 			
 			RequestParams param = new RequestParams();
 			param.addQueryStringParameter("token", spUtil.getUserToken());
