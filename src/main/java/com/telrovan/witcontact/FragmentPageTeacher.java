@@ -28,6 +28,7 @@ import com.telrovan.entity.TPerExpOtherEntity;
 import com.telrovan.entity.TPerPrivacyEntity;
 import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.ui.base.BaseFragment;
+import com.telrovan.util.PinYin;
 import com.telrovan.util.StringUtils;
 
 import java.util.List;
@@ -116,9 +117,13 @@ public class FragmentPageTeacher extends BaseFragment {
 				TPerAddrListEntity entity = gson.fromJson(
 						obj.getString("per_addr_list"),
 						TPerAddrListEntity.class);
+				entity.setPerFullName(entity.getPerLastName() + entity.getPerFirstName());
+				entity.setPerPinyin(PinYin.getPYFisrt(entity.getPerFullName()));
+				entity.setPer_pinyin_all(PinYin.getPinYin(entity.getPerFullName()));
 				dbUtils.update(entity,
 						WhereBuilder.b("id", "=", mainId),
-						"per_last_name", "per_first_name", "per_unit_name",
+						"per_last_name", "per_first_name", "per_full_name",
+						"per_pinyin", "per_pinyin_all", "per_unit_name",
 						"per_dept", "per_position");
 
 				TPerPrivacyEntity perPri = gson.fromJson(

@@ -107,6 +107,24 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
 	}
 
+	@Test
+	public void aNameSavedOnTheTutorPageShowsInTheDirectoryUnderItsLetter() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		FragmentPageDirector list = (FragmentPageDirector) tabs.getSupportFragmentManager().findFragmentByTag("名录");
+		tab(3);
+		ShadowWebView web = shadowOf(((FragmentPageTeacher) tabs.getSupportFragmentManager().findFragmentByTag("导师")).webView);
+		FragmentPageTeacher.JavaScriptObject bridge = (FragmentPageTeacher.JavaScriptObject) web.getJavascriptInterface("externalfun");
+		bridge.queryInfo("onQuery");
+		JSONObject info = new JSONObject(jsCall(web, "onQuery").get(0));
+		info.getJSONObject("per_addr_list").put("per_last_name", "钱").put("per_first_name", "学森");
+		bridge.updateInfo(info.toString(), "onUpdated");
+		jsCall(web, "onUpdated");
+
+		tab(1);
+		tab(1);
+		assertEquals(List.of("[Q]钱学森"), rows(list.listView));
+	}
+
 	// ---------------------------------------------------------------- job 55
 
 	@Test
