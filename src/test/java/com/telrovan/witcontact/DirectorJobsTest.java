@@ -125,6 +125,22 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(List.of("[Q]钱学森"), rows(list.listView));
 	}
 
+	// job 31 from 导师: the page reads my card when it loads, so a first 复制 carries my card's id
+	@Test
+	public void tutorPageReadsMyCardOnLoadSoCopyCarriesItsId() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		tab(3);
+		assertTrue(asset(tabs, "wit/c/c7.html").contains("<body onload=\"queryInfo()\">"));
+		ShadowWebView web = shadowOf(((FragmentPageTeacher) tabs.getSupportFragmentManager().findFragmentByTag("导师")).webView);
+		FragmentPageTeacher.JavaScriptObject bridge = (FragmentPageTeacher.JavaScriptObject) web.getJavascriptInterface("externalfun");
+		// the page's load played: queryInfo('onQuery'), then a tap on 复制
+		bridge.queryInfo("onQuery");
+		jsCall(web, "onQuery");
+		bridge.goModule("copy");
+		TPerAddrListEntity me = userDb().findFirst(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1));
+		assertEquals(me.getId(), nextStarted().getIntExtra("perId", 0));
+	}
+
 	// ---------------------------------------------------------------- job 55
 
 	@Test
