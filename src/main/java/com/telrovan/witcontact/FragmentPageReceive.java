@@ -401,6 +401,7 @@ public class FragmentPageReceive extends BaseFragment {
                                             @Override
                                             public void run() {
                                                 try {
+                                                    blSend = true;
                                                     mHandler.obtainMessage(3, 1).sendToTarget();
                                                     // Loads every local card, ordered by per_private
                                                     // descending.
@@ -2811,8 +2812,7 @@ public class FragmentPageReceive extends BaseFragment {
 											List<TPerAddrListEntity> tempArr = dbUtils.findAll(Selector.from(TPerAddrListEntity.class).orderBy("per_private", true));
 											for (int i = 0; i < tempArr.size(); i++) {
 												TPerAddrListEntity entity = tempArr.get(i);
-												String queryString = "data1 = ?";
-												Cursor localCursor = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] { "data1" }, queryString, new String[] { String.valueOf(entity.getUserphone()) }, null);
+												Cursor localCursor = mContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(String.valueOf(entity.getUserphone()))), new String[] { "_id" }, null, null, null);
 												// The count is read before the cursor is closed. A
 												// null cursor counts as "not present", so that
 												// contact is still added.
@@ -4136,7 +4136,7 @@ public class FragmentPageReceive extends BaseFragment {
 			// one after another. Each card takes two requests: checkper, then insert or update.
 			// Any failure, including an n outside the list, ends the whole run with a failure
 			// message.
-			final TPerAddrListEntity entity = arrListTperSyn.get(n);
+			final TPerAddrListEntity entity = dbUtils.findById(TPerAddrListEntity.class, arrListTperSyn.get(n).getId());
 			
 			RequestParams param = new RequestParams();
 			param.addQueryStringParameter("token", spUtil.getUserToken());

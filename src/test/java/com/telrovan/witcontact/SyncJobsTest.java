@@ -26,8 +26,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
+import com.telrovan.backend.BackendServer;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.util.StringUtils;
+import com.telrovan.util.UIControlUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -114,6 +119,19 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(0, phoneRows(Phone.NUMBER + "=?", PHONE));
 	}
 
+	// job 48: a contact the phone keeps under a formatted form of its number is not added again
+	@Test
+	public void exportSkipsContactsThePhoneKeepsWithAFormattedNumber() throws Exception {
+		addPhoneContact("张", "三丰", "139 1111 2222", null, null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+
+		press(panel, "同步到手机通讯录");
+		waitToast("同步完成");
+		assertEquals(1, phoneRows(Data.MIMETYPE + "=?", Phone.CONTENT_ITEM_TYPE));
+	}
+
 	// jobs 50 and 49 (issue 9's upload and download of contacts)
 	@Test
 	public void overwriteUpThenOverwriteDownOnASecondDevice() throws Exception {
@@ -154,6 +172,26 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(3, userDb().findAll(TPerAddrListEntity.class).size());
 		waitFor(() -> photoFile(photo).isFile() && !groups().contains("好友"));
 		assertTrue(groups().contains("家人"));
+	}
+
+	// job 50: a failed upload (the server answers 500) does not spoil the next overwrite
+	@Test
+	public void anOverwriteUpAfterAFailedOneSucceeds() throws Exception {
+		View panel = openSyncPage();
+		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("server");
+		f.setAccessible(true);
+		HttpServer server = (HttpServer) f.get(backend);
+		HttpContext refusing = server.createContext(new URL(UIControlUtil.webUrl).getPath() + "per/uploadperaddlist.do", x -> {
+			x.getRequestBody().readAllBytes();
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
+		press(panel, "向上覆盖云端");
+		waitToast("同步失败，请重新同步");
+
+		server.removeContext(refusing);
+		press(panel, "向上覆盖云端");
+		waitToast("已向上覆盖1条");
 	}
 
 	// job 51
@@ -242,6 +280,32 @@ public class SyncJobsTest extends AppTestBase {
 
 		press(panel, "上下互增");
 		waitToast("已是最新无需同步");
+	}
+
+	// job 53: a contact changed on both sides ends the same on both (here the cloud's, with e-mail)
+	@Test
+	public void twoWayMergeLeavesBothSidesWithTheSameVersion() throws Exception {
+		addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", null);
+		View panel = openSyncPage();
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+		press(panel, "向上覆盖云端");
+		waitToast("已向上覆盖2条");
+		clearUserData();
+		resolver().delete(Data.CONTENT_URI, Data.MIMETYPE + "=?", new String[] { Email.CONTENT_ITEM_TYPE });
+		panel = syncPanel(logIn(PHONE, PWD));
+		press(panel, "导入手机通讯录");
+		waitToast("导入完成");
+
+		press(panel, "上下互增");
+		waitToast("已上下互增2条");
+		assertEquals("zsf@example.com", contact("张三丰").getPerEmail());
+		// the cloud's copy, as a third device brings it down
+		clearUserData();
+		panel = syncPanel(logIn(PHONE, PWD));
+		press(panel, "云端向下覆盖");
+		waitToast("已向下覆盖2条");
+		assertEquals("zsf@example.com", contact("张三丰").getPerEmail());
 	}
 
 	// rule of jobs 47 and 48: the phone's contacts are the administrator's (the first account)
