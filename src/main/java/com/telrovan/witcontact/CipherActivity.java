@@ -836,7 +836,7 @@ public class CipherActivity extends BaseActivity {
 					dbUtils.save(priEntity);
 					// 保存人脉社交
 					TPerSocialInforEntity socEntity;
-					if (strJsonCard.contains("per_social_infor")) {
+					if (!TextUtils.isEmpty(jsonObj.optString("per_social_infor"))) {
 						socEntity = gson.fromJson(
 								jsonObj.getString("per_social_infor"),
 								TPerSocialInforEntity.class);
@@ -848,7 +848,7 @@ public class CipherActivity extends BaseActivity {
 					dbUtils.save(socEntity);
 					// 保存消费偏好
 					TPerConsumeEntity conEntity;
-					if (strJsonCard.contains("per_consume")) {
+					if (!TextUtils.isEmpty(jsonObj.optString("per_consume"))) {
 						conEntity = gson.fromJson(
 								jsonObj.getString("per_consume"),
 								TPerConsumeEntity.class);

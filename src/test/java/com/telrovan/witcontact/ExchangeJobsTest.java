@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.telrovan.entity.TCipherEntity;
 import com.telrovan.entity.TPerAddrListEntity;
+import com.telrovan.entity.TPerConsumeEntity;
+import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.entity.TSendCardEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -603,6 +605,25 @@ public class ExchangeJobsTest extends AppTestBase {
 				Selector.from(TSendCardEntity.class).where("user_guid", "=", code).and("user_phone", "=", ALICE)));
 	}
 
+	/**
+	 * Job 44: 全存 stores a business card (its social and consume parts empty) whole, with those
+	 * rows; the card leaves the group and, on 退出, is among the recent cards.
+	 */
+	@Test
+	public void savingAllOfACipherGroupStoresABusinessCardWhole() throws Exception {
+		Activity group = bobOpensAlicesGroup();
+		View groupView = group.getWindow().getDecorView();
+		click(text(groupView, "全存"));
+		waitFor(() -> "保存成功".equals(toast()) && !texts(groupView).contains("张三"));
+		int alice = userDb().<TPerAddrListEntity>findFirst(
+				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE)).getId();
+		assertNotNull(userDb().findFirst(Selector.from(TPerSocialInforEntity.class).where("per_addr_list_id", "=", alice)));
+		assertNotNull(userDb().findFirst(Selector.from(TPerConsumeEntity.class).where("per_addr_list_id", "=", alice)));
+		click(text(groupView, "退出"));
+		shadowOf(bobsTabs).receiveResult(joinIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+		waitFor(() -> texts(bobsTabs.getWindow().getDecorView()).contains("最近接收(1)"));
+	}
+
 	// ---- helpers ----
 
 	/** A slow swipe to the left over that row of a SlideCutListView (the row's content moves left by 60% of the list). */
@@ -661,6 +682,33 @@ public class ExchangeJobsTest extends AppTestBase {
 			ShadowToast.reset();
 		}
 		return tabs;
+	}
+
+	FramageMainTabActivity bobsTabs;
+	Intent joinIntent;
+
+	/** Alice creates a cipher group; Bob, his card composed, joins it from his tab screen (bobsTabs, joinIntent) and opens it. */
+	Activity bobOpensAlicesGroup() throws Exception {
+		register(ALICE, PWD);
+		register(BOB, PWD);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		click(text(openReceiveTab(tabs), "创建暗号"));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		String code = started[0].getStringExtra("strCipher");
+
+		bobsTabs = logIn(switchUser(tabs), BOB);
+		composeMyCard("李", "四");
+		View bobTab = openReceiveTab(bobsTabs);
+		click(tool(bobTab, 4));
+		hint(bobTab, "输入暗号口令").setText(code);
+		click(text(bobTab, "提交"));
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		joinIntent = started[0];
+		Activity group = launch(joinIntent);
+		waitFor(() -> texts(group.getWindow().getDecorView()).containsAll(List.of("张三", "李四")));
+		return group;
 	}
 
 	/** Composes my own card in the editor the tab screen opens on a first login: surname, name, 保存. */
