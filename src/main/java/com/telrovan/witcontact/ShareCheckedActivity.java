@@ -1091,6 +1091,7 @@ public class ShareCheckedActivity extends BaseActivity
 							TPerAddrListEntity entity=new TPerAddrListEntity();
 							entity.setPerFullName("未知");
 							entity.setPerUnitName(val);
+							entity.setUserphone(val);
 							entity.setUserGuid("zdy");
 							arrTo.add(0,entity);
 						}

@@ -624,6 +624,36 @@ public class ExchangeJobsTest extends AppTestBase {
 		waitFor(() -> texts(bobsTabs.getWindow().getDecorView()).contains("最近接收(1)"));
 	}
 
+	/**
+	 * Job 46: a number typed, then a contact picked (SelectCardsActivity): the shared card reaches
+	 * both.
+	 */
+	@Test
+	public void aTypedRecipientIsKeptWhenAContactIsPicked() throws Exception {
+		register(BOB, PWD);
+		FramageMainTabActivity tabs = logIn(new Intent(), BOB);
+		composeMyCard("李", "四");
+		DirectorJobsTest.addContact("张三", ALICE);
+		Activity share = launch(new Intent(tabs, ShareCheckedActivity.class).putExtra("ids", "[" + contact("李四").getId() + "]"));
+		View shareView = share.getWindow().getDecorView();
+		hint(shareView, "请输入分享人手机号码").setText(CAROL);
+		List<View> icons = findAll(shareView, v -> "HH".equals(v.getTag()));
+		click(icons.get(0));
+		click(icons.get(1));
+		Intent pick = nextStarted();
+		Activity picker = launch(pick);
+		ListView people = (ListView) find(picker.getWindow().getDecorView(), v -> v instanceof ListView);
+		shadowOf(people).performItemClick(rowOf(people, "张三"));
+		click(text(picker.getWindow().getDecorView(), "OK"));
+		shadowOf(share).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		click(find(shareView, v -> v instanceof TextView && v.hasOnClickListeners() && "分享".equals(((TextView) v).getText().toString())));
+		waitFor(share::isFinishing);
+		for (String phone : List.of(CAROL, ALICE)) {
+			assertEquals(phone, 1, api("sendcard/query.do", "token", sp().getUserToken(), "userguid", sp().getGuid(),
+					"targetuserphone", phone).getJSONArray("list").length());
+		}
+	}
+
 	// ---- helpers ----
 
 	/** A slow swipe to the left over that row of a SlideCutListView (the row's content moves left by 60% of the list). */
