@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telrovan.adapter.base.BaseListAdapter;
 import com.telrovan.custom.RoundImageView;
 import com.telrovan.entity.TSendCardEntity;
+import com.telrovan.util.StringUtils;
 import com.telrovan.util.UIControlUtil;
 import com.telrovan.witcontact.R;
 
@@ -54,7 +55,7 @@ public class CipherListAdapter extends BaseListAdapter<TSendCardEntity> {
 		// missing or the JSON does not parse.
 		if (TextUtils.isEmpty(strImg)) {
 			try {
-				JSONObject cardDataObj=new JSONObject(entity.getCard_content_json());
+				JSONObject cardDataObj=new JSONObject(StringUtils.base64ToString(entity.getCard_content_json()));
 				if(cardDataObj.has("per_sex")){ 
 				perSex=cardDataObj.getInt("per_sex");}
 			} catch (JSONException e) {

@@ -127,8 +127,8 @@ public class CipherActivity extends BaseActivity {
 					cipherIndex = position;
 					indexSave = position;
 					TSendCardEntity entitySelf = arrlistCip.get(position);
-					JSONObject jsonObj = new JSONObject(
-							entitySelf.getCard_content_json());
+					JSONObject jsonObj = new JSONObject(StringUtils
+							.base64ToString(entitySelf.getCard_content_json()));
 					JSONObject jsonPer = new JSONObject(
 							jsonObj.getString("per_addr_list"));
 					jsonPer.put("id", entitySelf.getId());
@@ -140,8 +140,8 @@ public class CipherActivity extends BaseActivity {
 					if (entityper != null && entityper.getPerPrivate() == 1) {
 						ShowToast("自己不需保存");
 					} else {
-						String strJsonCard = entitySelf
-								.getCard_content_json();
+						String strJsonCard = StringUtils.base64ToString(entitySelf
+								.getCard_content_json());
 						if (gson == null)
 							gson = new Gson();
 						int perId = -1;
@@ -184,7 +184,7 @@ public class CipherActivity extends BaseActivity {
 							tent.putExtra("isMyself", 2);
 							tent.putExtra("nid", entitySelf.getId());
 							tent.putExtra("json",
-									entitySelf.getCard_content_json());
+									strJsonCard);
 							startActivityForResult(tent, 1);
 						}
 					}
@@ -209,7 +209,7 @@ public class CipherActivity extends BaseActivity {
 			}
 			if (arrlistCip.size() > 0) {
 				for (TSendCardEntity ent : arrlistCip) {
-					JSONObject obj1 = new JSONObject(ent.getCard_content_json());
+					JSONObject obj1 = new JSONObject(StringUtils.base64ToString(ent.getCard_content_json()));
 					JSONObject jsonCard = new JSONObject(
 							obj1.getString("per_addr_list"));
 					// isMyself is set only when the card has a phone, by comparing it with the
@@ -271,9 +271,8 @@ public class CipherActivity extends BaseActivity {
 														continue;
 													}
 												}
-												// card_content_json arrives base64-encoded. It is
-												// stored decoded, which is why local rows are parsed
-												// directly in the loop above.
+												// card_content_json arrives base64-encoded and is
+												// stored encoded, as the other paths store it.
 												JSONObject obj1 = new JSONObject(
 														StringUtils
 																.base64ToString(obj
@@ -461,7 +460,7 @@ public class CipherActivity extends BaseActivity {
 													cipEntity.setUser_phone(jsonCard.getString("user_phone"));
 												}
 												cipEntity
-														.setCard_content_json(obj1.toString());
+														.setCard_content_json(StringUtils.stringToBase64(obj1.toString()));
 												// saveBindingId writes the generated id back into
 												// cipEntity, so deleting by id from the list works
 												// before any reload.
@@ -609,8 +608,8 @@ public class CipherActivity extends BaseActivity {
 					delCipeItem();
 				} else if (leg <= -cssWit.H) { // 保存
 					TSendCardEntity entity = arrlistCip.get(position);
-					JSONObject jsonObj = new JSONObject(
-							entity.getCard_content_json());
+					JSONObject jsonObj = new JSONObject(StringUtils
+							.base64ToString(entity.getCard_content_json()));
 					JSONObject jsonPer = new JSONObject(
 							jsonObj.getString("per_addr_list"));
 					TPerAddrListEntity entityper = dbUtils
@@ -698,9 +697,9 @@ public class CipherActivity extends BaseActivity {
 			// indexSave must point at the card to save. It is 0 at the start of all-save, or the
 			// tapped or slid position for a single save.
 			TSendCardEntity sendEntity = arrlistCip.get(indexSave);
-			String strJsonCard = sendEntity.getCard_content_json();
+			String strJsonCard = StringUtils.base64ToString(sendEntity.getCard_content_json());
 			JSONObject jsonObj = new JSONObject(
-					sendEntity.getCard_content_json());
+					strJsonCard);
 			if (gson == null)
 				gson = new Gson();
 			int perId = -1;

@@ -21,12 +21,14 @@ import android.widget.TextView;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.telrovan.entity.TCipherEntity;
 import com.telrovan.entity.TPerAddrListEntity;
+import com.telrovan.entity.TPerCardJsonEntity;
 import com.telrovan.entity.TPerConsumeEntity;
 import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.entity.TSendCardEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrovan.custom.MySprinnerDownView;
+import com.telrovan.custom.RoundImageView;
 import com.telrovan.custom.WheelPopupWindowType;
 import com.telrovan.util.StringUtils;
 import com.telrovan.zbar.CaptureActivity;
@@ -654,6 +656,30 @@ public class ExchangeJobsTest extends AppTestBase {
 		}
 	}
 
+	/**
+	 * Job 41 after 44: a card saved from a cipher group (tap, card editor, 保存) is kept Base64-encoded
+	 * as the other paths keep it, so 最近接收 shows its owner's avatar (男).
+	 */
+	@Test
+	public void aCardSavedFromACipherGroupShowsItsAvatarInRecent() throws Exception {
+		Activity group = bobOpensAlicesGroup();
+		ListView members = (ListView) find(group.getWindow().getDecorView(), v -> v instanceof ListView);
+		shadowOf(members).performItemClick(rowOf(members, "张三"));
+		Intent edit = nextStarted();
+		Activity editor = launch(edit);
+		click(text(editor.getWindow().getDecorView(), "保存"));
+		waitFor(editor::isFinishing);
+		shadowOf(group).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		click(text(group.getWindow().getDecorView(), "退出"));
+		shadowOf(bobsTabs).receiveResult(joinIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+		View bobTab = bobsTabs.getWindow().getDecorView();
+		waitFor(() -> texts(bobTab).contains("最近接收(1)"));
+		click(text(bobTab, "最近接收(1)"));
+		ImageView avatar = (ImageView) find(bobTab, v -> v instanceof RoundImageView && v.isShown());
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		assertTrue("bgboy's blue", hasColour(((BitmapDrawable) avatar.getDrawable()).getBitmap(), 0xFF64B5F6));
+	}
+
 	// ---- helpers ----
 
 	/** A slow swipe to the left over that row of a SlideCutListView (the row's content moves left by 60% of the list). */
@@ -717,7 +743,10 @@ public class ExchangeJobsTest extends AppTestBase {
 	FramageMainTabActivity bobsTabs;
 	Intent joinIntent;
 
-	/** Alice creates a cipher group; Bob, his card composed, joins it from his tab screen (bobsTabs, joinIntent) and opens it. */
+	/**
+	 * Alice creates a cipher group, her card in it marked 男 (as her device sends it with a 性别
+	 * row); Bob, his card composed, joins it from his tab screen (bobsTabs, joinIntent) and opens it.
+	 */
 	Activity bobOpensAlicesGroup() throws Exception {
 		register(ALICE, PWD);
 		register(BOB, PWD);
@@ -727,6 +756,10 @@ public class ExchangeJobsTest extends AppTestBase {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = nextStarted()) != null);
 		String code = started[0].getStringExtra("strCipher");
+		JSONObject card = new JSONObject(userDb().<TPerCardJsonEntity>findFirst(Selector.from(TPerCardJsonEntity.class)).getJsonBusiness());
+		card.getJSONObject("per_addr_list").put("per_sex", 1);
+		api("sendsecretcard/joinsecret.do", "token", sp().getUserToken(), "userguid", sp().getGuid(), "secretsignal", code,
+				"usercardtype", "1", "cardcontentjson", StringUtils.stringToBase64(card.toString()));
 
 		bobsTabs = logIn(switchUser(tabs), BOB);
 		composeMyCard("李", "四");
