@@ -21,10 +21,14 @@ import android.widget.TextView;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.telrovan.entity.TCipherEntity;
 import com.telrovan.entity.TPerAddrListEntity;
+import com.telrovan.entity.TPerCardJsonEntity;
+import com.telrovan.entity.TPerConsumeEntity;
+import com.telrovan.entity.TPerSocialInforEntity;
 import com.telrovan.entity.TSendCardEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrovan.custom.MySprinnerDownView;
+import com.telrovan.custom.RoundImageView;
 import com.telrovan.custom.WheelPopupWindowType;
 import com.telrovan.util.StringUtils;
 import com.telrovan.zbar.CaptureActivity;
@@ -603,6 +607,79 @@ public class ExchangeJobsTest extends AppTestBase {
 				Selector.from(TSendCardEntity.class).where("user_guid", "=", code).and("user_phone", "=", ALICE)));
 	}
 
+	/**
+	 * Job 44: 全存 stores a business card (its social and consume parts empty) whole, with those
+	 * rows; the card leaves the group and, on 退出, is among the recent cards.
+	 */
+	@Test
+	public void savingAllOfACipherGroupStoresABusinessCardWhole() throws Exception {
+		Activity group = bobOpensAlicesGroup();
+		View groupView = group.getWindow().getDecorView();
+		click(text(groupView, "全存"));
+		waitFor(() -> "保存成功".equals(toast()) && !texts(groupView).contains("张三"));
+		int alice = userDb().<TPerAddrListEntity>findFirst(
+				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE)).getId();
+		assertNotNull(userDb().findFirst(Selector.from(TPerSocialInforEntity.class).where("per_addr_list_id", "=", alice)));
+		assertNotNull(userDb().findFirst(Selector.from(TPerConsumeEntity.class).where("per_addr_list_id", "=", alice)));
+		click(text(groupView, "退出"));
+		shadowOf(bobsTabs).receiveResult(joinIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+		waitFor(() -> texts(bobsTabs.getWindow().getDecorView()).contains("最近接收(1)"));
+	}
+
+	/**
+	 * Job 46: a number typed, then a contact picked (SelectCardsActivity): the shared card reaches
+	 * both.
+	 */
+	@Test
+	public void aTypedRecipientIsKeptWhenAContactIsPicked() throws Exception {
+		register(BOB, PWD);
+		FramageMainTabActivity tabs = logIn(new Intent(), BOB);
+		composeMyCard("李", "四");
+		DirectorJobsTest.addContact("张三", ALICE);
+		Activity share = launch(new Intent(tabs, ShareCheckedActivity.class).putExtra("ids", "[" + contact("李四").getId() + "]"));
+		View shareView = share.getWindow().getDecorView();
+		hint(shareView, "请输入分享人手机号码").setText(CAROL);
+		List<View> icons = findAll(shareView, v -> "HH".equals(v.getTag()));
+		click(icons.get(0));
+		click(icons.get(1));
+		Intent pick = nextStarted();
+		Activity picker = launch(pick);
+		ListView people = (ListView) find(picker.getWindow().getDecorView(), v -> v instanceof ListView);
+		shadowOf(people).performItemClick(rowOf(people, "张三"));
+		click(text(picker.getWindow().getDecorView(), "OK"));
+		shadowOf(share).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		click(find(shareView, v -> v instanceof TextView && v.hasOnClickListeners() && "分享".equals(((TextView) v).getText().toString())));
+		waitFor(share::isFinishing);
+		for (String phone : List.of(CAROL, ALICE)) {
+			assertEquals(phone, 1, api("sendcard/query.do", "token", sp().getUserToken(), "userguid", sp().getGuid(),
+					"targetuserphone", phone).getJSONArray("list").length());
+		}
+	}
+
+	/**
+	 * Job 41 after 44: a card saved from a cipher group (tap, card editor, 保存) is kept Base64-encoded
+	 * as the other paths keep it, so 最近接收 shows its owner's avatar (男).
+	 */
+	@Test
+	public void aCardSavedFromACipherGroupShowsItsAvatarInRecent() throws Exception {
+		Activity group = bobOpensAlicesGroup();
+		ListView members = (ListView) find(group.getWindow().getDecorView(), v -> v instanceof ListView);
+		shadowOf(members).performItemClick(rowOf(members, "张三"));
+		Intent edit = nextStarted();
+		Activity editor = launch(edit);
+		click(text(editor.getWindow().getDecorView(), "保存"));
+		waitFor(editor::isFinishing);
+		shadowOf(group).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		click(text(group.getWindow().getDecorView(), "退出"));
+		shadowOf(bobsTabs).receiveResult(joinIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+		View bobTab = bobsTabs.getWindow().getDecorView();
+		waitFor(() -> texts(bobTab).contains("最近接收(1)"));
+		click(text(bobTab, "最近接收(1)"));
+		ImageView avatar = (ImageView) find(bobTab, v -> v instanceof RoundImageView && v.isShown());
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		assertTrue("bgboy's blue", hasColour(((BitmapDrawable) avatar.getDrawable()).getBitmap(), 0xFF64B5F6));
+	}
+
 	// ---- helpers ----
 
 	/** A slow swipe to the left over that row of a SlideCutListView (the row's content moves left by 60% of the list). */
@@ -661,6 +738,40 @@ public class ExchangeJobsTest extends AppTestBase {
 			ShadowToast.reset();
 		}
 		return tabs;
+	}
+
+	FramageMainTabActivity bobsTabs;
+	Intent joinIntent;
+
+	/**
+	 * Alice creates a cipher group, her card in it marked 男 (as her device sends it with a 性别
+	 * row); Bob, his card composed, joins it from his tab screen (bobsTabs, joinIntent) and opens it.
+	 */
+	Activity bobOpensAlicesGroup() throws Exception {
+		register(ALICE, PWD);
+		register(BOB, PWD);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		click(text(openReceiveTab(tabs), "创建暗号"));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		String code = started[0].getStringExtra("strCipher");
+		JSONObject card = new JSONObject(userDb().<TPerCardJsonEntity>findFirst(Selector.from(TPerCardJsonEntity.class)).getJsonBusiness());
+		card.getJSONObject("per_addr_list").put("per_sex", 1);
+		api("sendsecretcard/joinsecret.do", "token", sp().getUserToken(), "userguid", sp().getGuid(), "secretsignal", code,
+				"usercardtype", "1", "cardcontentjson", StringUtils.stringToBase64(card.toString()));
+
+		bobsTabs = logIn(switchUser(tabs), BOB);
+		composeMyCard("李", "四");
+		View bobTab = openReceiveTab(bobsTabs);
+		click(tool(bobTab, 4));
+		hint(bobTab, "输入暗号口令").setText(code);
+		click(text(bobTab, "提交"));
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		joinIntent = started[0];
+		Activity group = launch(joinIntent);
+		waitFor(() -> texts(group.getWindow().getDecorView()).containsAll(List.of("张三", "李四")));
+		return group;
 	}
 
 	/** Composes my own card in the editor the tab screen opens on a first login: surname, name, 保存. */
