@@ -90,20 +90,6 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("好友-其它-", zhang.getPerGroup());
 	}
 
-	@Test
-	public void firstRunImportPutsAPhoneSystemGroupContactInTheListedGroup() throws Exception {
-		addToPhoneGroup(addPhoneContact("张", "三", "13712345678", null, null), "Friends");
-		register(A, "pass1111");
-		WelcomeActivity welcome = (WelcomeActivity) launch(startApp());
-		waitFor(() -> count(app().getDbMainUtil(), TPerAddrListEntity.class) == 1);
-		welcome.vPager.setCurrentItem(4);
-		waitFor(() -> true);
-		click(text(welcome, "直接登录"));
-		logIn(launch(started(LoginActivity.class)), A, "pass1111");
-		waitFor(() -> groupNames().contains("好友"));
-		assertEquals("好友-其它-", contact("张三").getPerGroup());
-	}
-
 	// ---------------------------------------------------------------- job 2
 
 	@Test

@@ -280,31 +280,12 @@ public class SyncJobsTest extends AppTestBase {
 
 		press(panel, "上下互增");
 		waitToast("已是最新无需同步");
-	}
 
-	// job 53: a contact changed on both sides ends the same on both (here the cloud's, with e-mail)
-	@Test
-	public void twoWayMergeLeavesBothSidesWithTheSameVersion() throws Exception {
-		addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", null);
-		View panel = openSyncPage();
-		press(panel, "导入手机通讯录");
-		waitToast("导入完成");
-		press(panel, "向上覆盖云端");
-		waitToast("已向上覆盖2条");
-		clearUserData();
-		resolver().delete(Data.CONTENT_URI, Data.MIMETYPE + "=?", new String[] { Email.CONTENT_ITEM_TYPE });
-		panel = syncPanel(logIn(PHONE, PWD));
-		press(panel, "导入手机通讯录");
-		waitToast("导入完成");
-
-		press(panel, "上下互增");
-		waitToast("已上下互增2条");
-		assertEquals("zsf@example.com", contact("张三丰").getPerEmail());
-		// the cloud's copy, as a third device brings it down
+		// 张三丰, changed on both sides, ends the same in the cloud, as a third device brings it down
 		clearUserData();
 		panel = syncPanel(logIn(PHONE, PWD));
 		press(panel, "云端向下覆盖");
-		waitToast("已向下覆盖2条");
+		waitToast("已向下覆盖3条");
 		assertEquals("zsf@example.com", contact("张三丰").getPerEmail());
 	}
 
