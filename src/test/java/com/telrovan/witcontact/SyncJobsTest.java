@@ -28,7 +28,6 @@ import android.widget.PopupWindow;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
-import com.telrovan.backend.BackendServer;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.util.StringUtils;
 import com.telrovan.util.UIControlUtil;
@@ -178,9 +177,7 @@ public class SyncJobsTest extends AppTestBase {
 	@Test
 	public void anOverwriteUpAfterAFailedOneSucceeds() throws Exception {
 		View panel = openSyncPage();
-		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("server");
-		f.setAccessible(true);
-		HttpServer server = (HttpServer) f.get(backend);
+		HttpServer server = (HttpServer) field(backend, "server");
 		HttpContext refusing = server.createContext(new URL(UIControlUtil.webUrl).getPath() + "per/uploadperaddlist.do", x -> {
 			x.getRequestBody().readAllBytes();
 			x.sendResponseHeaders(500, -1);
