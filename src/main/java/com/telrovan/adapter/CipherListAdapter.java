@@ -55,7 +55,7 @@ public class CipherListAdapter extends BaseListAdapter<TSendCardEntity> {
 		// missing or the JSON does not parse.
 		if (TextUtils.isEmpty(strImg)) {
 			try {
-				JSONObject cardDataObj=new JSONObject(StringUtils.base64ToString(entity.getCard_content_json()));
+				JSONObject cardDataObj=new JSONObject(StringUtils.base64ToString(entity.getCard_content_json())).getJSONObject("per_addr_list");
 				if(cardDataObj.has("per_sex")){ 
 				perSex=cardDataObj.getInt("per_sex");}
 			} catch (JSONException e) {

@@ -657,13 +657,17 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 41 after 44: a card saved from a cipher group (tap, card editor, 保存) is kept Base64-encoded
-	 * as the other paths keep it, so 最近接收 shows its owner's avatar (男).
+	 * Job 41 after 44: the cipher group shows a card's avatar by its sex (男); the card saved from it
+	 * (tap, card editor, 保存) is kept Base64-encoded as the other paths keep it, so 最近接收 shows it too.
 	 */
 	@Test
 	public void aCardSavedFromACipherGroupShowsItsAvatarInRecent() throws Exception {
 		Activity group = bobOpensAlicesGroup();
 		ListView members = (ListView) find(group.getWindow().getDecorView(), v -> v instanceof ListView);
+		ImageView inGroup = (ImageView) find(members.getChildAt(rowOf(members, "张三") - members.getFirstVisiblePosition()),
+				v -> v instanceof RoundImageView);
+		waitFor(() -> inGroup.getDrawable() instanceof BitmapDrawable);
+		assertTrue("bgboy's blue in the group", hasColour(((BitmapDrawable) inGroup.getDrawable()).getBitmap(), 0xFF64B5F6));
 		shadowOf(members).performItemClick(rowOf(members, "张三"));
 		Intent edit = nextStarted();
 		Activity editor = launch(edit);
