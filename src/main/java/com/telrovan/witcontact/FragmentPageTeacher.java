@@ -138,6 +138,7 @@ public class FragmentPageTeacher extends BaseFragment {
 				dbUtils.update(perSoc,
 						WhereBuilder.b("per_addr_list_id", "=", mainId),
 						"per_motto", "per_contact_purpose", "per_giving_field");
+				FragmentPageDirector.blImport = true;
 				webView.loadUrl("javascript:" + fun + "();");
 			} catch (Exception e) {
 

@@ -121,7 +121,6 @@ public class DirectorJobsTest extends AppTestBase {
 		jsCall(web, "onUpdated");
 
 		tab(1);
-		tab(1);
 		assertEquals(List.of("[Q]钱学森"), rows(list.listView));
 	}
 
