@@ -78,6 +78,9 @@ public class CheckListAdapter extends BaseListAdapter<TPerAddrListEntity> {
 						.openContactPhotoInputStream(
 								mContext.getContentResolver(), uri);
 				bm = BitmapFactory.decodeStream(input);
+				if (input != null) {
+					input.close();
+				}
 			} catch (Exception e) {
 
 			}

@@ -119,7 +119,11 @@ public class DistanceAdapter extends BaseListAdapter<TPerAddrListEntity> {
 								mContext.getContentResolver(), uri);
 				// The stream is null when the contact has no photo.
 				if (input != null) {
-					bitmap = BitmapFactory.decodeStream(input);
+					try {
+						bitmap = BitmapFactory.decodeStream(input);
+					} finally {
+						input.close();
+					}
 				}
 			} catch (Exception e) {
 			}
