@@ -149,6 +149,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri);
                     if (input != null) {
                         bitmap = BitmapFactory.decodeStream(input);
+                        input.close();
                     }
                 }catch (Exception e){
 
