@@ -238,9 +238,9 @@ public class WaitCardAdapter extends BaseListAdapter<TSendCardEntity> {
     private void sendCards(int cardType, String sendTel, final int index) {
         if (cardType == 1) {
             try {
-                // entityJson is loaded once and kept for the adapter's lifetime. The card content
-                // below is always read from this cached record; the fresh lookup on the next line
-                // only decides whether the user has a record at all.
+                // entityJson is replaced by the fresh lookup on the next line before the card
+                // content below is read from it; that lookup also decides whether the user has a
+                // record at all.
                 if (entityJson == null) {
                     entityJson = dbUtils.findFirst(Selector.from(TPerCardJsonEntity.class).where("guid", "=", spUtil.getGuid()));
 
@@ -250,6 +250,7 @@ public class WaitCardAdapter extends BaseListAdapter<TSendCardEntity> {
                 if (myJson == null) {
                     ShowToast("请先编辑个人信息");
                 } else {
+                    entityJson = myJson;
                     // cipCardType picks the card variant to send: 0 business, 1 life, 2 word, 3
                     // custom. Any other value leaves myCtStr empty, so the user sees "请先编辑名片" and
                     // nothing is sent.
