@@ -45,6 +45,7 @@ public class DeletableEditText extends EditText {
 		width = w;
 		height = h;
 		this.photoType = phototype;
+		this.blIsScroll = blIsScroll;
 		init();
 	}
 
