@@ -155,6 +155,7 @@ public class SlideCutListView extends ListView {
 					
 				}
 				 isSorLeft = true ;
+				 isSorLeftRight = false ;
 			}
 			
 		
