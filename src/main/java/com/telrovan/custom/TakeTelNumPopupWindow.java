@@ -185,7 +185,7 @@ public class TakeTelNumPopupWindow extends PopupWindow {
 					// Dials the same digits with a fixed prefix, e.g. "123" becomes tel:17951123.
 					// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-							+ "17951" + tvNum.getText().toString()));
+							+ "17951" + Uri.encode(tvNum.getText().toString())));
 					mContext.startActivity(intent);
 				}
 			}
@@ -206,7 +206,7 @@ public class TakeTelNumPopupWindow extends PopupWindow {
 			public void onClick(View v) {
 				if (!tvNum.getText().toString().equals("")) {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-							+ tvNum.getText().toString()));
+							+ Uri.encode(tvNum.getText().toString())));
 					mContext.startActivity(intent);
 				}
 			}
