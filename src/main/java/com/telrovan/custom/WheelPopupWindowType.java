@@ -147,8 +147,8 @@ public class WheelPopupWindowType extends PopupWindow implements
 						{
 							wheelviewForm.setCurrentItem(moveIndex - 1);
 						}
-						collValue = "";
-						updateDbPer(1, collValue);
+						formValue = "";
+						updateDbPer(1, formValue);
 					} else if (collType == 2)
 					{
 						arrGroup.remove(moveIndex);
@@ -160,8 +160,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 							wheelviewGroup.setCurrentItem(moveIndex - 1);
 						}
 						updateLefts();
-						collValue = "";
-						updateDbPer(2, collValue);
+						updateDbPer(2, "");
 					} else if (collType == 3)
 					{
 						arrColl.remove(moveIndex);
@@ -183,6 +182,8 @@ public class WheelPopupWindowType extends PopupWindow implements
 					tvOk.setVisibility(View.VISIBLE);
 					edNew.setVisibility(View.GONE);
 					tvTitle.setVisibility(View.VISIBLE);
+					tvTitle.setText(formValue + "-" + groupValue + "-"
+							+ collValue);
 
 					layoutUpInfo.setVisibility(View.GONE);
 					div.divlayout(abslay, cssWit.M, 0.0f, cssWit.CW);
@@ -305,7 +306,8 @@ public class WheelPopupWindowType extends PopupWindow implements
 			{
 				blIsUpdata = true;
 				// Calling setCurrentItem below fires onChanged. This flag tells that one callback
-				// not to reset the title and button state. onChanged clears it again.
+				// not to reset the title and button state. onChanged clears it again, and it is
+				// cleared below when no move is possible.
 				blIsMoveUpDown = true;
 				try
 				{
@@ -370,6 +372,9 @@ public class WheelPopupWindowType extends PopupWindow implements
 						wheelviewCollect.setCurrentItem(moveIndex - 1);
 						moveIndex--;
 						moveJsonIndex--;
+					} else
+					{
+						blIsMoveUpDown = false;
 					}
 
 				} catch (Exception e)
@@ -392,9 +397,10 @@ public class WheelPopupWindowType extends PopupWindow implements
 				blIsMoveUpDown = true;
 				try
 				{
-					// moveIndex > 0 keeps the blank entry at index 0 from being moved.
+					// moveIndex > 0 keeps the blank entry at index 0 from being moved, and the last item
+					// has nothing below it to swap with.
 					if (collType == 1 && moveIndex > 0
-							&& moveIndex < arrForm.size())
+							&& moveIndex < arrForm.size() - 1)
 					{
 						String strDown = arrForm.get(moveIndex + 1).getValue();
 						String str = arrForm.get(moveIndex).getValue();
@@ -413,7 +419,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 						moveIndex++;
 						moveJsonIndex++;
 					} else if (collType == 2 && moveIndex > 0
-							&& moveIndex < arrGroup.size())
+							&& moveIndex < arrGroup.size() - 1)
 					{
 						String strDown = arrGroup.get(moveIndex + 1).getValue();
 						String str = arrGroup.get(moveIndex).getValue();
@@ -438,7 +444,7 @@ public class WheelPopupWindowType extends PopupWindow implements
 						moveJsonIndex++;
 
 					} else if (collType == 3 && moveIndex > 0
-							&& moveIndex < arrColl.size())
+							&& moveIndex < arrColl.size() - 1)
 					{
 						String strDown = arrColl.get(moveIndex + 1).getValue();
 						String str = arrColl.get(moveIndex).getValue();
@@ -452,6 +458,9 @@ public class WheelPopupWindowType extends PopupWindow implements
 						wheelviewCollect.setCurrentItem(moveIndex + 1);
 						moveIndex++;
 						moveJsonIndex++;
+					} else
+					{
+						blIsMoveUpDown = false;
 					}
 
 				} catch (Exception e)
@@ -1041,6 +1050,8 @@ public class WheelPopupWindowType extends PopupWindow implements
 				{
 					if (blIsUpdata)
 					{
+						saveJsonGroup();
+						saveJsonCata();
 						mContext.sendBroadcast(new Intent("upGroup"));
 					}
 					dismiss();

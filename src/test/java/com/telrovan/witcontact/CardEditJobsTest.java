@@ -692,6 +692,27 @@ public class CardEditJobsTest extends AppTestBase {
 		assertFalse(StringUtils.base64ToString(sp().getGroupData()).contains("[\"同学\","));
 	}
 
+	/** A relation form deleted in the card's popup is not written to the card, and the favourite stays. */
+	@Test
+	public void aDeletedRelationFormIsLeftOutOfTheCard() throws Exception {
+		Activity card = openNewCardFromReceiveTab(loggedInTabs());
+		View root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("冯");
+		click(root, "请选择关系");
+		View popup = latestPopup().getContentView();
+		List<WheelView> wheels = new ArrayList<>();
+		collect(popup, WheelView.class, wheels);
+		longPressWheel(wheels.get(0)); // the form wheel's 高中
+		click(popup, "删除");
+		assertTrue(texts(popup).contains("-同学-同学"));
+		click(popup, "确认");
+		click(root, "保存");
+		waitFor(card::isFinishing);
+		TPerAddrListEntity saved = userDb().findFirst(
+				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "冯"));
+		assertEquals("-同学-同学", saved.getPerGroup());
+	}
+
 	/** Job 34: a relation group moved up (long press, 上移) takes its forms along and the new order is kept on 确认. */
 	@Test
 	public void movingARelationGroupUpKeepsItsFormsAndTheOrderOnConfirm() throws Exception {
