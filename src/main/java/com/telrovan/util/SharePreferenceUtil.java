@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class SharePreferenceUtil {
 
     private SharedPreferences mSharedPreferences;
-    private static SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
 
     private String SHARED_KEY_NOTIFY = "shared_key_notify";
     private String SHARED_KEY_VOICE = "shared_key_sound";
