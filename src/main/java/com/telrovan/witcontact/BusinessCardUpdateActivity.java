@@ -247,10 +247,10 @@ public class BusinessCardUpdateActivity extends BaseActivity {
 			strValues[11] = nullToString(entity.getPerStage());
 			strValues[12] = nullToString(entity.getPerOtherUrl());
 			// Parts stored with "@@" between them are shown joined with "-".
-			strValues[13] = nullToString((entity.getPerAddress()).replace("@@",
-					"-"));
-			strValues[14] = nullToString(entity.getPerUnitAddress().replace(
-					"@@", "-"));
+			strValues[13] = nullToString(entity.getPerAddress()).replace("@@",
+					"-");
+			strValues[14] = nullToString(entity.getPerUnitAddress()).replace(
+					"@@", "-");
 			strValues[15] = nullToString(entity.getPerYellowPage());
 			strValues[16] = nullToString(entity.getPerWeb());
 			strValues[17] = nullToString(entity.getPerIndustry());
@@ -1744,7 +1744,9 @@ public class BusinessCardUpdateActivity extends BaseActivity {
 		}
 		divAbso.divlayout(absLayoutTit, 0, 0, cssWit.CW);
 
-		linearLayoutBuss.getLayoutParams().width = cssWit.CW;
+		if (linearLayoutBuss != null) {
+			linearLayoutBuss.getLayoutParams().width = cssWit.CW;
+		}
 		// absLayout exists only for the business card. The other types are resized by walking
 		// linearLayoutBuss.
 		if (typeTit == 1) {
@@ -1815,27 +1817,35 @@ public class BusinessCardUpdateActivity extends BaseActivity {
 			}
 		}
 		// Every row in the four sections uses width A1T2 and height H, matching how newLineaLayout
-		// and the unit row build them.
-		for (int i = 0; i < absLayoutItem.getChildCount(); i++) {
-			absLayoutItem.getChildAt(i).getLayoutParams().width = cssWit.A1T2;
-			absLayoutItem.getChildAt(i).getLayoutParams().height = cssWit.H;
+		// and the unit row build them. A section the build never reached is skipped.
+		if (absLayoutItem != null) {
+			for (int i = 0; i < absLayoutItem.getChildCount(); i++) {
+				absLayoutItem.getChildAt(i).getLayoutParams().width = cssWit.A1T2;
+				absLayoutItem.getChildAt(i).getLayoutParams().height = cssWit.H;
+			}
+			divAbso.divlayout(absLayoutItem, M, M, cssWit.CW);
 		}
-		divAbso.divlayout(absLayoutItem, M, M, cssWit.CW);
-		for (int i = 0; i < absLayoutPrivacy.getChildCount(); i++) {
-			absLayoutPrivacy.getChildAt(i).getLayoutParams().width = cssWit.A1T2;
-			absLayoutPrivacy.getChildAt(i).getLayoutParams().height = cssWit.H;
+		if (absLayoutPrivacy != null) {
+			for (int i = 0; i < absLayoutPrivacy.getChildCount(); i++) {
+				absLayoutPrivacy.getChildAt(i).getLayoutParams().width = cssWit.A1T2;
+				absLayoutPrivacy.getChildAt(i).getLayoutParams().height = cssWit.H;
+			}
+			divAbso.divlayout(absLayoutPrivacy, M, M, cssWit.CW);
 		}
-		divAbso.divlayout(absLayoutPrivacy, M, M, cssWit.CW);
-		for (int i = 0; i < absLayoutSocail.getChildCount(); i++) {
-			absLayoutSocail.getChildAt(i).getLayoutParams().width = cssWit.A1T2;
-			absLayoutSocail.getChildAt(i).getLayoutParams().height = cssWit.H;
+		if (absLayoutSocail != null) {
+			for (int i = 0; i < absLayoutSocail.getChildCount(); i++) {
+				absLayoutSocail.getChildAt(i).getLayoutParams().width = cssWit.A1T2;
+				absLayoutSocail.getChildAt(i).getLayoutParams().height = cssWit.H;
+			}
+			divAbso.divlayout(absLayoutSocail, M, M, cssWit.CW);
 		}
-		divAbso.divlayout(absLayoutSocail, M, M, cssWit.CW);
-		for (int i = 0; i < absLayoutConsume.getChildCount(); i++) {
-			absLayoutConsume.getChildAt(i).getLayoutParams().width = cssWit.A1T2;
-			absLayoutConsume.getChildAt(i).getLayoutParams().height = cssWit.H;
+		if (absLayoutConsume != null) {
+			for (int i = 0; i < absLayoutConsume.getChildCount(); i++) {
+				absLayoutConsume.getChildAt(i).getLayoutParams().width = cssWit.A1T2;
+				absLayoutConsume.getChildAt(i).getLayoutParams().height = cssWit.H;
+			}
+			divAbso.divlayout(absLayoutConsume, M, M, cssWit.CW);
 		}
-		divAbso.divlayout(absLayoutConsume, M, M, cssWit.CW);
 		if (absCusTit != null) {
 			absCusTit.setPadding(M, M, M, M);
 			divAbso.divlayout(absCusTit, M, 0, cssWit.CW);

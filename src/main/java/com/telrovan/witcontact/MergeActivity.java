@@ -766,7 +766,7 @@ public class MergeActivity extends BaseActivity {
 						((TextView) view).setText(entity.getPerOtherUrl());
 					} else if (strTag.equals("left10")) {
 						// Stored addresses use "@@" between parts; it is shown as "-".
-						if(entity.getPerAddress().contains("@@")){
+						if(entity.getPerAddress() != null && entity.getPerAddress().contains("@@")){
 							
 							((TextView) view).setText(entity.getPerAddress().replace("@@", "-"));
 						}else{
