@@ -197,7 +197,7 @@ public class CheckListActivity extends BaseActivity {
 							blIsMysel = true;
 						}
 						adapter.notifyDataSetChanged();
-					} else if (item.equals("续选")) {
+					} else if (item.equals("续选") || item.equals("确定")) {
 						checkAgane();
 					} else if (item.equals("粘并")) {
 						if (arrList != null && arrList.size() >= 2) {

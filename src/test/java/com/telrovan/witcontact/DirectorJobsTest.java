@@ -254,9 +254,12 @@ public class DirectorJobsTest extends AppTestBase {
 		find(tabView, "确定").performClick();
 		assertEquals(List.of(me, wang), ids(nextStarted().getStringExtra("ids")));
 
-		// 续选 without a change goes back keeping the selection; 清空 ends selecting
+		// 续选 or the tool row's 确定 without a change goes back keeping the selection; 清空 ends selecting
 		list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", "[" + li + "]"));
 		find(list.getWindow().getDecorView(), "续选").performClick();
+		assertTrue(list.isFinishing());
+		list = launch(new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class).putExtra("ids", "[" + li + "]"));
+		find(list.getWindow().getDecorView(), "确定").performClick();
 		assertTrue(list.isFinishing());
 		waitFor(() -> true);
 		assertTrue(FragmentPageDirector.blIsSelected);
