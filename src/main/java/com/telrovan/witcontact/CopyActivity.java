@@ -103,7 +103,7 @@ public class CopyActivity extends BaseActivity {
 			absLayout = new AbsoluteLayout(mContext);
 			absLayout.setPadding(M, M, M, 0);
 			for (int i = 0; i < strTag.length; i++) {
-				String val = objPerEntity.getString(strTag[i]);
+				String val = objPerEntity.optString(strTag[i]);
 				// Fields with an empty value get no row, so they can never be selected.
 				if (!val.equals("")) {
 					newLineaLayout(absLayout, strTit[i]+"："+objPerEntity.getString(strTag[i]),
@@ -282,13 +282,13 @@ public class CopyActivity extends BaseActivity {
 							// fields, not just the name.
 							if(strTag.equals("per_unit_name")){//单位项
 								objPer.put("per_unit_name", objPerEntity.get("per_unit_name"));
-								objPer.put("per_unit_english_name", objPerEntity.get("per_unit_english_name"));
-								objPer.put("per_unit_log", objPerEntity.get("per_unit_log"));
-								objPer.put("per_unit_pinyin", objPerEntity.get("per_unit_pinyin"));
-								objPer.put("per_unit_short_name", objPerEntity.get("per_unit_short_name"));
-								objPer.put("per_web", objPerEntity.get("per_web"));
-								objPer.put("per_unit_address", objPerEntity.get("per_unit_address"));
-								objPer.put("per_memo", objPerEntity.get("per_memo"));
+								objPer.put("per_unit_english_name", objPerEntity.opt("per_unit_english_name"));
+								objPer.put("per_unit_log", objPerEntity.opt("per_unit_log"));
+								objPer.put("per_unit_pinyin", objPerEntity.opt("per_unit_pinyin"));
+								objPer.put("per_unit_short_name", objPerEntity.opt("per_unit_short_name"));
+								objPer.put("per_web", objPerEntity.opt("per_web"));
+								objPer.put("per_unit_address", objPerEntity.opt("per_unit_address"));
+								objPer.put("per_memo", objPerEntity.opt("per_memo"));
 							}else{
 								objPer.put(strTag, objPerEntity.get(strTag));
 							}
@@ -376,7 +376,9 @@ public class CopyActivity extends BaseActivity {
 				view.getLayoutParams().width = cssWit.A11;
 			}
 		}
-		tvExp.getLayoutParams().width = cssWit.A11;
+		if (tvExp != null) {
+			tvExp.getLayoutParams().width = cssWit.A11;
+		}
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
