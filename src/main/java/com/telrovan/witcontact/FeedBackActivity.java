@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity{
 
 	ArrayList<ImageView> arrImgs;
 
-	int starIndex;
+	int starIndex = 3;
 
 	Bitmap bitmap;
 

@@ -308,6 +308,19 @@ public class SettingsJobsTest extends AppTestBase {
 		assertTrue(toasts().contains("提交成功"));
 	}
 
+	@Test
+	public void feedbackWithoutATappedStarSendsTheThreeStarsShown() throws Exception {
+		Activity tabs = login(PHONE, PWD);
+		Activity settings = openForResult(tabs, logo());
+		Activity feedback = openForResult(settings, withText(settings, "反馈"));
+		hint(feedback, "值得肯定的是:").setText("好用");
+		click(withText(feedback, "OK"));
+		waitFor(feedback::isFinishing);
+		JsonObject sent = stored("feedbacks").get(0);
+		JSONObject content = new JSONObject(new String(Base64.decode(sent.get("feedbackcontent").getAsString(), 0), "UTF-8"));
+		assertEquals(3, content.getInt("star"));
+	}
+
 	// job 22
 	@Test
 	public void invitationsGoToTheBackendAndBySmsAndAFailureIsNamed() throws Exception {
