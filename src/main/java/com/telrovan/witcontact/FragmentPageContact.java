@@ -111,7 +111,7 @@ public class FragmentPageContact extends BaseFragment {
 
 	MyBroadcastReceiver receiver;
 	TakeTelNumPopupWindow telPopWin;
-	String strRefTime = "", strRefSmsTime = "";
+	volatile String strRefTime = "", strRefSmsTime = "";
 
 	boolean blIsTel = false, blFrist = false;
 	private int lastVisibleItemPosition = 0;// 当前滚动的最后一个的位置
@@ -131,8 +131,10 @@ public class FragmentPageContact extends BaseFragment {
 	int pageComing = 0;
 	int pageOut = 0;
 	int pageMiss = 0;
+	int addAll, addCom, addOut, addMis;// rows refCallList inserted at the head of each call list
 
 	int pageSmsAll, pageSmsGet, pageSmsSend;
+	int addSmsAll, addSmsGet, addSmsSend;// rows refSmsList inserted at the head of each message list
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -962,6 +964,10 @@ public class FragmentPageContact extends BaseFragment {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private void refCallList() {
+		// The stamp stays empty until the loader thread has filled the call lists.
+		if (strRefTime.equals("")) {
+			return;
+		}
 		try {
 			// The index counters keep newest-first order at the head. The first new call goes to 0
 			// and the next to 1, ahead of the older rows already loaded.
@@ -1030,11 +1036,18 @@ public class FragmentPageContact extends BaseFragment {
 					arrTelAll.add(indexAll, entity);
 					indexAll++;
 				}
+				addAll += indexAll;
+				addCom += indexCom;
+				addOut += indexOut;
+				addMis += indexMis;
 				strRefTime = TimeUtil.getDateTimeNow();
 				telAllAdapter.notifyDataSetChanged();
 				outGoingAdapter.notifyDataSetChanged();
 				inComingAdapter.notifyDataSetChanged();
 				missedAdapter.notifyDataSetChanged();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -1054,9 +1067,10 @@ public class FragmentPageContact extends BaseFragment {
 			Cursor cursor;
 			// Pages hold 20 rows. Page 2 gives beg 40 and "limit 40,20", which is rows 41 to 60 in
 			// newest-first order. The limit works only because the provider passes the sort string
-			// into its SQL query.
-			int beg = page * 20;
-			int end = (page + 1) * 20;
+			// into its SQL query. Rows refCallList inserted at the head are added to the offset.
+			int add = calltype == 1 ? addCom : calltype == 2 ? addOut : calltype == 3 ? addMis : addAll;
+			int beg = page * 20 + add;
+			int end = (page + 1) * 20 + add;
 			if (calltype == 4) {
 				cursor = contentResolver.query(CallLog.Calls.CONTENT_URI, back,
 						null, null, CallLog.Calls.DATE + " desc limit " + beg
@@ -1120,6 +1134,9 @@ public class FragmentPageContact extends BaseFragment {
 					}
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -1130,6 +1147,10 @@ public class FragmentPageContact extends BaseFragment {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private void refSmsList() {
+		// The stamp stays empty until the loader thread has filled the message lists.
+		if (strRefSmsTime.equals("")) {
+			return;
+		}
 		try {
 			int indexSmsAll = 0, indexSmsGet = 0, indexSmsOut = 0;
 			Uri uri = Uri.parse("content://sms/");
@@ -1143,10 +1164,10 @@ public class FragmentPageContact extends BaseFragment {
 				while (cur.moveToNext()) {
 					long longDate = cur.getLong(cur.getColumnIndex("date"));
 					Date d = new Date(longDate);
-					// Same stop rule as refCallList, but here it returns and ends the method.
+					// Same stop rule as refCallList.
 					if (TimeUtil.getCompareDate(strRefSmsTime, sfdT_T.format(d)) > 0) {
 						strRefSmsTime = TimeUtil.getDateTimeNow();
-						return;
+						break;
 					}
 					String strThreadId = cur.getString(cur
 							.getColumnIndex("thread_id"));
@@ -1173,6 +1194,7 @@ public class FragmentPageContact extends BaseFragment {
 						telName = localCursor.getString(localCursor
 								.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 					}
+					localCursor.close();
 
 					TSmsEntity entity = new TSmsEntity();
 					entity.setThread_id(strThreadId);
@@ -1194,7 +1216,16 @@ public class FragmentPageContact extends BaseFragment {
 					arrAllSmsList.add(indexSmsAll, entity);
 					indexSmsAll++;
 				}
+				addSmsAll += indexSmsAll;
+				addSmsGet += indexSmsGet;
+				addSmsSend += indexSmsOut;
 				strRefSmsTime = TimeUtil.getDateTimeNow();
+				smsAllAdapter.notifyDataSetChanged();
+				smsGetAdapter.notifyDataSetChanged();
+				smsSendAdapter.notifyDataSetChanged();
+			}
+			if (cur != null) {
+				cur.close();
 			}
 		} catch (Exception e) {
 		}
@@ -1208,7 +1239,8 @@ public class FragmentPageContact extends BaseFragment {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private void getSmsTypeList(int page, int smstype) {
-		int beg = page * 20, end = (page + 1) * 20;
+		int add = smstype == 1 ? addSmsGet : smstype == 2 ? addSmsSend : addSmsAll;
+		int beg = page * 20 + add, end = (page + 1) * 20 + add;
 		try {
 			Uri uri = Uri.parse("content://sms/");
 			String projection[] = new String[] { "_id", "thread_id", "address",
@@ -1250,6 +1282,7 @@ public class FragmentPageContact extends BaseFragment {
 						telName = localCursor.getString(localCursor
 								.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 					}
+					localCursor.close();
 
 					TSmsEntity entity = new TSmsEntity();
 					entity.setThread_id(strThreadId);
@@ -1267,6 +1300,9 @@ public class FragmentPageContact extends BaseFragment {
 						arrAllSmsList.add(entity);
 					}
 				}
+			}
+			if (cur != null) {
+				cur.close();
 			}
 		} catch (Exception e) {
 		}
@@ -1357,6 +1393,14 @@ public class FragmentPageContact extends BaseFragment {
 	public void onConfigurationChanged(Configuration newConfig) { // 屏幕变化刷新坐标$位置
 		super.onConfigurationChanged(newConfig);
 		configChange();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			mContext.unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerReadCallEntity;
+import com.telrovan.entity.TSmsEntity;
 import com.telrovan.util.StringUtils;
 import com.telrovan.util.UIControlUtil;
 
@@ -102,6 +103,25 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals("13800000021", call(outgoing, 21).getTelNum());
 	}
 
+	@Test
+	public void aCallThatCameInRepeatsNoRowOnTheNextPage() throws Exception {
+		long t = System.currentTimeMillis() - DAY;
+		for (int i = 0; i < 22; i++) {
+			addCall("1390000" + String.format("%04d", i), CallLog.Calls.INCOMING_TYPE, t - i * 60000L, 5);
+		}
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+		page.arrTopTelTools.get(2).performClick();
+		Thread.sleep(1100);
+		addCall("13977770000", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 10);
+		Thread.sleep(1100);
+		page.arrTools.get(0).performClick();
+		ListView incoming = shownCallList(page);
+		assertEquals("13977770000", call(incoming, 0).getTelNum());
+		scrollToEnd(incoming);
+		assertEquals(23, incoming.getAdapter().getCount());
+		assertEquals("13900000021", call(incoming, 22).getTelNum());
+	}
+
 	// ---------------------------------------------------------------- job 24
 
 	@Test
@@ -174,6 +194,14 @@ public class ContactTabJobsTest extends AppTestBase {
 		dial.performClick();
 		ip.performClick();
 		assertEquals(null, nextStarted());
+		// the # key is part of the number called
+		for (char key : "10086#2".toCharArray()) {
+			find(root, String.valueOf(key)).performClick();
+		}
+		dial.performClick();
+		assertEquals("10086#2", nextStarted().getData().getSchemeSpecificPart());
+		ip.performClick();
+		assertEquals("1795110086#2", nextStarted().getData().getSchemeSpecificPart());
 	}
 
 	// ---------------------------------------------------------------- job 26
@@ -299,6 +327,27 @@ public class ContactTabJobsTest extends AppTestBase {
 		ListView all = shownSmsList(page);
 		scrollToEnd(all);
 		assertEquals(23, all.getAdapter().getCount());
+	}
+
+	@Test
+	public void aMessageThatCameInShowsOnTopOfAFullListAndRepeatsNoRowOnTheNextPage() throws Exception {
+		long t = System.currentTimeMillis() - DAY;
+		for (int i = 0; i < 23; i++) {
+			addSms("sent", "1390000" + String.format("%04d", i), "第" + i + "条", t - i * 60000L);
+		}
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+		page.arrTools.get(1).performClick();
+		page.arrTopMsgTools.get(3).performClick();
+		assertTrue(texts(shownSmsList(page).getChildAt(0)).contains("第0条"));
+		Thread.sleep(1100);
+		addSms("sent", "13966660000", "到了吗", System.currentTimeMillis());
+		Thread.sleep(1100);
+		page.arrTools.get(1).performClick();
+		ListView sent = shownSmsList(page);
+		assertTrue(texts(sent.getChildAt(0)).contains("到了吗"));
+		scrollToEnd(sent);
+		assertEquals(24, sent.getAdapter().getCount());
+		assertEquals("第22条", ((TSmsEntity) sent.getAdapter().getItem(23)).getBody());
 	}
 
 	@Test
