@@ -438,6 +438,9 @@ public class FragmentPageReceive extends BaseFragment {
                                                         } else {
                                                             mHandler.obtainMessage(5, "同步失败，请重新同步").sendToTarget();
                                                         }
+                                                    } else {
+                                                        sendState = 0;
+                                                        mHandler.obtainMessage(5, "没有新数据添加").sendToTarget();
                                                     }
                                                 } catch (Exception e) {
                                                     // Any failure in the worker puts the state back to
@@ -565,9 +568,12 @@ public class FragmentPageReceive extends BaseFragment {
                     break;
                 case 6:
                     try {
-                        // Clears the downloading flag and builds a new adapter over the current
+                        // Merges the cards the worker fetched (msg.obj) into arrList on the UI
+                        // thread, clears the downloading flag and builds a new adapter over
                         // arrList rather than notifying the old one.
                         blIsGetingCards = false;
+                        if (msg.obj != null)
+                            arrList.addAll(0, (List<TSendCardEntity>) msg.obj);
                         tvSendTit.setText("待收名片(" + arrList.size() + ")");
                         System.out.println("xxx");
                         cardAdapter = new WaitCardAdapter(mContext, arrList, loadDialog);
@@ -2320,6 +2326,9 @@ public class FragmentPageReceive extends BaseFragment {
 											if (jsonArrayCard != null
 													&& jsonArrayCard.length() > 0) {
 
+												// Cards are gathered in this local list and merged into the
+												// shown list on the UI thread by message 6.
+												List<TSendCardEntity> arrList = new ArrayList<TSendCardEntity>();
 												for (int i = 0; i < jsonArrayCard
 														.length(); i++) {
 													// Each card is parsed in its own try block, so a
@@ -2511,7 +2520,7 @@ public class FragmentPageReceive extends BaseFragment {
 												}
 												// This is sent even if every card in the list failed
 												// to parse.
-												mHandler.sendEmptyMessage(6);
+												mHandler.obtainMessage(6, arrList).sendToTarget();
 											} else {
 												mHandler.obtainMessage(5,
 														"已为最新").sendToTarget();
@@ -3495,8 +3504,8 @@ public class FragmentPageReceive extends BaseFragment {
 			mapParams.put("page", page+"");
 			mapParams.put("perjson", jsonPerObj.toString());
 			boolean bl=SocketHttpRequester.post(UIControlUtil.webUrl+"per/uploadperaddlist.do", mapParams, arrFiles);
-			// On failure blSend is cleared and no later batch is sent. An exception only gets
-			// printed, leaving blSend unchanged.
+			// On failure blSend is cleared and no later batch is sent. An exception is printed
+			// and also clears blSend.
 			if(bl){
 				// upload the next batch of 200 cards
 				if(end<arrListPers.size()){
@@ -3507,6 +3516,7 @@ public class FragmentPageReceive extends BaseFragment {
 				blSend=false;
 			}		
 		}catch(Exception ex){
+			blSend=false;
 			System.out.println("error:"+ex.getMessage());
 		}		
 	}
@@ -3651,6 +3661,7 @@ public class FragmentPageReceive extends BaseFragment {
 				JSONArray perexplist=json.getJSONArray("perexplist");
 				JSONArray perprivacylist=json.getJSONArray("perprivacylist");
 				JSONArray persocialinforlist=json.getJSONArray("persocialinforlist");
+				int removedIndex=-1;
 				// Overwrite empties all seven tables first. Rows are then saved in one batch after
 				// the loop, so no per-row existence check or transaction is used for this mode.
 				if(ttype==2)
@@ -3670,6 +3681,7 @@ public class FragmentPageReceive extends BaseFragment {
 						if(perEntity.getPerPrivate()==1)
 						{
 							listPer.remove(i);
+							removedIndex=i;
 							break;
 						}
 						i++;
@@ -3683,12 +3695,13 @@ public class FragmentPageReceive extends BaseFragment {
 				}
 				int index=0;
 				for (TPerAddrListEntity perEntity:listPer) {
-					// perexplist holds three entries per person, read in order as education, job,
-					// other. For example, the person at index 2 reads entries 6, 7 and 8, so the
-					// array needs at least 3 × listPer.size() entries.
-					JSONObject objct1=perexplist.getJSONObject(index*3);
-					JSONObject objct2=perexplist.getJSONObject(index*3+1);
-					JSONObject objct3=perexplist.getJSONObject(index*3+2);
+					// perexplist holds three entries per person of the server's list, read in order
+					// as education, job, other. For example, the person at index 2 reads entries 6,
+					// 7 and 8. expIndex skips the entries of the own card removed above.
+					int expIndex=(removedIndex!=-1&&index>=removedIndex)?index+1:index;
+					JSONObject objct1=perexplist.getJSONObject(expIndex*3);
+					JSONObject objct2=perexplist.getJSONObject(expIndex*3+1);
+					JSONObject objct3=perexplist.getJSONObject(expIndex*3+2);
 					if(!TextUtils.isEmpty(perEntity.getPerFullName()))
 					{
 					perEntity.setPerPinyin(PinYin.getPYFisrt(perEntity.getPerFullName()));
@@ -3930,8 +3943,12 @@ public class FragmentPageReceive extends BaseFragment {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure in parsing or saving ends here. It resets sendState so a new sync can
-			// start and closes the dialog.
+			// Any failure in parsing or saving ends here. It ends (rolls back) a transaction the
+			// loop left open, resets sendState so a new sync can start and closes the dialog.
+			try {
+				if(dbUtils.getDatabase().inTransaction())
+					dbUtils.getDatabase().endTransaction();
+			} catch (Exception ex) {}
 			sendState=0;
 			loadDialog.dismiss();
 			mHandler.obtainMessage(5,"同步失败").sendToTarget();
@@ -4123,6 +4140,8 @@ public class FragmentPageReceive extends BaseFragment {
 				cur.moveToFirst();
 				id = cur.getInt(cur.getColumnIndex("id"));
 			}
+			if (cur != null)
+				cur.close();
 		} catch (Exception e) {
 		}
 		
@@ -4520,6 +4539,7 @@ public class FragmentPageReceive extends BaseFragment {
                                                 if (!bl)
                                                         jsonItem.put(groupName);
                                         }
+                                        cursorGroup.close();
 
                                         JSONObject objGroup = new JSONObject();
                                         objGroup.put("group", jsonArrGroup);
@@ -4558,7 +4578,9 @@ public class FragmentPageReceive extends BaseFragment {
                                                 // row read.
                                                 while (cursorx.moveToNext())
                                                         mapGroupCont.put(cursorx.getInt(0), groupName);
+                                                cursorx.close();
                                         }
+                                        cursor.close();
 
                                         // 读取手机通讯录联系人
                                         GetContactsInfo gest = new GetContactsInfo(mContext);
@@ -4747,6 +4769,9 @@ public class FragmentPageReceive extends BaseFragment {
                                                                         // contact is queued.
                                                                         if (cur == null || cur.getCount() == 0) {
                                                                                 listPer.add(entity);
+                                                                        }
+                                                                        if (cur != null) {
+                                                                                cur.close();
                                                                         }
                                                                 }
 
@@ -7151,6 +7176,9 @@ if(jsonObj.has("per_consume") && !jsonObj.getString("per_consume").equals("")){
 																								public void onFailure(
 																										HttpException arg0,
 																										String arg1) {
+																									loadDialog
+																											.dismiss();
+																									ShowToast("提交失败");
 																								}
 
 																								@Override

@@ -1,6 +1,7 @@
 package com.telrovan.witcontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.sun.net.httpserver.HttpServer;
 import com.telrovan.entity.TCipherEntity;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
@@ -31,13 +33,16 @@ import com.telrovan.custom.MySprinnerDownView;
 import com.telrovan.custom.RoundImageView;
 import com.telrovan.custom.WheelPopupWindowType;
 import com.telrovan.util.StringUtils;
+import com.telrovan.util.UIControlUtil;
 import com.telrovan.zbar.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -166,6 +171,26 @@ public class ExchangeJobsTest extends AppTestBase {
 				Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE));
 		assertNotNull(saved);
 		assertEquals("张三", saved.getPerFullName());
+	}
+
+	/** A group created while its owner's joining fails: the user is told, and no group screen opens. */
+	@Test
+	public void aFailedJoinAfterCreatingACipherGroupIsTold() throws Exception {
+		register(ALICE, PWD);
+		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
+		composeMyCard("张", "三");
+		View tab = openReceiveTab(tabs);
+		HttpServer server = (HttpServer) field(backend, "server");
+		server.createContext(new URL(UIControlUtil.webUrl).getPath() + "sendsecretcard/joinsecret.do", x -> {
+			x.getRequestBody().readAllBytes();
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
+		ShadowToast.reset();
+		click(text(tab, "创建暗号"));
+		waitFor(() -> "提交失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(nextStarted());
 	}
 
 	/** Job 43's checks: a code no group has is "暗号错误"; a group past its end is "暗号已过期". */

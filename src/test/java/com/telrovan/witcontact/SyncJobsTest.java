@@ -173,12 +173,15 @@ public class SyncJobsTest extends AppTestBase {
 		assertTrue(groups().contains("家人"));
 	}
 
-	// job 50: a failed upload (the server answers 500) does not spoil the next overwrite
+	// job 50: a failed upload (the server answers 500, or the connection is cut off) is told as
+	// a failure, keeps the sync date and does not spoil the next overwrite
 	@Test
 	public void anOverwriteUpAfterAFailedOneSucceeds() throws Exception {
 		View panel = openSyncPage();
+		String up = sp().getCardSynDateUp();
 		HttpServer server = (HttpServer) field(backend, "server");
-		HttpContext refusing = server.createContext(new URL(UIControlUtil.webUrl).getPath() + "per/uploadperaddlist.do", x -> {
+		String path = new URL(UIControlUtil.webUrl).getPath() + "per/uploadperaddlist.do";
+		HttpContext refusing = server.createContext(path, x -> {
 			x.getRequestBody().readAllBytes();
 			x.sendResponseHeaders(500, -1);
 			x.close();
@@ -187,6 +190,16 @@ public class SyncJobsTest extends AppTestBase {
 		waitToast("同步失败，请重新同步");
 
 		server.removeContext(refusing);
+		HttpContext cutOff = server.createContext(path, x -> {
+			x.getRequestBody().readAllBytes();
+			x.close();
+		});
+		ShadowToast.reset();
+		press(panel, "向上覆盖云端");
+		waitToast("同步失败，请重新同步");
+		assertEquals(up, sp().getCardSynDateUp());
+
+		server.removeContext(cutOff);
 		press(panel, "向上覆盖云端");
 		waitToast("已向上覆盖1条");
 	}
