@@ -95,7 +95,16 @@ public class FragmentPageTeacher extends BaseFragment {
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					Uri uri = Uri.parse(url);
+					if (url.startsWith("file:///android_asset/")
+							|| "www.contacts.example".equals(uri.getHost())) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						} catch (Exception e) {
+						}
+					}
 					return true;
 				}
 			});
@@ -139,7 +148,12 @@ public class FragmentPageTeacher extends BaseFragment {
 						WhereBuilder.b("per_addr_list_id", "=", mainId),
 						"per_motto", "per_contact_purpose", "per_giving_field");
 				FragmentPageDirector.blImport = true;
-				webView.loadUrl("javascript:" + fun + "();");
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						webView.loadUrl("javascript:" + fun + "();");
+					}
+				});
 			} catch (Exception e) {
 
 			}
@@ -225,16 +239,16 @@ public class FragmentPageTeacher extends BaseFragment {
 				json.put("json",
 						StringUtils.stringToBase64(jsonObjClass.toString()));
 				jsonList.put("list", json);
-				new Thread(new Runnable() {
+				webView.post(new Runnable() {
 
 					@Override
 					public void run() {
-						webView.loadUrl("javascript:" + fun + "('"
-								+ jsonObj.toString() + "','"
-								+ jsonList.toString() + "');");
+						webView.loadUrl("javascript:" + fun + "("
+								+ JSONObject.quote(jsonObj.toString()) + ","
+								+ JSONObject.quote(jsonList.toString()) + ");");
 					}
 
-				}).start();
+				});
 
 			} catch (Exception e) {
 
@@ -291,14 +305,14 @@ public class FragmentPageTeacher extends BaseFragment {
 						.toString()));
 				mContext.sendBroadcast(new Intent("upGroup"));
 				System.out.println(json);
-				new Thread(new Runnable() {
+				webView.post(new Runnable() {
 
 					@Override
 					public void run() {
 						webView.loadUrl("javascript:" + fun + "();");
 					}
 
-				}).start();
+				});
 
 			} catch (Exception e) {
 
@@ -309,24 +323,24 @@ public class FragmentPageTeacher extends BaseFragment {
 		public void getUser(final String fun) {
 
 			// Only pages loaded from the service host receive the user token
-			String strUrl = webView.getOriginalUrl();
-			if (strUrl == null) {
-				return;
-			}
-			Uri uri = Uri.parse(strUrl);
-			if (uri.getScheme() != null && uri.getHost() != null
-					&& (uri.getScheme() + "://" + uri.getHost()).equals(
-					"http://www.contacts.example")) {
-				new Thread(new Runnable() {
+			webView.post(new Runnable() {
 
-					@Override
-					public void run() {
+				@Override
+				public void run() {
+					String strUrl = webView.getOriginalUrl();
+					if (strUrl == null) {
+						return;
+					}
+					Uri uri = Uri.parse(strUrl);
+					if (uri.getScheme() != null && uri.getHost() != null
+							&& (uri.getScheme() + "://" + uri.getHost()).equals(
+							"http://www.contacts.example")) {
 						webView.loadUrl("javascript:" + fun + "('"
 								+ spUtil.getUserToken() + "');");
 					}
+				}
 
-				}).start();
-			}
+			});
 		}
 	}
 	

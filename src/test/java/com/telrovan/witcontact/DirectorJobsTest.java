@@ -124,6 +124,24 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(List.of("[Q]钱学森"), rows(list.listView));
 	}
 
+	@Test
+	public void aMottoWithQuotesReachesTheTutorPageWhole() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		tab(3);
+		ShadowWebView web = shadowOf(((FragmentPageTeacher) tabs.getSupportFragmentManager().findFragmentByTag("导师")).webView);
+		FragmentPageTeacher.JavaScriptObject bridge = (FragmentPageTeacher.JavaScriptObject) web.getJavascriptInterface("externalfun");
+		bridge.queryInfo("onQuery");
+		JSONObject info = new JSONObject(jsCall(web, "onQuery").get(0));
+		info.getJSONObject("per_social_infor").put("per_motto", "Don't \"quit\"");
+		bridge.updateInfo(info.toString(), "onUpdated");
+		jsCall(web, "onUpdated");
+
+		bridge.queryInfo("onRead");
+		List<String> args = jsCall(web, "onRead");
+		assertEquals(2, args.size());
+		assertEquals("Don't \"quit\"", new JSONObject(args.get(0)).getJSONObject("per_social_infor").getString("per_motto"));
+	}
+
 	// job 31 from 导师: the page reads my card when it loads, so a first 复制 carries my card's id
 	@Test
 	public void tutorPageReadsMyCardOnLoadSoCopyCarriesItsId() throws Exception {
@@ -461,14 +479,15 @@ public class DirectorJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Waits for the app to call the page's JavaScript function and returns its quoted arguments. */
-	static List<String> jsCall(ShadowWebView web, String fun) {
+	/** Waits for the app to call the page's JavaScript function and returns its string arguments as the page reads them. */
+	static List<String> jsCall(ShadowWebView web, String fun) throws Exception {
 		String prefix = "javascript:" + fun + "(";
 		waitFor(() -> web.getLastLoadedUrl() != null && web.getLastLoadedUrl().startsWith(prefix));
-		String body = web.getLastLoadedUrl().substring(prefix.length());
+		String url = web.getLastLoadedUrl();
+		JSONArray args = new JSONArray("[" + url.substring(prefix.length(), url.length() - ");".length()) + "]");
 		List<String> out = new ArrayList<>();
-		for (String part : body.split("','")) {
-			out.add(part.replaceAll("^'|'\\);$|\\);$", ""));
+		for (int i = 0; i < args.length(); i++) {
+			out.add(args.getString(i));
 		}
 		return out;
 	}
