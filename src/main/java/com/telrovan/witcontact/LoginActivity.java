@@ -222,6 +222,7 @@ public class LoginActivity extends Activity {
 								if(entity.getRemember_name()==0 && entity.getRemember_pwd()==1){
 									strPwdVal = entity.getUserPassword();
 									et_pwd.setEditTextValue("0000000000000000");
+									blIsChange = false;
 								}
 							}
 						}					
