@@ -317,6 +317,9 @@ public class MergeActivity extends BaseActivity {
 								if (leftIndex == rightIndex) {
 									leftIndex++;
 								}
+								if (leftIndex >= arrPer.size()) {
+									leftIndex = 0;
+								}
 								loadViewsData(absLeft, leftIndex);
 								loadImgLeft();
 							}
@@ -374,6 +377,9 @@ public class MergeActivity extends BaseActivity {
 								}
 								if (rightIndex == leftIndex) {
 									rightIndex++;
+								}
+								if (rightIndex >= arrPer.size()) {
+									rightIndex = 0;
 								}
 								loadViewsData(absRight, rightIndex);
 								loadImgRight();
