@@ -96,6 +96,8 @@ public class MyApplication extends Application {
 						
 						@Override
 						public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
+							db.getDatabase().beginTransaction();
+							try {
 							for(int i = oldVersion; i <= newVersion; i++) {
 								
 								switch (i) {
@@ -107,7 +109,7 @@ public class MyApplication extends Application {
 								            db.execNonQuery("drop table _temp_table"); 
 										} catch (Exception e) {
 											System.out.println(e.getMessage());
-											return;
+											throw new RuntimeException(e);
 										}
 										
 										break;
@@ -150,7 +152,7 @@ public class MyApplication extends Application {
 								            db.execNonQuery("drop table _temp_table"); 
 										} catch (Exception e) {
 											System.out.println(e.getMessage());
-											return;
+											throw new RuntimeException(e);
 										}
 										
 										break;
@@ -158,6 +160,10 @@ public class MyApplication extends Application {
 									default:
 										break;
 								}
+							}
+							db.getDatabase().setTransactionSuccessful();
+							} finally {
+								db.getDatabase().endTransaction();
 							}
 						}
 					});
