@@ -506,7 +506,7 @@ public class MySelfActivity extends BaseActivity {
 		imgLifePhoto.setTag("M8");
 		imgLifePhoto.setImageResource(R.drawable.port02);
 	
-		LinearLayout layUnitRight = cssWit.listW(layUnit, 0, cssWit.H*2+2, 1, 1);
+		LinearLayout layUnitRight = cssWit.listW(layLifeTit, 0, cssWit.H*2+2, 1, 1);
 		// The mottos contain full-width commas and semicolons, so "##" is used as the separator to
 		// keep each motto whole.
 		String[] sprMottoItems = "永不放弃##我永远是最棒的##成长比成功更重要##跟别人过不去就是跟自己过不去##人生没有彩排，每一天都是现场直播。##走自己的路，让别人去喊加油吧！##自得其乐，善于娱乐，知足常乐，助人为乐。##有志者，事竟成；苦心人，天不负。##精诚所至，金石为开。##从哪里跌倒，从哪里爬起。##路，是自己走出来的；机会是自己创造出来的。##人人为我，我为人人。##总想赢者必输，不怕输者必赢。##我们必须拿我们所有的，去换我们所没有的。".split("##");
@@ -516,12 +516,12 @@ public class MySelfActivity extends BaseActivity {
 		sprMotto.setSelectId(-1);
 		
 		cssWit.BTN(layUnitRight, -1, 1, 0, "#999999", 0, 0, 0, 0).setTag("line");//线
-		etUnitsEnglishName = cssWit.delEditText(layUnitRight, -1, cssWit.H, cssWit.F4,
+		DeletableEditText etLifeEnglishName = cssWit.delEditText(layUnitRight, -1, cssWit.H, cssWit.F4,
 				"Unit English Name", "", InputType.TYPE_CLASS_TEXT, 0);
-		etUnitsEnglishName.setTag("unit");
-		etUnitsEnglishName.setId(R.id.per_unit_english_name);
-		etUnitsEnglishName.setNextFocusDownId(R.id.per_unit_short_name);
-		etUnitsEnglishName.setBackgroundResource(R.drawable.et_style_four);
+		etLifeEnglishName.setTag("unit");
+		etLifeEnglishName.setId(View.NO_ID);
+		etLifeEnglishName.setNextFocusDownId(R.id.per_unit_short_name);
+		etLifeEnglishName.setBackgroundResource(R.drawable.et_style_four);
 		cssWit.BTN(layUnitRight, -1, 1, 0, "#999999", 0, 0, 0, 0).setTag("line");//线
 		
 		
