@@ -33,6 +33,9 @@ public class PhotoTypeActivity extends BaseActivity {
 		setContentView(R.layout.activity_take_photo_type);
 		
 		fileName = getIntent().getStringExtra("fileName");
+		if (savedInstanceState != null && savedInstanceState.getString("taskPhotoPath") != null) {
+			taskPhotoPath = savedInstanceState.getString("taskPhotoPath");
+		}
 		linLayoutBody = (LinearLayout)findViewById(R.id.linlayout_body);
 		
 		int laywidth = cssWit.CW - M * 6;
@@ -187,6 +190,12 @@ public class PhotoTypeActivity extends BaseActivity {
         }
         return true;
     }
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("taskPhotoPath", taskPhotoPath);
+	}
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
