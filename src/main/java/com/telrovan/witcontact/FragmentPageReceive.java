@@ -2638,7 +2638,7 @@ public class FragmentPageReceive extends BaseFragment {
 	private void loginForWeb() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userphone", spUtil.getLoginUser());
-		params.addQueryStringParameter("userpassword", spUtil.getUserPwd());
+		params.addBodyParameter("userpassword", spUtil.getUserPwd());
 		HttpUtils http = new HttpUtils(8000);
 		http.send(HttpRequest.HttpMethod.POST, UIControlUtil.webUrl
 				+ "user/login.do", params, new RequestCallBack<String>() {

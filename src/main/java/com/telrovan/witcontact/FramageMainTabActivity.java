@@ -228,7 +228,7 @@ public class FramageMainTabActivity extends FragmentActivity {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("userphone",
 					spUtil.getLoginUser());
-			params.addQueryStringParameter("userpassword", spUtil.getUserPwd());
+			params.addBodyParameter("userpassword", spUtil.getUserPwd());
 			// 完成HttpUtils发送网络请求调用
 			HttpUtils http = new HttpUtils(8000);
 			http.send(HttpRequest.HttpMethod.POST, UIControlUtil.webUrl

@@ -631,7 +631,7 @@ public class LoginActivity extends Activity {
 	private void loginForWeb() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userphone", strName);
-		params.addQueryStringParameter("userpassword", strPwd);
+		params.addBodyParameter("userpassword", strPwd);
 		
 		HttpUtils http = new HttpUtils(8000);
 		

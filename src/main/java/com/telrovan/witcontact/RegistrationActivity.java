@@ -190,7 +190,7 @@ public class RegistrationActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userphone", et_tel.getTextValue());
-		params.addQueryStringParameter("userpassword", et_pwd.getTextValue());
+		params.addBodyParameter("userpassword", et_pwd.getTextValue());
 		params.addQueryStringParameter("checksmscode", et_check.getTextValue());
 		params.addQueryStringParameter("invcode", et_inv_code.getTextValue());
 		params.addQueryStringParameter("appkey", APPKEY);
