@@ -123,6 +123,7 @@ import java.util.Arrays;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		savefolder = getFilesDir().getAbsolutePath() + "/";
 		setContentView(R.layout.activity_base_scroll);
 		dbUtils=MyApplication.getMyApp().getDbUserUtil();
 		// The title bar is built first; linlayoutBody must be assigned before load() adds views to
@@ -312,6 +313,7 @@ import java.util.Arrays;
 			        }
 			        fos.close();
 			        is.close();
+			        ApkFile.setReadable(true, false);
 			        // Message 10 is sent only after the whole body has been written and both
 			        // streams closed; an IOException stops before this, so no install is started
 			        // and the partial file stays on disk.
