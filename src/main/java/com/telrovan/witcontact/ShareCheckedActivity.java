@@ -333,11 +333,9 @@ public class ShareCheckedActivity extends BaseActivity
 			String pathPor=putImageParams(entity.getPerPortrait());
 			String pathUnit=putImageParams(entity.getPerUnitLog());
 			
-			// The portrait and logo fields are overwritten with the bare file names returned by
-			// putImageParams. This changes the entity in arrShareList itself. The emptiness checks
-			// below see these new values, so a picture that could not be attached is sent as "".
-			entity.setPerPortrait(pathPor);
-			entity.setPerUnitLog(pathUnit);
+			// The bare file names returned by putImageParams are kept in pathPor and pathUnit, and
+			// the entity in arrShareList keeps its original paths. The emptiness checks below use
+			// these names, so a picture that could not be attached is sent as "".
 			
 			int id=entity.getId();
 			TPerPrivacyEntity priEntity=dbUtils.findFirst(
@@ -418,7 +416,7 @@ public class ShareCheckedActivity extends BaseActivity
 				objPerAddr.put("per_unit_name",entity.getPerUnitName());
 				objPerAddr.put("per_unit_english_name", entity.getPerUnitEnglishName());
 				objPerAddr.put("per_unit_short_name", entity.getPer_unit_short_name());
-				if(!TextUtils.isEmpty(entity.getPerUnitLog()))//单位logo的条件
+				if(!TextUtils.isEmpty(pathUnit))//单位logo的条件
 				{
 					if(entity.getPerPrivate()==1)//本人单位logo
 					{
@@ -427,7 +425,7 @@ public class ShareCheckedActivity extends BaseActivity
 					}else
 					{
 						objPerAddr.put("per_unit_log", UIControlUtil.pathUserImg
-								+spUtil.getGuid()+"/"+entity.getPerUnitLog());
+								+spUtil.getGuid()+"/"+pathUnit);
 					}
 				}else
 				{
@@ -482,7 +480,7 @@ public class ShareCheckedActivity extends BaseActivity
 				objPerAddr.put("per_full_name", entity.getPerFullName());
 				objPerAddr.put("per_pinyin",entity.getPerPinyin());
 				objPerAddr.put("per_english_name", entity.getPerEnglishName());
-				if(!TextUtils.isEmpty(entity.getPerPortrait()))
+				if(!TextUtils.isEmpty(pathPor))
 				{
 					if(entity.getPerPrivate()==1)//本人个人照片 必须是 myself
 					{
@@ -491,7 +489,7 @@ public class ShareCheckedActivity extends BaseActivity
 					}else
 					{
 						objPerAddr.put("per_portrait",UIControlUtil.pathUserImg
-								+spUtil.getGuid()+"/"+entity.getPerPortrait());
+								+spUtil.getGuid()+"/"+pathPor);
 					}
 				}else
 				{
@@ -986,6 +984,8 @@ public class ShareCheckedActivity extends BaseActivity
 								 try
 								 {
 									 shareIndex=0;
+									 successSize=0;
+									 failSize=0;
 
 									 // The sender name is read once from the row with per_private
 									 // 1 and reused on later shares.
