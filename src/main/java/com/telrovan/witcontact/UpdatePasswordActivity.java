@@ -189,9 +189,9 @@ public class UpdatePasswordActivity extends BaseActivity {
 				loadDialog.show();
 
 				RequestParams params = new RequestParams();
-				params.addQueryStringParameter("checksmscode", et_check.getTextValue());
-				params.addQueryStringParameter("userphone", et_tel.getTextValue());
-				params.addQueryStringParameter("newuserpassword", et_new_pwd.getTextValue());
+				params.addBodyParameter("checksmscode", et_check.getTextValue());
+				params.addBodyParameter("userphone", et_tel.getTextValue());
+				params.addBodyParameter("newuserpassword", et_new_pwd.getTextValue());
 				params.addQueryStringParameter("appkey", APPKEY);
 
 				HttpUtils http = new HttpUtils();
