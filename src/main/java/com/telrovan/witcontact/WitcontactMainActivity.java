@@ -100,6 +100,7 @@ public class WitcontactMainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		savefolder = getFilesDir().getAbsolutePath();
 		setContentView(R.layout.activity_welcome);
 
 		Bundle bundle = this.getIntent().getExtras();
@@ -368,6 +369,7 @@ public class WitcontactMainActivity extends Activity {
 						if (numread <= 0) {
 							// 下载完成通知安装
 							fos.close();
+							ApkFile.setReadable(true, false);
 							is.close();
 							handler.sendEmptyMessage(10);
 							break;
