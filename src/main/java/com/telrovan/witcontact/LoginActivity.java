@@ -222,6 +222,7 @@ public class LoginActivity extends Activity {
 								if(entity.getRemember_name()==0 && entity.getRemember_pwd()==1){
 									strPwdVal = entity.getUserPassword();
 									et_pwd.setEditTextValue("0000000000000000");
+									blIsChange = false;
 								}
 							}
 						}					
@@ -630,7 +631,7 @@ public class LoginActivity extends Activity {
 	private void loginForWeb() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userphone", strName);
-		params.addQueryStringParameter("userpassword", strPwd);
+		params.addBodyParameter("userpassword", strPwd);
 		
 		HttpUtils http = new HttpUtils(8000);
 		

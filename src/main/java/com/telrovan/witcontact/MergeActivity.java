@@ -317,6 +317,9 @@ public class MergeActivity extends BaseActivity {
 								if (leftIndex == rightIndex) {
 									leftIndex++;
 								}
+								if (leftIndex >= arrPer.size()) {
+									leftIndex = 0;
+								}
 								loadViewsData(absLeft, leftIndex);
 								loadImgLeft();
 							}
@@ -374,6 +377,9 @@ public class MergeActivity extends BaseActivity {
 								}
 								if (rightIndex == leftIndex) {
 									rightIndex++;
+								}
+								if (rightIndex >= arrPer.size()) {
+									rightIndex = 0;
 								}
 								loadViewsData(absRight, rightIndex);
 								loadImgRight();
@@ -766,7 +772,7 @@ public class MergeActivity extends BaseActivity {
 						((TextView) view).setText(entity.getPerOtherUrl());
 					} else if (strTag.equals("left10")) {
 						// Stored addresses use "@@" between parts; it is shown as "-".
-						if(entity.getPerAddress().contains("@@")){
+						if(entity.getPerAddress() != null && entity.getPerAddress().contains("@@")){
 							
 							((TextView) view).setText(entity.getPerAddress().replace("@@", "-"));
 						}else{
