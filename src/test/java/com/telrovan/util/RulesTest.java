@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** The rules the own utility classes carry, as the app's code uses them (issue 5). */
+/** The rules the own utility classes carry, as the app's code uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 11, jobs 1-7 (and issue 9's register → log in): start, advert, update, welcome, register, log in, token. */
+/** Start, advert, update, welcome, registration, log in and token. */
 public class AccountJobsTest extends AppTestBase {
 
 	private static final String A = "13800000021";
@@ -59,7 +59,7 @@ public class AccountJobsTest extends AppTestBase {
 		ProxySelector.setDefault(hostSelector);
 	}
 
-	// ---------------------------------------------------------------- job 1
+	// ---------------------------------------------------------------- first run
 
 	@Test
 	public void firstRunCopiesTheAddressDbMakesTheMainTablesAndImportsThePhoneContacts() throws Exception {
@@ -90,7 +90,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("好友-其它-", zhang.getPerGroup());
 	}
 
-	// ---------------------------------------------------------------- job 2
+	// ---------------------------------------------------------------- advert
 
 	@Test
 	public void emptyAdvertAnswerKeepsTheDefaultLoginBackground() throws Exception {
@@ -103,7 +103,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(login.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- job 3
+	// ---------------------------------------------------------------- update check
 
 	@Test
 	public void updateCheckAtStartOnWifiFindsNoNewerVersion() throws Exception {
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(sys.tvVersion.hasOnClickListeners());
 	}
 
-	// ---------------------------------------------------------------- job 4
+	// ---------------------------------------------------------------- welcome pages
 
 	@Test
 	public void welcomePagesLeadToRegistrationWithTheInvitationCodeFromSms() throws Exception {
@@ -173,7 +173,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- jobs 5 and 6 (issue 9)
+	// ---------------------------------------------------------------- registration
 
 	@Test
 	public void registerFromTheLoginScreenThenLogInWithIt() throws Exception {
@@ -234,7 +234,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(backendLogin(A, "pass1111") >= 0);
 	}
 
-	// ---------------------------------------------------------------- job 6
+	// ---------------------------------------------------------------- login
 
 	@Test
 	public void wrongPasswordShowsTheErrorBarWithForgotPassword() throws Exception {
@@ -317,7 +317,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(started(FramageMainTabActivity.class).getBooleanExtra("isBD", false));
 	}
 
-	// ---------------------------------------------------------------- job 7
+	// ---------------------------------------------------------------- token
 
 	@Test
 	public void anExpiredTokenIsRefreshedOnTheTabScreen() throws Exception {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 14, jobs 28-36: editing cards and contacts, from a user registered at the backend and
+ * Editing cards and contacts, from a user registered at the backend and
  * logged in through LoginActivity, each screen opened as its caller opens it.
  */
 public class CardEditJobsTest extends AppTestBase {
@@ -61,9 +61,9 @@ public class CardEditJobsTest extends AppTestBase {
 	private static final String PASSWORD = "secret1";
 
 	/**
-	 * Job 28 (and issue 9's "upload own card", issue 6's loading dialog): the first login opens my
-	 * own card; names, unit, birthday (date wheel) are saved locally, the four card JSONs rebuilt,
-	 * the cards and the profile uploaded, and the 收发 tab's card preview reloads.
+	 * The first login opens my own card; names, unit, birthday (date wheel) are saved locally, the
+	 * four card JSONs rebuilt, the cards and the profile uploaded (the loading dialog up meanwhile),
+	 * and the 收发 tab's card preview reloads.
 	 */
 	@Test
 	public void editMyOwnCardSavesRebuildsUploadsAndReloadsThePreview() throws Exception {
@@ -140,7 +140,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 		/**
-	 * Job 29: 收发's add button opens a new card; saved, the page closes with 保存成功, the
+	 * 收发's add button opens a new card; saved, the page closes with 保存成功, the
 	 * tab host turns to 名录 and the contact is listed there.
 	 */
 	@Test
@@ -190,7 +190,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 30: a card another user sent me waits in 收发's pending list; tapped, it opens pre-filled
+	 * A card another user sent me waits in 收发's pending list; tapped, it opens pre-filled
 	 * (isMyself 2), is saved as a contact, and the row moves to 最近接收.
 	 */
 	@Test
@@ -232,7 +232,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 31: the 导师 page's 复制 opens CopyActivity for my own card, which lists its filled fields
+	 * The 导师 page's 复制 opens CopyActivity for my own card, which lists its filled fields
 	 * and experiences; the rows tapped (单位 and a job) are carried into a new card (isMyself 3),
 	 * the others not.
 	 */
@@ -284,7 +284,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 32: on my own card the portrait opens PhotoTypeActivity; 拍照 asks the host's camera
+	 * On my own card the portrait opens PhotoTypeActivity; 拍照 asks the host's camera
 	 * app for a picture into the named file (the run supplies it), ClipImgActivity crops and saves
 	 * it, the card shows it, and saving the card uploads it.
 	 */
@@ -336,7 +336,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 33 (and issue 6's wheel): 住址 opens WheelPopupAddress over the shipped address database;
+	 * 住址 opens WheelPopupAddress over the shipped address database;
 	 * tapping a district cascades the street wheel, 确认 writes "P-C-D-S" to the field,
 	 * and the card stores it with the detail.
 	 */
@@ -367,7 +367,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 34: on a new contact card the relation row opens WheelPopupWindowType; a group, a form in
+	 * On a new contact card the relation row opens WheelPopupWindowType; a group, a form in
 	 * it and a favourite are added, 确认 writes them to the card, which stores them as per_group;
 	 * the categories are kept in the prefs.
 	 */
@@ -408,7 +408,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 34's batch set and rename: CheckListActivity's 批设 writes the chosen relation into
+	 * Relation batch set and rename: CheckListActivity's 批设 writes the chosen relation into
 	 * per_group of every selected contact (appended to one already there); renaming a relation
 	 * group (long press, 修改) rewrites it in those contacts.
 	 */
@@ -452,7 +452,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 35: 人脉距离 on a contact card opens NetworkDisTestActivity with the test page; OK asks the
+	 * 人脉距离 on a contact card opens NetworkDisTestActivity with the test page; OK asks the
 	 * page for its value (P_V), the page's alert carries it back (the page is an outside site and
 	 * this host has no JavaScript engine: the run plays the page's alert), and it lands in the card's
 	 * distance field and is stored as per_range.
@@ -483,7 +483,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 36: on 收发 a tap on the business card preview opens BusinessCardUpdateActivity type 1;
+	 * On 收发 a tap on the business card preview opens BusinessCardUpdateActivity type 1;
 	 * the rows tapped are included, the others left out; 保存 stores the card JSON, uploads it
 	 * (user/qrcode.do, checked at the backend), and the preview reloads.
 	 */
@@ -536,7 +536,7 @@ public class CardEditJobsTest extends AppTestBase {
 		assertFalse(addr.has("per_sex"));
 	}
 
-	/** Job 33: a contact's plain address (no region, as imported from the phone) is kept when only its phone is changed. */
+	/** A contact's plain address (no region, as imported from the phone) is kept when only its phone is changed. */
 	@Test
 	public void aPlainAddressWithoutARegionIsKeptOnSave() throws Exception {
 		loggedInTabs();
@@ -557,7 +557,7 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("洛阳市西工区中州路9号", saved.getPerUnitAddress());
 	}
 
-	/** Job 36: what 添加信息 saves on my card shows in the template editor on return, and its 保存 keeps it. */
+	/** What 添加信息 saves on my card shows in the template editor on return, and its 保存 keeps it. */
 	@Test
 	public void theTemplateEditorShowsWhatAddInfoSaved() throws Exception {
 		FramageMainTabActivity tabs = loggedInTabs();
@@ -582,7 +582,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Jobs 29 and 33 on a stored contact: opened from 名录 (isMyself 0 with its cardId), its
+	 * A stored contact, opened from 名录 (isMyself 0 with its cardId): its
 	 * address presets the four wheels; a new street is picked and the save updates the same row.
 	 */
 	@Test
@@ -626,7 +626,7 @@ public class CardEditJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 32's other branches: 相册 hands the gallery's picture to the crop screen, which saves a
+	 * The photo chooser's other branches: 相册 hands the gallery's picture to the crop screen, which saves a
 	 * square cut under the name the caller gave (my unit logo); a camera left without a picture
 	 * closes the chooser with nothing to crop.
 	 */
@@ -670,7 +670,7 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals(null, nextStarted());
 	}
 
-	/** Job 34: deleting a relation group (long press, 删除) takes it out of the categories and out of the contacts' per_group, keeping their favourite. */
+	/** Deleting a relation group (long press, 删除) takes it out of the categories and out of the contacts' per_group, keeping their favourite. */
 	@Test
 	public void deletingARelationGroupClearsItFromTheContacts() throws Exception {
 		loggedInTabs();
@@ -713,7 +713,7 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals("-同学-同学", saved.getPerGroup());
 	}
 
-	/** Job 34: a relation group moved up (long press, 上移) takes its forms along and the new order is kept on 确认. */
+	/** A relation group moved up (long press, 上移) takes its forms along and the new order is kept on 确认. */
 	@Test
 	public void movingARelationGroupUpKeepsItsFormsAndTheOrderOnConfirm() throws Exception {
 		FramageMainTabActivity tabs = loggedInTabs();
@@ -731,7 +731,7 @@ public class CardEditJobsTest extends AppTestBase {
 		assertTrue(groups, groups.indexOf("[\"同学\",[\"小学\"") < groups.indexOf("[\"老乡\",[\"邻居\""));
 	}
 
-	/** Job 29 from a caller's number: TelInfoActivity's 保存新人脉 opens a new card with the number filled in, and it is saved with it. */
+	/** A new contact from a caller's number: TelInfoActivity's 保存新人脉 opens a new card with the number filled in, and it is saved with it. */
 	@Test
 	public void saveANewContactFromACallersNumber() throws Exception {
 		loggedInTabs();

@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Tab 0 联系 (jobs 23–27): call log, call-row swipes, dial pad, caller detail, SMS lists. */
+/** Tab 0 联系: call log, call-row swipes, dial pad, caller detail, SMS lists. */
 public class ContactTabJobsTest extends AppTestBase {
 
 	static final String ME = "13811110001", PWD = "pw1234";
 	static final long DAY = 24 * 3600 * 1000L;
 
-	// ---------------------------------------------------------------- job 23
+	// ---------------------------------------------------------------- call log
 
 	@Test
 	public void callLogFiltersPagesAndTakesNewCallsOnReTap() throws Exception {
@@ -122,7 +122,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals("13900000021", call(incoming, 22).getTelNum());
 	}
 
-	// ---------------------------------------------------------------- job 24
+	// ---------------------------------------------------------------- call-row swipes
 
 	@Test
 	public void swipingACallRowCallsTheNumberOrOpensTheContactInTheDirectory() throws Exception {
@@ -157,7 +157,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals(null, nextStarted());
 	}
 
-	// ---------------------------------------------------------------- job 25
+	// ---------------------------------------------------------------- dial pad
 
 	@Test
 	public void dialPadTypesDeletesAndCallsOrIpCalls() throws Exception {
@@ -204,7 +204,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals("1795110086#2", nextStarted().getData().getSchemeSpecificPart());
 	}
 
-	// ---------------------------------------------------------------- job 26
+	// ---------------------------------------------------------------- caller detail
 
 	@Test
 	public void callerDetailCallsBackRepliesSendsMyCardAndSavesTheNumber() throws Exception {
@@ -264,7 +264,7 @@ public class ContactTabJobsTest extends AppTestBase {
 		assertEquals("请先编辑名片", toast());
 	}
 
-	// ---------------------------------------------------------------- job 27
+	// ---------------------------------------------------------------- SMS lists
 
 	@Test
 	public void smsListsShowNamesOpenTheConversationAndCompose() throws Exception {

@@ -28,12 +28,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tab 导师 and tab 名录 (jobs 54–56) and the contact picker SelectCardsActivity. */
+/** Tab 导师 and tab 名录 and the contact picker SelectCardsActivity. */
 public class DirectorJobsTest extends AppTestBase {
 
 	static final String ME = "13811112222", PWD = "pw1234";
 
-	// ---------------------------------------------------------------- job 54
+	// ---------------------------------------------------------------- tab 导师
 
 	@Test
 	public void tutorPageReadsAndStoresMyCardAndGroupsAndOpensModules() throws Exception {
@@ -142,7 +142,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals("Don't \"quit\"", new JSONObject(args.get(0)).getJSONObject("per_social_infor").getString("per_motto"));
 	}
 
-	// job 31 from 导师: the page reads my card when it loads, so a first 复制 carries my card's id
+	// 复制 from 导师: the page reads my card when it loads, so a first 复制 carries my card's id
 	@Test
 	public void tutorPageReadsMyCardOnLoadSoCopyCarriesItsId() throws Exception {
 		FramageMainTabActivity tabs = loggedInTabs();
@@ -158,7 +158,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(me.getId(), nextStarted().getIntExtra("perId", 0));
 	}
 
-	// ---------------------------------------------------------------- job 55
+	// ---------------------------------------------------------------- tab 名录
 
 	@Test
 	public void directoryListsInLetterSectionsOpensAContactReloadsAfterAnEditAndOpensOneFromTheCallLog() throws Exception {
@@ -204,7 +204,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertEquals(-1, FragmentPageDirector.telPerId);
 	}
 
-	// ---------------------------------------------------------------- jobs 55 and 56
+	// ---------------------------------------------------------------- 名录 selection and the check list
 
 	@Test
 	public void severalSelectedGoToTheCheckListWhoseToolsActAndWhoseOkReturnsTheRest() throws Exception {
@@ -325,7 +325,7 @@ public class DirectorJobsTest extends AppTestBase {
 		assertTrue(!tabs.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- SelectCardsActivity (issue 8)
+	// ---------------------------------------------------------------- SelectCardsActivity
 
 	@Test
 	public void contactPickerReturnsThePickedRowsToItsCallerAndPreChecksWhatTheCallerHas() throws Exception {

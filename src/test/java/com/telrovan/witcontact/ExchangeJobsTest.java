@@ -48,7 +48,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
 
-/** Tab 收发 (FragmentPageReceive): exchanging cards between two users of the backend (jobs 37-46). */
+/** Tab 收发 (FragmentPageReceive): exchanging cards between two users of the backend. */
 public class ExchangeJobsTest extends AppTestBase {
 
 	static final String ALICE = "13800000001";
@@ -58,7 +58,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	static final String PWD = "secret1";
 
 	/**
-	 * Jobs 37 and 40 (and server.md's flow "send a card to a phone that then receives it"): Alice
+	 * Alice
 	 * sends her card to Bob and to a phone that is no member; the stranger is invited (backend
 	 * record and SMS), Bob finds the card in 待收名片 and sends his back (请回赠 → 已回赠), which
 	 * then waits in Alice's pending cards.
@@ -101,7 +101,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertTrue(texts(aliceTab).contains("李四"));
 	}
 
-	/** Job 37's checks: no number typed, then a number but no card composed yet. */
+	/** Checks before sending: no number typed, then a number but no card composed yet. */
 	@Test
 	public void sendingNeedsANumberAndAComposedCard() throws Exception {
 		register(ALICE, PWD);
@@ -115,7 +115,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertEquals("请先编辑名片后在发送", toast());
 	}
 
-	/** Job 40 with nothing sent to my number: "已为最新", an empty pending list. */
+	/** Pending cards with nothing sent to my number: "已为最新", an empty pending list. */
 	@Test
 	public void noPendingCardsIsUpToDate() throws Exception {
 		register(BOB, PWD);
@@ -127,7 +127,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Jobs 42-44 (and server.md's flow "create and join a cipher group"): Alice creates a cipher
+	 * Alice creates a cipher
 	 * group from her default code, valid for a day; CipherActivity shows the full code. Bob joins
 	 * with that full code, finds it in his cipher history, sees Alice's card in the group and
 	 * saves all of it (全存) into his contacts.
@@ -193,7 +193,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	/** Job 43's checks: a code no group has is "暗号错误"; a group past its end is "暗号已过期". */
+	/** Checks on joining: a code no group has is "暗号错误"; a group past its end is "暗号已过期". */
 	@Test
 	public void joiningAnUnknownOrExpiredCodeIsRefused() throws Exception {
 		register(BOB, PWD);
@@ -217,7 +217,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Jobs 38 and 39 (and issue 6's QR check): Alice's QR page shows her business card's code with
+	 * Alice's QR page shows her business card's code with
 	 * the logo in the middle; Bob scans it (CaptureActivity; the camera app's picture is that QR
 	 * image), the app fetches Alice's card from the backend and opens it to be saved.
 	 */
@@ -264,7 +264,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Jobs 40, 41 and 46: Bob saves the card Alice sent him (tap → card editor → 保存); it moves
+	 * Bob saves the card Alice sent him (tap → card editor → 保存); it moves
 	 * from 待收名片 to 最近接收 and into his contacts. He selects it there and shares it with Carol
 	 * (after the checks: no recipient, a wrong number, Alice's own card to Alice), who finds it in
 	 * her pending cards under 分享者.
@@ -341,7 +341,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Jobs 40 and 45 (a received card against a contact): Bob saves Alice's first card under
+	 * A received card against a contact: Bob saves Alice's first card under
 	 * another given name; her second card finds that contact, so MergeActivity opens; Bob picks
 	 * her name from the received card and merges (粘并) it into his contact, and the pending card
 	 * goes.
@@ -387,7 +387,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Jobs 40 (delete), 41 and 45 (ids): of two cards from Alice, Bob swipes one away and saves the
+	 * Of two cards from Alice, Bob swipes one away and saves the
 	 * other. In 最近接收 he selects it, adds himself (加我), opens 批设, and merges it with his own
 	 * card (粘并 → MergeActivity with both contact ids), where his own card cannot be deleted;
 	 * then he selects all and deletes the records, keeping the contact.
@@ -455,7 +455,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 44: in the group Alice created, Bob's own card needs no saving; he saves Alice's card
+	 * In the group Alice created, Bob's own card needs no saving; he saves Alice's card
 	 * (tap → card editor → 保存); on 退出 it is among his recent cards. Alice reopens the group
 	 * from her cipher history, which fetches Bob's card, and swipes it away.
 	 */
@@ -522,7 +522,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		assertNull(userDb().findFirst(bobsCard));
 	}
 
-	/** Job 42's validity period: "限时1小时" picked in the spinner gives a group ending an hour after the server time. */
+	/** The validity period: "限时1小时" picked in the spinner gives a group ending an hour after the server time. */
 	@Test
 	public void aCipherGroupEndsAfterTheChosenPeriod() throws Exception {
 		register(ALICE, PWD);
@@ -544,7 +544,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 37 with a picked recipient: the picker (SelectCardsActivity) puts the chosen contact's
+	 * Sending to a picked recipient: the picker (SelectCardsActivity) puts the chosen contact's
 	 * name in the field, and 发名片 resolves it to the number; picking oneself is refused.
 	 */
 	@Test
@@ -568,7 +568,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Jobs 44 and 45 (a cipher list): Bob already has Alice as a contact (saved from her card
+	 * A cipher list: Bob already has Alice as a contact (saved from her card
 	 * under another given name); saving all of a cipher group she is in (全存) opens MergeActivity
 	 * for the duplicate, where he merges her name into his contact; the group's copy goes.
 	 */
@@ -633,7 +633,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 44: 全存 stores a business card (its social and consume parts empty) whole, with those
+	 * 全存 stores a business card (its social and consume parts empty) whole, with those
 	 * rows; the card leaves the group and, on 退出, is among the recent cards.
 	 */
 	@Test
@@ -652,7 +652,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 46: a number typed, then a contact picked (SelectCardsActivity): the shared card reaches
+	 * A number typed, then a contact picked (SelectCardsActivity): the shared card reaches
 	 * both.
 	 */
 	@Test
@@ -682,7 +682,7 @@ public class ExchangeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 41 after 44: the cipher group shows a card's avatar by its sex (男); the card saved from it
+	 * The cipher group shows a card's avatar by its sex (男); the card saved from it
 	 * (tap, card editor, 保存) is kept Base64-encoded as the other paths keep it, so 最近接收 shows it too.
 	 */
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 3: each layout family inflates on the screen that uses it, opened the way its caller opens it. */
+/** Each layout family inflates on the screen that uses it, opened the way its caller opens it. */
 public class LayoutsTest extends AppTestBase {
 
 	@Test

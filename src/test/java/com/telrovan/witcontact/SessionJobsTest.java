@@ -25,13 +25,13 @@ import java.io.File;
 import java.security.Permission;
 import java.util.List;
 
-/** Issue 11, jobs 8-13: forgotten and changed password, login options, sub-accounts, logout/switch/exit. */
+/** Forgotten and changed password, login options, sub-accounts, logout/switch/exit. */
 public class SessionJobsTest extends AppTestBase {
 
 	private static final String A = "13800000001";
 	private static final String B = "13900000002";
 
-	// ---------------------------------------------------------------- job 8
+	// ---------------------------------------------------------------- forgotten password
 
 	@Test
 	public void forgottenPasswordIsResetByCodeAndTheNewOneLogsIn() throws Exception {
@@ -98,7 +98,7 @@ public class SessionJobsTest extends AppTestBase {
 		assertFalse(tab.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- job 9
+	// ---------------------------------------------------------------- change password
 
 	@Test
 	public void changedPasswordIsStoredAndAcceptedByTheBackend() throws Exception {
@@ -132,7 +132,7 @@ public class SessionJobsTest extends AppTestBase {
 		assertTrue(backendLogin(A, "pass1111") >= 0);
 	}
 
-	// ---------------------------------------------------------------- job 10
+	// ---------------------------------------------------------------- login options
 
 	@Test
 	public void autoLoginOffForgetsUserAndPasswordAndTheNextStartAsksForLogin() throws Exception {
@@ -183,7 +183,7 @@ public class SessionJobsTest extends AppTestBase {
 		assertEquals(FramageMainTabActivity.class.getName(), startApp().getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- job 11
+	// ---------------------------------------------------------------- administrator hand-over
 
 	@Test
 	public void administratorRoleIsHandedToASubAccount() throws Exception {
@@ -218,7 +218,7 @@ public class SessionJobsTest extends AppTestBase {
 		assertEquals(A, sp().getAdministrator());
 	}
 
-	// ---------------------------------------------------------------- job 12
+	// ---------------------------------------------------------------- sub-account deletion
 
 	@Test
 	public void deletedSubAccountLosesItsRowDatabaseAndSettings() throws Exception {
@@ -241,7 +241,7 @@ public class SessionJobsTest extends AppTestBase {
 		assertFalse(prefs.contains(guidB + "shared_key_screen_type"));
 	}
 
-	// ---------------------------------------------------------------- job 13
+	// ---------------------------------------------------------------- logout, switch user, exit
 
 	@Test
 	public void logoutOpensAnEmptyLoginAndStopsAutoLoginUntilTheNextLogin() throws Exception {

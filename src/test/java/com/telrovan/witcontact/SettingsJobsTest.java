@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 14-22: appearance, settings, help, feedback and invitations, from the tab screen's logo on. */
+/** Appearance, settings, help, feedback and invitations, from the tab screen's logo on. */
 public class SettingsJobsTest extends AppTestBase {
 
 	private static final String PHONE = "13800000001";
@@ -58,7 +58,6 @@ public class SettingsJobsTest extends AppTestBase {
 
 	private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
-	// job 14
 	@Test
 	public void skinColourChangesTitleTabAndToolbarAndIsKept() throws Exception {
 		Activity tabs = login(PHONE, PWD);
@@ -83,7 +82,6 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(0xFFE66A12, color(again.findViewById(R.id.linlayout_title)));
 	}
 
-	// job 15
 	@Test
 	public void chosenStartTabIsShownNowAndOnTheNextStart() throws Exception {
 		Activity tabs = login(PHONE, PWD);
@@ -114,7 +112,6 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(2, sp().getHomePage());
 	}
 
-	// job 16
 	@Test
 	public void handFullScreenAndRotationTogglesTakeEffectAtOnce() throws Exception {
 		Activity tabs = login(PHONE, PWD);
@@ -148,7 +145,6 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tabs.getRequestedOrientation());
 	}
 
-	// job 17
 	@Test
 	public void systemFlagsAreSaved() throws Exception {
 		Activity tabs = login(PHONE, PWD);
@@ -167,7 +163,6 @@ public class SettingsJobsTest extends AppTestBase {
 		assertTrue(toasts().contains("保存成功"));
 	}
 
-	// job 18
 	@Test
 	public void clearMyDataDropsTheUsersTablesAndAccountAndReturnsToLogin() throws Exception {
 		Activity tabs = login(PHONE, PWD);
@@ -216,7 +211,6 @@ public class SettingsJobsTest extends AppTestBase {
 				.findFirst(Selector.from(TUserInforEntity.class).where("user_name", "=", "13800000002")));
 	}
 
-	// job 19
 	@Test
 	public void restoreDefaultSettingsUndoesTheUsersChoices() throws Exception {
 		Activity tabs = login(PHONE, PWD);
@@ -249,7 +243,6 @@ public class SettingsJobsTest extends AppTestBase {
 		assertTrue(toasts().contains("成功恢复默认设置"));
 	}
 
-	// job 20
 	@Test
 	public void helpPageOpensTheUrlItsCallerPassesAndBackGoesBack() throws Exception {
 		Activity tabs = login(PHONE, PWD);
@@ -273,7 +266,6 @@ public class SettingsJobsTest extends AppTestBase {
 		assertFalse(help.isFinishing());
 	}
 
-	// job 21
 	@Test
 	public void feedbackWithStarsTextsAndPictureIsStoredByTheBackend() throws Exception {
 		Activity tabs = login(PHONE, PWD);
@@ -321,7 +313,6 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(3, content.getInt("star"));
 	}
 
-	// job 22
 	@Test
 	public void invitationsGoToTheBackendAndBySmsAndAFailureIsNamed() throws Exception {
 		Activity tabs = login(PHONE, PWD);

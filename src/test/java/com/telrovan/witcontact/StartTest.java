@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: the three start paths of the launcher activity, each screen with its real views and a clean log. */
+/** The three start paths of the launcher activity, each screen with its real views and a clean log. */
 public class StartTest extends AppTestBase {
 
 	private static final String A = "13800000011";

@@ -44,7 +44,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 47-53: the 云端同步 panel of the 收发 tab (FragmentPageReceive), reached as a user reaches it:
+ * The 云端同步 panel of the 收发 tab (FragmentPageReceive), reached as a user reaches it:
  * register, log in as the device's first account (the administrator), tab 收发, the sync icon.
  */
 public class SyncJobsTest extends AppTestBase {
@@ -55,7 +55,7 @@ public class SyncJobsTest extends AppTestBase {
 
 	private Activity main;
 
-	// job 47 (and issue 4's rows through DbUtils, issue 5's contacts JSON keys)
+	// import from the phone (rows through DbUtils, the contacts JSON keys)
 	@Test
 	public void importPhoneContactsStoresTheirFieldsAndSkipsKnownOnes() throws Exception {
 		long zsf = addPhoneContact("张", "三丰", "+86 139-1111-2222", "zsf@example.com", "武当派");
@@ -99,7 +99,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(2, userDb().findAll(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 0)).size());
 	}
 
-	// job 48
+	// export to the phone
 	@Test
 	public void exportPutsTheAppsContactsBackIntoThePhone() throws Exception {
 		addPhoneContact("张", "三丰", "13911112222", null, null);
@@ -118,7 +118,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(0, phoneRows(Phone.NUMBER + "=?", PHONE));
 	}
 
-	// job 48: a contact the phone keeps under a formatted form of its number is not added again
+	// export: a contact the phone keeps under a formatted form of its number is not added again
 	@Test
 	public void exportSkipsContactsThePhoneKeepsWithAFormattedNumber() throws Exception {
 		addPhoneContact("张", "三丰", "139 1111 2222", null, null);
@@ -131,7 +131,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(1, phoneRows(Data.MIMETYPE + "=?", Phone.CONTENT_ITEM_TYPE));
 	}
 
-	// jobs 50 and 49 (issue 9's upload and download of contacts)
+	// overwrite the cloud, then the device (upload and download of contacts)
 	@Test
 	public void overwriteUpThenOverwriteDownOnASecondDevice() throws Exception {
 		long zsf = addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", "武当派");
@@ -173,7 +173,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertTrue(groups().contains("家人"));
 	}
 
-	// job 50: a failed upload (the server answers 500, or the connection is cut off) is told as
+	// overwrite the cloud: a failed upload (the server answers 500, or the connection is cut off) is told as
 	// a failure, keeps the sync date and does not spoil the next overwrite
 	@Test
 	public void anOverwriteUpAfterAFailedOneSucceeds() throws Exception {
@@ -204,7 +204,7 @@ public class SyncJobsTest extends AppTestBase {
 		waitToast("已向上覆盖1条");
 	}
 
-	// job 51
+	// add from the cloud
 	@Test
 	public void cloudAddBringsOnlyWhatChangedAndKeepsLocalContacts() throws Exception {
 		addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", null);
@@ -236,7 +236,7 @@ public class SyncJobsTest extends AppTestBase {
 		waitToast("本地已经是最新无需添加");
 	}
 
-	// job 52
+	// add to the cloud
 	@Test
 	public void cloudAddSendsNewContactsInsertingOrUpdating() throws Exception {
 		addPhoneContact("张", "三丰", "13911112222", null, null);
@@ -264,7 +264,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertNotNull(contact("张三丰"));
 	}
 
-	// job 53
+	// two-way merge
 	@Test
 	public void twoWayMergeBringsDownAndSendsUp() throws Exception {
 		addPhoneContact("张", "三丰", "13911112222", "zsf@example.com", null);
@@ -299,7 +299,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals("zsf@example.com", contact("张三丰").getPerEmail());
 	}
 
-	// rule of jobs 47 and 48: the phone's contacts are the administrator's (the first account)
+	// rule of import and export: the phone's contacts are the administrator's (the first account)
 	@Test
 	public void onlyTheAdministratorImportsOrExports() throws Exception {
 		addPhoneContact("张", "三丰", "13911112222", null, null);
@@ -316,7 +316,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(1, userDb().findAll(TPerAddrListEntity.class).size());
 	}
 
-	// rule of the cloud jobs: offline only the import runs
+	// rule of the cloud syncs: offline only the import runs
 	@Test
 	public void offlineTheCloudButtonsRefuseAndTheImportRuns() throws Exception {
 		addPhoneContact("张", "三丰", "13911112222", null, null);
@@ -332,7 +332,7 @@ public class SyncJobsTest extends AppTestBase {
 		waitToast("导入完成");
 	}
 
-	// job 49's warning: cancelling it (a tap on the wrong button undone) keeps the contacts;
+	// the device-overwrite warning: cancelling it (a tap on the wrong button undone) keeps the contacts;
 	// confirming replaces them with the cloud's
 	@Test
 	public void cancellingTheOverwriteWarningKeepsTheContacts() throws Exception {
@@ -354,7 +354,7 @@ public class SyncJobsTest extends AppTestBase {
 		assertEquals(1, userDb().findAll(TPerAddrListEntity.class).size());
 	}
 
-	// error path of the cloud jobs: a failed request is told and leaves the buttons free
+	// error path of the cloud syncs: a failed request is told and leaves the buttons free
 	@Test
 	public void aFailedSyncIsToldAndFreesTheButtons() throws Exception {
 		View panel = openSyncPage();
@@ -366,7 +366,7 @@ public class SyncJobsTest extends AppTestBase {
 		waitToast("同步失败");
 	}
 
-	// job 50's batches of 200: every contact reaches the cloud
+	// overwrite the cloud in batches of 200: every contact reaches the cloud
 	@Test
 	public void overwriteUpSendsMoreThan200ContactsInBatches() throws Exception {
 		for (int i = 0; i < 250; i++) {
