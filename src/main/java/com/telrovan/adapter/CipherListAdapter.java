@@ -47,7 +47,7 @@ public class CipherListAdapter extends BaseListAdapter<TSendCardEntity> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Rows are rebound from getList() each time; position must be within it.
-		TSendCardEntity entity = (TSendCardEntity) getList().get(position);
+		TSendCardEntity entity = getList().get(position);
 		int perSex=0;
 		// 显示图片
 		String strImg = entity.gettPhoto();

@@ -45,7 +45,7 @@ public class RelationAdapter extends BaseListAdapter<String> {
 			convertView = createViews(viewHolder, convertView);
 		}
 
-		viewHolder.tvName.setText((String) getList().get(position));
+		viewHolder.tvName.setText(getList().get(position));
 
 		if (type == 1) {
 			if (selIndex == position) {

@@ -622,7 +622,7 @@ public class MySelectViewWindow extends PopupWindow {
 			itemWidth =  cssWit.A31;
 		} else {
 			itemWidth =  cssWit.D31;			
-			int m = (int) (cssWit.CW / itemWidth);
+			int m = cssWit.CW / itemWidth;
 			double s = (double) arrItems.size() / (double) m;
 			s = Math.ceil(s);
 			bHeight = (int) (cssWit.H * s + M*(1+ s));

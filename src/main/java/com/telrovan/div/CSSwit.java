@@ -48,7 +48,7 @@ public class CSSwit {
 		 CH = dm.heightPixels;
 		 CWH = (float) CW /  CH;
 		 // Integer division, so M is a whole number even though it is a float: 1920 / 64 = 30.
-		 M = (int) (Math.max(CW, CH) / 64);
+		 M = Math.max(CW, CH) / 64;
 		
 		 // 4 M unless the width is at least 1.4 times the height, in which case it is 3.6 M.
 		 HA = (int) (CW < CH * 0.7 ? M * 4 : 

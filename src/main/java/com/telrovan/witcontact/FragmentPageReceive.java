@@ -5901,7 +5901,7 @@ if(jsonObj.has("per_consume") && !jsonObj.getString("per_consume").equals("")){
 			
 			for(View viewLay:arrCardViews){
 				viewLay.getLayoutParams().width=cssWit.CW;
-				List<View> listViewsCustom=(List<View>)UIControlUtil.getAllChildViews(viewLay);
+				List<View> listViewsCustom=UIControlUtil.getAllChildViews(viewLay);
 				for(View view:listViewsCustom){
 					if(view.getTag()!=null)
 					{

@@ -273,7 +273,7 @@ public class AccountJobsTest extends AppTestBase {
 		for (int type = 0; type < 4; type++) {
 			assertEquals(cards.getJSONObject(type).getInt("user_card_id"), ids[type]);
 		}
-		assertEquals(guid, ((TPerCardJsonEntity) user.findFirst(TPerCardJsonEntity.class)).getGuid());
+		assertEquals(guid, user.findFirst(TPerCardJsonEntity.class).getGuid());
 		assertNotNull(user.findFirst(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 1)));
 
 		TPerAddrListEntity moved = user.findFirst(Selector.from(TPerAddrListEntity.class).where("per_private", "=", 0));

@@ -765,7 +765,7 @@ public class CardEditJobsTest extends AppTestBase {
 
 	private static String group(DbUtils db, TPerAddrListEntity contact) {
 		try {
-			return ((TPerAddrListEntity) db.findById(TPerAddrListEntity.class, contact.getId())).getPerGroup();
+			return db.findById(TPerAddrListEntity.class, contact.getId()).getPerGroup();
 		} catch (DbException e) {
 			throw new AssertionError(e);
 		}

@@ -301,7 +301,7 @@ public class SessionJobsTest extends AppTestBase {
 	@Test
 	public void exitKeepsTheLastTabGoesHomeAndEndsTheProcess() throws Exception {
 		register(A, "passAAAA");
-		FramageMainTabActivity tab = (FramageMainTabActivity) logIn(loginScreen(), A, "passAAAA");
+		FramageMainTabActivity tab = logIn(loginScreen(), A, "passAAAA");
 		click(text(userSetting(tab), "首页"));
 		Activity home = launch(started(SettingHomePage.class));
 		click(box(home, "末次离开模块"));
