@@ -15,8 +15,8 @@
  *   sms[/#], sms/inbox, sms/sent           _id, thread_id, address, person, date, body, type, read
  * Each raw contact is its own contact (contact _id = raw contact _id). Queries, updates and deletes
  * pass selection, selectionArgs and sortOrder through to SQLite; applyBatch is the one of
- * ContentProvider, which resolves back-references. It is registered in the manifest with
- * android:authorities="com.android.contacts;call_log;sms", or by a test once per authority.
+ * ContentProvider, which resolves back-references. The start (AppStart) and the tests register
+ * it, once per authority: com.android.contacts, call_log and sms.
  */
 package com.telrovan.phone;
 
@@ -241,8 +241,7 @@ public class PhoneProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		Target t = target(uri);
-		int n = helper.getWritableDatabase().update(t.write, values, rowsOf(t, selection), t.args(selectionArgs));
-		return n;
+		return helper.getWritableDatabase().update(t.write, values, rowsOf(t, selection), t.args(selectionArgs));
 	}
 
 	@Override

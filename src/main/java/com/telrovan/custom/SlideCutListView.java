@@ -326,7 +326,6 @@ public class SlideCutListView extends ListView {
         // 1000 gives pixels per second. Positive means rightward. The tracker must have been
         // obtained first.
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getXVelocity();  
-        return velocity;  
+        return (int) velocityTracker.getXVelocity();  
     } 
 }

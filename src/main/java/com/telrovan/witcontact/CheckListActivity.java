@@ -259,8 +259,6 @@ public class CheckListActivity extends BaseActivity {
 					arrList.remove(position);
 					adapter.notifyDataSetChanged();
 					blIsUp = true;
-				} else {
-					int tt = cssWit.H;
 				}
 			} catch (Exception e) {
 			}

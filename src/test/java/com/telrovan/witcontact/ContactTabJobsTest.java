@@ -392,7 +392,7 @@ public class ContactTabJobsTest extends AppTestBase {
 	public void onlyTheAdministratorSeesTheCallsAndMessagesTab() throws Exception {
 		registerUser("13855550000", "otherpw");
 		loginAsAdmin();
-		FramageMainTabActivity other = login("13855550000", "otherpw");
+		login("13855550000", "otherpw");
 		tab(0);
 		assertEquals("只有管理员才有权限查看", toast());
 		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());

@@ -180,8 +180,7 @@ public class BaseActivity extends Activity{
 	
 	protected CustomProgressDialog getLoadDialog(String strTit,Context context)
 	{
-		CustomProgressDialog dialog = new CustomProgressDialog(context,strTit,R.anim.frame_meituan);
-		return dialog;
+		return new CustomProgressDialog(context,strTit,R.anim.frame_meituan);
 	}
 	
 	/**
