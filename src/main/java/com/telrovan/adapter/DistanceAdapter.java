@@ -136,11 +136,11 @@ public class DistanceAdapter extends BaseListAdapter<TPerAddrListEntity> {
 			// "" to the image loader.
 			if (strImg.equals("")) {
 				if (entity.getPerSex() == 0) {
-					strImg = "drawable://2130837532";
+					strImg = "drawable://" + R.drawable.bgmy;
 				} else if (entity.getPerSex() == 1) {
-					strImg = "drawable://2130837530";
+					strImg = "drawable://" + R.drawable.bgboy;
 				} else if (entity.getPerSex() == 2) {
-					strImg = "drawable://2130837531";
+					strImg = "drawable://" + R.drawable.bggirl;
 				}
 			}
 			imageLoader.displayImage(strImg, viewHolder.imgSelf, options);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,11 +164,11 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
                 // to 2 leaves the URI empty, so the loader shows the empty-URI image.
                 if(strImg.equals("")){
                     if(mContent.getPerSex() == 0){
-                        strImg = "drawable://2130837532";
+                        strImg = "drawable://" + R.drawable.bgmy;
                     }else if(mContent.getPerSex() == 1){
-                        strImg = "drawable://2130837530";
+                        strImg = "drawable://" + R.drawable.bgboy;
                     }else if(mContent.getPerSex() == 2){
-                        strImg = "drawable://2130837531";
+                        strImg = "drawable://" + R.drawable.bggirl;
                     }
                 }
                 imageLoader.displayImage(strImg, viewHolder.imgSelf, options);
@@ -189,8 +190,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
                 viewHolder.tvUserName.setText(TextUtils.isEmpty(mContent.getPerFullName()) ? (TextUtils.isEmpty(mContent.getPerNickName()) ? "" : mContent.getPerNickName()) : mContent.getPerFullName());
             }
 
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken in raw pixels.
-            viewHolder.tvUserName.setTextSize(0, cssWit.F4);
+            viewHolder.tvUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssWit.F4);
             viewHolder.tvUnitName.setText(mContent.getPerUnitName());
 
             // Personal mode shows department and position in the top line and hides the
@@ -208,7 +208,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.imgSelf.setVisibility(View.GONE);
             viewHolder.tvUserName.setText(mContent.getPerUnitName());
             // Pixel unit again; the unit name uses F3 where personal names use F4.
-            viewHolder.tvUserName.setTextSize(0, cssWit.F3);
+            viewHolder.tvUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssWit.F3);
             viewHolder.tvUnitName.setText(mContent.getPerDept());
             viewHolder.tvUnitDepartMent.setText(mContent.getPerPosition());
 

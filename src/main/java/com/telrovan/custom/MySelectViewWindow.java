@@ -440,7 +440,7 @@ public class MySelectViewWindow extends PopupWindow {
 	    //设置弹出窗体动画效果 
 	    this.setAnimationStyle(R.style.AnimBottom);
 	    //实例化一个透明的ColorDrawable
-	    ColorDrawable dw = new ColorDrawable(0);   
+	    ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);   
 	    //设置弹出窗体的背景
 	    this.setBackgroundDrawable(dw);   
 	    

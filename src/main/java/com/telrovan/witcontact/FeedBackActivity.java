@@ -171,9 +171,8 @@ public class FeedBackActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A resultCode of 0 is RESULT_CANCELED, when no image was picked, and data may then be
-		// null.
-		if ( resultCode == 0 )
+		// RESULT_CANCELED comes when no image was picked, and data may then be null.
+		if ( resultCode == RESULT_CANCELED )
 			return;
 
 		// Request code 1 is the one TakeImgClick passes to startActivityForResult.

@@ -301,9 +301,9 @@ public class FragmentPageContact extends BaseFragment {
 		lvTelAll.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE. The first visible row saved here is restored in
+				// The first visible row saved here is restored in
 				// onActivityCreated when the view is shown again.
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					lvtelallposition = lvTelAll.getFirstVisiblePosition();
 				}
 			}
@@ -362,7 +362,7 @@ public class FragmentPageContact extends BaseFragment {
 		lvOutGoing.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					lvOutGoingPosition = lvOutGoing.getFirstVisiblePosition();
 				}
 			}
@@ -415,7 +415,7 @@ public class FragmentPageContact extends BaseFragment {
 		lvIncoming.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					lvIncomingPosition = lvIncoming.getFirstVisiblePosition();
 				}
 			}
@@ -468,7 +468,7 @@ public class FragmentPageContact extends BaseFragment {
 		lvMissed.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					lvMissedPosition = lvMissed.getFirstVisiblePosition();
 				}
 			}

@@ -3327,9 +3327,8 @@ public class FragmentPageReceive extends BaseFragment {
 						createLayoutSend();
 						getCardListInfo();
 					}
-					// A visibility of 0 is View.VISIBLE. The card list is scrolled to the top only
-					// while its body is shown.
-					if(linLayoutGetCardBody.getVisibility()==0){
+					// The card list is scrolled to the top only while its body is shown.
+					if(linLayoutGetCardBody.getVisibility()==View.VISIBLE){
 						listViewCol.setSelection(0);
 					}				
 					setMidViewsVisibility(2);

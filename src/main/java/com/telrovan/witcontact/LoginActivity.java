@@ -370,7 +370,7 @@ public class LoginActivity extends Activity {
 		}				
 		pop_menu.setFocusable(true);  
 		pop_menu.setOutsideTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pop_menu.setBackgroundDrawable(dw);
 		LayoutParams parm = new LayoutParams(cssWit.C51T2, LayoutParams.FILL_PARENT);
 		list_win = new ListView(mContext);
@@ -1175,7 +1175,7 @@ public class LoginActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void Getback() {
 		int irow = getResources().getConfiguration().orientation;
-		Boolean issp = (irow == 1);
+		Boolean issp = (irow == Configuration.ORIENTATION_PORTRAIT);
 		
 		Resources res = getResources();
 		BitmapFactory.Options options = new BitmapFactory.Options();     	
@@ -1200,7 +1200,7 @@ public class LoginActivity extends Activity {
             int sub = picWidth - needwidth;
             Bitmap bt = Bitmap.createBitmap(bmp, sub / 2, 0, picWidth-sub-2, picHeight);
             Drawable drawable = new BitmapDrawable(bt);
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
             	layMain.setBackground(drawable);
             }
@@ -1215,7 +1215,7 @@ public class LoginActivity extends Activity {
             int sub = picHeight - needheight;
             Bitmap bt = Bitmap.createBitmap(bmp, 0, sub, picWidth, picHeight-sub);
             Drawable drawable = new BitmapDrawable(bt);
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
             	layMain.setBackground(drawable);
             }

@@ -1939,7 +1939,7 @@ public class NewCardActivity extends BaseActivity {
 				imgLife = cssWit.RoundImg(absLayoutTitt, cssWit.B51,
 						cssWit.B51, 0, 0, 0, 0, ImageView.ScaleType.FIT_XY);
 				imgLife.setTag("imgphoto");
-				String strLife = "drawable://2130837532";
+				String strLife = "drawable://" + R.drawable.bgmy;
 				imageLoader.displayImage(strLife, imgLife, options);
 				imgLife.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1953,7 +1953,7 @@ public class NewCardActivity extends BaseActivity {
 				imgWord = cssWit.RoundImg(absLayoutTitt, cssWit.B51,
 						cssWit.B51, 0, 0, 0, 0, ImageView.ScaleType.FIT_XY);
 				imgWord.setTag("imgphoto");
-				String strWord = "drawable://2130837532";
+				String strWord = "drawable://" + R.drawable.bgmy;
 				imageLoader.displayImage(strWord, imgWord, options);
 				imgWord.setOnClickListener(new View.OnClickListener() {
 					@Override

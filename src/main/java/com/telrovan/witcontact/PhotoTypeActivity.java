@@ -127,7 +127,7 @@ public class PhotoTypeActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			finish();
 			return;
 		}

@@ -203,8 +203,8 @@ public class RecommendActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A resultCode of 0 is RESULT_CANCELED, so the previous selection and field text are kept.
-		if (resultCode == 0) {return;}
+		// On RESULT_CANCELED the previous selection and field text are kept.
+		if (resultCode == RESULT_CANCELED) {return;}
 		switch (requestCode) {
 		case 1:
 			try{

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
@@ -257,7 +258,7 @@ public class RegistrationActivity extends BaseActivity {
 		TextView textview = cssWit.BTN(cssWit.B31, cssWit.H, cssWit.F4, M, M, 0, 0);
 		textview.setTag("B31");
 		textview.setText(name);
-		textview.setTextSize(0, cssWit.F4);
+		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssWit.F4);
 		textview.setBackgroundColor(Color.parseColor("#00CCFF"));
 		return textview;
 	}

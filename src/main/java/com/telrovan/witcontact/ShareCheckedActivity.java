@@ -1069,9 +1069,9 @@ public class ShareCheckedActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result other than RESULT_CANCELED (0) is handled, and retJson is read from the
+		// Any result other than RESULT_CANCELED is handled, and retJson is read from the
 		// returned intent.
-		if (resultCode!=0)
+		if (resultCode!=RESULT_CANCELED)
 		{
 			try
 			{
