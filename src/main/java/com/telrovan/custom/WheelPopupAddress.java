@@ -263,19 +263,19 @@ public class WheelPopupAddress extends PopupWindow implements
 	
 	/**
 	 * Replaces one wheel's list with the comma-separated children of the TArea row whose parent
-	 * equals note. Type 0 to 3 picks province, city, area or street. An empty note or no matching
+	 * equals parentName. Type 0 to 3 picks province, city, area or street. An empty parentName or no matching
 	 * row leaves only the blank entry, or nothing for provinces.
 	 */
-	private void setWheelViewAdapter(String note, int type) {
+	private void setWheelViewAdapter(String parentName, int type) {
 		
 		try{
 			TWheelEntity entityNull = new TWheelEntity();
 			entityNull.setValue("");
 			String[] str;
-			if (note.equals("")){
+			if (parentName.equals("")){
 				str = new String[]{};
 			}else{
-				TArea areaEntity = dbUtils.findFirst(Selector.from(TArea.class).where("parent", "=", note));
+				TArea areaEntity = dbUtils.findFirst(Selector.from(TArea.class).where("parent", "=", parentName));
 				if (areaEntity != null){
 					str = areaEntity.getChildren().split(",");
 				}else{

@@ -165,7 +165,7 @@ public class LoginActivity extends Activity {
 		imgBg = (ImageView) findViewById(R.id.img_bg);		
 		imgBg.getLayoutParams().width = cssWit.CW;
 		imgBg.getLayoutParams().height = cssWit.CH - margin*5;
-		Getback();
+		setLoginBackground();
 		DeletableEditText.scrollview = null;
 		try {
 			listUsers = dbMainUtils.findAll(Selector.from(TUserInforEntity.class).where("remember_name", "=", 1));
@@ -888,8 +888,7 @@ public class LoginActivity extends Activity {
 																	for (int i = 0; i < perexplist.length(); i++) {
 																		JSONObject jsonItem = perexplist.getJSONObject(i);		
 																		int type = jsonItem.getInt("per_exp_type");
-																		String sss = jsonItem.getString("per_content_json");
-																		System.out.println(sss);
+																		System.out.println(jsonItem.getString("per_content_json"));
 																		String strJson = StringUtils.base64ToString(jsonItem.getString("per_content_json"));
 																		if(TextUtils.isEmpty(strJson) || strJson.equals("null")){
 																			continue;
@@ -1173,7 +1172,7 @@ public class LoginActivity extends Activity {
 	    }
 	
 	@SuppressLint("NewApi")
-	private void Getback() {
+	private void setLoginBackground() {
 		int irow = getResources().getConfiguration().orientation;
 		Boolean issp = (irow == Configuration.ORIENTATION_PORTRAIT);
 		
@@ -1277,6 +1276,6 @@ public class LoginActivity extends Activity {
 			imgBg.getLayoutParams().width = cssWit.CW;
 			imgBg.getLayoutParams().height = cssWit.CH - margin*5;
 		}
-		Getback();
+		setLoginBackground();
 	}
 }

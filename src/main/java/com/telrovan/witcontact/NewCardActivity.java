@@ -3676,8 +3676,7 @@ private void uploadCard(String cardType,String strContent){
 						// skipped even when they come from earlier items of arr in the same call.
 						JSONArray jr=itemArr.getJSONArray(1);
 						for(int j=0;j<jr.length();j++){
-							String sss=jr.getString(j);
-							if(strvalue.equals(sss)){
+							if(strvalue.equals(jr.getString(j))){
 								bl=true;
 								break;
 							}
