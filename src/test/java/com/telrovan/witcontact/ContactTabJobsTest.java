@@ -312,13 +312,7 @@ public class ContactTabJobsTest extends AppTestBase {
 
 	@Test
 	public void messageListsPageOnScroll() throws Exception {
-		long t = System.currentTimeMillis() - DAY;
-		for (int i = 0; i < 23; i++) {
-			addSms("sent", "1390000" + String.format("%04d", i), "第" + i + "条", t - i * 60000L);
-		}
-		FragmentPageContact page = openContactTab(loginAsAdmin());
-		page.arrTools.get(1).performClick();
-		page.arrTopMsgTools.get(3).performClick();
+		FragmentPageContact page = sentListOf23Messages();
 		ListView sent = shownSmsList(page);
 		assertEquals(20, sent.getAdapter().getCount());
 		scrollToEnd(sent);
@@ -331,13 +325,7 @@ public class ContactTabJobsTest extends AppTestBase {
 
 	@Test
 	public void aMessageThatCameInShowsOnTopOfAFullListAndRepeatsNoRowOnTheNextPage() throws Exception {
-		long t = System.currentTimeMillis() - DAY;
-		for (int i = 0; i < 23; i++) {
-			addSms("sent", "1390000" + String.format("%04d", i), "第" + i + "条", t - i * 60000L);
-		}
-		FragmentPageContact page = openContactTab(loginAsAdmin());
-		page.arrTools.get(1).performClick();
-		page.arrTopMsgTools.get(3).performClick();
+		FragmentPageContact page = sentListOf23Messages();
 		assertTrue(texts(shownSmsList(page).getChildAt(0)).contains("第0条"));
 		Thread.sleep(1100);
 		addSms("sent", "13966660000", "到了吗", System.currentTimeMillis());
@@ -429,6 +417,18 @@ public class ContactTabJobsTest extends AppTestBase {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** 23 messages sent a day ago (第0条 the newest), shown in the 联系 tab's list of sent messages. */
+	private FragmentPageContact sentListOf23Messages() throws Exception {
+		long t = System.currentTimeMillis() - DAY;
+		for (int i = 0; i < 23; i++) {
+			addSms("sent", "1390000" + String.format("%04d", i), "第" + i + "条", t - i * 60000L);
+		}
+		FragmentPageContact page = openContactTab(loginAsAdmin());
+		page.arrTools.get(1).performClick();
+		page.arrTopMsgTools.get(3).performClick();
+		return page;
+	}
 
 	/** The message list the page shows now. */
 	static ListView shownSmsList(FragmentPageContact page) {
