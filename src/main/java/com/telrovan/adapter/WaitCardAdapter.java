@@ -238,13 +238,9 @@ public class WaitCardAdapter extends BaseListAdapter<TSendCardEntity> {
     private void sendCards(int cardType, String sendTel, final int index) {
         if (cardType == 1) {
             try {
-                // entityJson is replaced by the fresh lookup on the next line before the card
-                // content below is read from it; that lookup also decides whether the user has a
-                // record at all.
-                if (entityJson == null) {
-                    entityJson = dbUtils.findFirst(Selector.from(TPerCardJsonEntity.class).where("guid", "=", spUtil.getGuid()));
-
-                }
+                // The card content below is read from a fresh lookup of the user's record, so a card
+                // edited since the last send goes out as it is now; the lookup also decides whether
+                // the user has a record at all.
                 TPerCardJsonEntity myJson = dbUtils.findFirst(Selector.from(TPerCardJsonEntity.class).where("guid", "=", spUtil.getGuid()));
                 String myCtStr = "";
                 if (myJson == null) {

@@ -301,8 +301,8 @@ public class FragmentPageContact extends BaseFragment {
 		lvTelAll.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// The first visible row saved here is restored in
-				// onActivityCreated when the view is shown again.
+				// The first visible row saved here is restored in onActivityCreated when the view
+				// is shown again.
 				if (scrollState == SCROLL_STATE_IDLE) {
 					lvtelallposition = lvTelAll.getFirstVisiblePosition();
 				}

@@ -2328,7 +2328,7 @@ public class FragmentPageReceive extends BaseFragment {
 
 												// Cards are gathered in this local list and merged into the
 												// shown list on the UI thread by message 6.
-												List<TSendCardEntity> arrList = new ArrayList<TSendCardEntity>();
+												List<TSendCardEntity> arrNewCards = new ArrayList<TSendCardEntity>();
 												for (int i = 0; i < jsonArrayCard
 														.length(); i++) {
 													// Each card is parsed in its own try block, so a
@@ -2514,13 +2514,13 @@ public class FragmentPageReceive extends BaseFragment {
 														// Inserting at the front keeps the newest first,
 														// matching the descending id order used when
 														// loading.
-														arrList.add(0, entity);																																					
+														arrNewCards.add(0, entity);																																					
 													} catch (Exception e) {
 													}
 												}
 												// This is sent even if every card in the list failed
 												// to parse.
-												mHandler.obtainMessage(6, arrList).sendToTarget();
+												mHandler.obtainMessage(6, arrNewCards).sendToTarget();
 											} else {
 												mHandler.obtainMessage(5,
 														"已为最新").sendToTarget();

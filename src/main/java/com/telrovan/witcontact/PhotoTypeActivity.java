@@ -33,8 +33,8 @@ public class PhotoTypeActivity extends BaseActivity {
 		setContentView(R.layout.activity_take_photo_type);
 		
 		fileName = getIntent().getStringExtra("fileName");
-		if (savedInstanceState != null && savedInstanceState.getString("taskPhotoPath") != null) {
-			taskPhotoPath = savedInstanceState.getString("taskPhotoPath");
+		if (savedInstanceState != null) {
+			taskPhotoPath = savedInstanceState.getString("taskPhotoPath", taskPhotoPath);
 		}
 		linLayoutBody = (LinearLayout)findViewById(R.id.linlayout_body);
 		
