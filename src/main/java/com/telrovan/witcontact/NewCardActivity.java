@@ -330,7 +330,8 @@ public class NewCardActivity extends BaseActivity {
 	//单位logo的md5
 	String strMd5Myself = "",strMd5Life = "",strMd5Word = "", strMd5Unit = "";
 
-	// what 0: save finished, close the page and notify listeners; what 1: business card changed
+	// what 0: save finished, close the page and notify listeners; what 1: business card changed;
+	// what 2: save failed
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -348,6 +349,10 @@ public class NewCardActivity extends BaseActivity {
 					break;
 				case 1:
 					sendBroadcast(new Intent("upBusinessCard"));
+					break;
+				case 2:
+					loadDialog.dismiss();
+					ShowToast("保存失败");
 					break;
 			}
 		}
@@ -2242,10 +2247,11 @@ public class NewCardActivity extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							// Any exception below ends the whole save silently. Rows already
-							// written stay written, and the handler messages and uploads after the
-							// failing step are not sent.
+							// The contact's rows are written in one transaction. An exception
+							// before message 0 rolls them back and ends the save with message 2;
+							// one after it leaves the rest of the card rebuild and uploads unsent.
 							try {
+								dbUtils.getDatabase().beginTransaction();
 								TPerAddrListEntity entity = new TPerAddrListEntity();
 								TPerPrivacyEntity tperPriacyEntity = new TPerPrivacyEntity();
 								TPerSocialInforEntity tperSocialEntity = new TPerSocialInforEntity();
@@ -3083,6 +3089,8 @@ public class NewCardActivity extends BaseActivity {
 									setResult(1, tnt);
 								}
 
+								dbUtils.getDatabase().setTransactionSuccessful();
+								dbUtils.getDatabase().endTransaction();
 								// Sent before the card JSON rebuild, so whatever message 0
 								// triggers runs while the uploads below are still pending.
 								mHandler.obtainMessage(0, perAddrListId).sendToTarget();
@@ -3519,6 +3527,10 @@ public class NewCardActivity extends BaseActivity {
 											listExpOther);
 								}
 							} catch (Exception e) {
+								if (dbUtils.getDatabase().inTransaction()) {
+									dbUtils.getDatabase().endTransaction();
+									mHandler.sendEmptyMessage(2);
+								}
 							}
 						}
 					}).start();

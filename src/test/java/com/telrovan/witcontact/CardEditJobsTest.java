@@ -27,6 +27,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.telrovan.custom.CustomProgressDialog;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
+import com.telrovan.entity.TPerConsumeEntity;
 import com.telrovan.entity.TPerExpJobEntity;
 import com.telrovan.entity.TPerPrivacyEntity;
 import com.telrovan.entity.TPerSocialInforEntity;
@@ -163,6 +164,23 @@ public class CardEditJobsTest extends AppTestBase {
 		assertEquals(1, FramageMainTabActivity.mTabHost.getCurrentTab());
 		waitFor(() -> true);
 		assertTrue(listTexts(tabs).contains("李四"));
+	}
+
+	/** A new contact card whose save fails in the database (full): 保存失败, the page stays and no row is left. */
+	@Test
+	public void aNewContactCardWhoseSaveFailsIsToldAndLeavesNoRow() throws Exception {
+		FramageMainTabActivity tabs = loggedInTabs();
+		userDb().createTableIfNotExist(TPerConsumeEntity.class);
+		userDb().getDatabase().execSQL("CREATE TRIGGER full BEFORE INSERT ON t_per_consume BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+		Activity card = openNewCardFromReceiveTab(tabs);
+		View root = card.getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.per_last_name)).setText("李");
+		click(root, "保存");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(lastToast().contains("保存失败"));
+		assertFalse(card.isFinishing());
+		assertEquals(0, userDb().findAll(
+				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "李")).size());
 	}
 
 	/** The save rules of a new contact card: a surname or nickname is needed, and a name with the same first phone is refused. */
