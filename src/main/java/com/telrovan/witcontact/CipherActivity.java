@@ -48,6 +48,7 @@ import com.telrovan.util.UIControlUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,7 +133,7 @@ public class CipherActivity extends BaseActivity {
 					JSONObject jsonPer = new JSONObject(
 							jsonObj.getString("per_addr_list"));
 					jsonPer.put("id", entitySelf.getId());
-					TPerAddrListEntity entityper = dbUtils
+					TPerAddrListEntity entityper = !jsonPer.has("user_phone") ? null : dbUtils
 							.findFirst(Selector.from(TPerAddrListEntity.class)
 									.where("user_phone", "=",
 											jsonPer.getString("user_phone")));
@@ -224,6 +225,8 @@ public class CipherActivity extends BaseActivity {
 					}
 				}
 			}
+			cipAdapter = new CipherListAdapter(CipherActivity.this, arrlistCip);
+			lvCipher.setAdapter(cipAdapter);
 			if (blIsWeb) {
 				// 加载网络
 				imageLoader.clearMemoryCache();
@@ -612,7 +615,7 @@ public class CipherActivity extends BaseActivity {
 							.base64ToString(entity.getCard_content_json()));
 					JSONObject jsonPer = new JSONObject(
 							jsonObj.getString("per_addr_list"));
-					TPerAddrListEntity entityper = dbUtils
+					TPerAddrListEntity entityper = !jsonPer.has("user_phone") ? null : dbUtils
 							.findFirst(Selector.from(TPerAddrListEntity.class)
 									.where("user_phone", "=",
 											jsonPer.getString("user_phone")));
@@ -744,6 +747,7 @@ public class CipherActivity extends BaseActivity {
 				blIsSave = true;
 				TPerAddrListEntity tperAddListEntity;
 				try {
+					dbUtils.getDatabase().beginTransaction();
 					if (strJsonCard.contains("per_addr_list")) {
 						tperAddListEntity = gson.fromJson(
 								jsonObj.getString("per_addr_list"),
@@ -921,14 +925,30 @@ public class CipherActivity extends BaseActivity {
 							entity,
 							WhereBuilder.b("id", "=", sendEntity.getId()),
 							"t_type", "t_update_date", "per_addr_list_id");
+					dbUtils.getDatabase().setTransactionSuccessful();
+					dbUtils.getDatabase().endTransaction();
 					saveIds.add(sendEntity.getId());
-					arrlistCip.remove(indexSave);
+					// The list backs the adapter, so it changes on the UI thread, which is told at once.
+					FutureTask<Object> removal = new FutureTask<Object>(new Runnable() {
+						@Override
+						public void run() {
+							arrlistCip.remove(indexSave);
+							cipAdapter.notifyDataSetChanged();
+						}
+					}, null);
+					runOnUiThread(removal);
+					removal.get();
 					// The removed card's place is taken by the next one; stepping back here lets
 					// the increment below land on that same index. For example, with indexSave 2,
 					// card 3 moves to 2, indexSave drops to 1, and then returns to 2.
 					indexSave--;
 					if(!isAllSave)mHandler.sendEmptyMessage(6);
 				} catch (Exception e) {
+					// The rows written for this card are rolled back, and the save stops with 保存失败.
+					if (dbUtils.getDatabase().inTransaction())
+						dbUtils.getDatabase().endTransaction();
+					mHandler.sendEmptyMessage(2);
+					return;
 				}
 			}
 			indexSave++;
@@ -974,6 +994,7 @@ public class CipherActivity extends BaseActivity {
 				ShowToast("保存成功");
 				break;
 			case 2:
+				loadDialog.dismiss();
 				ShowToast("保存失败");
 				break;
 			case 3:

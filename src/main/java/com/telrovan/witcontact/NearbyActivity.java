@@ -119,6 +119,7 @@ public class NearbyActivity extends BaseActivity {
 		        }    
 
 		        @Override    public void onSuccess(ResponseInfo<String> responseInfo) {    
+		        	loadDialog.dismiss();
 		        	try {
 			    		JSONObject obj = new JSONObject(responseInfo.result);
 			    		

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.graphics.Bitmap;
@@ -649,6 +650,64 @@ public class ExchangeJobsTest extends AppTestBase {
 		click(text(groupView, "退出"));
 		shadowOf(bobsTabs).receiveResult(joinIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
 		waitFor(() -> texts(bobsTabs.getWindow().getDecorView()).contains("最近接收(1)"));
+	}
+
+	/** 附近: the loading dialog closes once the server has answered the providers' query. */
+	@Test
+	public void theNearbyScreenClosesItsDialogOnTheServersAnswer() throws Exception {
+		register(ALICE, PWD);
+		logIn(new Intent(), ALICE);
+		Robolectric.buildActivity(NearbyActivity.class,
+				new Intent().putExtra("latitude", 30.25).putExtra("longitude", 120.17)).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(texts(loading.getWindow().getDecorView()).contains("正在加载中"));
+		waitFor(() -> !loading.isShowing());
+	}
+
+	/** 全存 when the database fails (full): 保存失败, the dialog closes, the card stays and no contact is left. */
+	@Test
+	public void aCipherCardWhoseSaveFailsIsToldAndLeavesNoContact() throws Exception {
+		Activity group = bobOpensAlicesGroup();
+		View groupView = group.getWindow().getDecorView();
+		userDb().getDatabase().execSQL("CREATE TRIGGER full BEFORE INSERT ON t_per_consume BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+		click(text(groupView, "全存"));
+		waitFor(() -> "保存失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(texts(groupView).contains("张三"));
+		assertNull(userDb().findFirst(Selector.from(TPerAddrListEntity.class).where("user_phone", "=", ALICE)));
+	}
+
+	/**
+	 * A group opened again while the server's refresh fails lists the cards stored before; a card
+	 * without a phone, joined by another user and refreshed in, opens as a new card.
+	 */
+	@Test
+	public void aCipherGroupListsItsStoredCardsAndOpensACardWithoutAPhone() throws Exception {
+		bobOpensAlicesGroup();
+		String code = joinIntent.getStringExtra("strCipher");
+		register(CAROL, PWD);
+		JSONObject carol = api("user/login.do", "userphone", CAROL, "userpassword", PWD);
+		JSONObject card = new JSONObject().put("per_addr_list", new JSONObject().put("per_full_name", "王五"));
+		api("sendsecretcard/joinsecret.do", "token", carol.getString("token"), "userguid", carol.getString("userguid"),
+				"secretsignal", code, "usercardtype", "1", "cardcontentjson", StringUtils.stringToBase64(card.toString()));
+		HttpServer server = (HttpServer) field(backend, "server");
+		com.sun.net.httpserver.HttpContext failing = server.createContext(
+				new URL(UIControlUtil.webUrl).getPath() + "sendsecretcard/flushsecret.do", x -> {
+			x.getRequestBody().readAllBytes();
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
+		View again = launch(joinIntent).getWindow().getDecorView();
+		waitFor(() -> texts(again).containsAll(List.of("张三", "李四")));
+
+		server.removeContext(failing);
+		click(text(again, code));
+		waitFor(() -> texts(again).contains("王五"));
+		ListView members = (ListView) find(again, v -> v instanceof ListView);
+		shadowOf(members).performItemClick(rowOf(members, "王五"));
+		Intent edit = nextStarted();
+		assertEquals(NewCardActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(2, edit.getIntExtra("isMyself", 0));
 	}
 
 	/**
