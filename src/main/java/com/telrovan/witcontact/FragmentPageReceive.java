@@ -6145,6 +6145,14 @@ if(jsonObj.has("per_consume") && !jsonObj.getString("per_consume").equals("")){
 		configChange();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			mContext.unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
+
 	/*
 	 * Page of received cards: the recent history list, swipe actions to delete, merge or save a card
 	 * as a contact, and broadcast-driven refreshes.

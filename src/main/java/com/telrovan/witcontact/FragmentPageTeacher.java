@@ -343,6 +343,14 @@ public class FragmentPageTeacher extends BaseFragment {
 			});
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			mContext.unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
 	
 	boolean blFrist = false;
 	class MyBroadcastReceiver extends BroadcastReceiver {

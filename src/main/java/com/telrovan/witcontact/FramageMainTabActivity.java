@@ -75,6 +75,8 @@ public class FramageMainTabActivity extends FragmentActivity {
 		}
 	};
 
+	MyBroadcastReceiver receiver;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,7 +91,7 @@ public class FramageMainTabActivity extends FragmentActivity {
 		loginForWeb(blbd);
 		initView();
 
-		MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+		receiver = new MyBroadcastReceiver();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("framageTabBgColor");
@@ -382,6 +384,12 @@ public class FramageMainTabActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		blScreen = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
