@@ -9,7 +9,7 @@ public class TUserInforEntity extends EntityBase{
 	@Column(column="user_name")
 	private String userName;
 	@Column(column="user_phone")
-	private int userPhone;
+	private String userPhone;
 	@Column(column="user_guid")
 	private String userGuid;
 	@Column(column="user_password")
@@ -79,10 +79,10 @@ public class TUserInforEntity extends EntityBase{
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
-	public int getUserPhone() {
+	public String getUserPhone() {
 		return userPhone;
 	}
-	public void setUserPhone(int userPhone) {
+	public void setUserPhone(String userPhone) {
 		this.userPhone = userPhone;
 	}
 	public String getUserGuid() {
