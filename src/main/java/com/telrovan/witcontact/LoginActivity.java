@@ -581,6 +581,8 @@ public class LoginActivity extends Activity {
 			case 7:
 				loadDialog.dismiss();
 				loadErrorLayout("登录失败");
+				// the failed account's database was opened; the next login opens its own
+				MyApplication.getMyApp().cleanDbUser();
 			break;
 			case 2:
 				loadDialog.dismiss();
