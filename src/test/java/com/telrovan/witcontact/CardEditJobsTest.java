@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -41,6 +42,7 @@ import com.telrovan.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +183,19 @@ public class CardEditJobsTest extends AppTestBase {
 		assertFalse(card.isFinishing());
 		assertEquals(0, userDb().findAll(
 				Selector.from(TPerAddrListEntity.class).where("per_full_name", "=", "李")).size());
+	}
+
+	/** The card editor turned to landscape part-way is laid out again, and what was typed stays. */
+	@Test
+	public void aCardTurnedToLandscapeKeepsWhatWasTyped() throws Exception {
+		register(PHONE, PASSWORD);
+		logIn(PHONE, PASSWORD);
+		ActivityController<NewCardActivity> card = Robolectric.buildActivity(NewCardActivity.class, nextStarted()).setup();
+		((EditText) card.get().findViewById(R.id.per_last_name)).setText("李");
+		Configuration land = new Configuration(card.get().getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		card.configurationChange(land);
+		assertEquals("李", ((EditText) card.get().findViewById(R.id.per_last_name)).getText().toString());
 	}
 
 	/** The save rules of a new contact card: a surname or nickname is needed, and a name with the same first phone is refused. */
