@@ -19,14 +19,12 @@ import android.view.View;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.sun.net.httpserver.HttpServer;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
 import com.telrovan.entity.TPerPrivacyEntity;
 import com.telrovan.entity.TUserInforEntity;
 import com.telrovan.util.StringUtils;
 import com.telrovan.util.TimeUtil;
-import com.telrovan.util.UIControlUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +39,6 @@ import java.io.IOException;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
-import java.net.URL;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -328,12 +325,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(tabs.imgView);
 		click(text(launch(nextStarted()), "换人"));
 		Activity login = launch(started(LoginActivity.class));
-		HttpServer server = (HttpServer) field(backend, "server");
-		server.createContext(new URL(UIControlUtil.webUrl).getPath() + "user/retrieveall.do", x -> {
-			x.getRequestBody().readAllBytes();
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
+		refuse("user/retrieveall.do");
 		typeLogin(login, A, "pass1111");
 		click(text(login, "登录"));
 		waitFor(() -> has(login, "登录失败"));

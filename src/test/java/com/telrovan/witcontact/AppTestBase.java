@@ -35,6 +35,8 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 import com.telrovan.backend.BackendServer;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.phone.PhoneProvider;
@@ -277,6 +279,16 @@ public abstract class AppTestBase {
 			c.disconnect();
 		}
 		return new JSONObject(bytes.toString("UTF-8"));
+	}
+
+	/** Makes the backend answer that endpoint with HTTP 500 until the context returned is removed. */
+	protected HttpContext refuse(String endpoint) throws Exception {
+		HttpServer server = (HttpServer) field(backend, "server");
+		return server.createContext(new URL(UIControlUtil.webUrl).getPath() + endpoint, x -> {
+			x.getRequestBody().readAllBytes();
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
 	}
 
 	/** Registers the user at the backend as RegistrationActivity does (setup only). */

@@ -21,7 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpContext;
 import com.telrovan.entity.TCipherEntity;
 import com.telrovan.entity.TPerAddrListEntity;
 import com.telrovan.entity.TPerCardJsonEntity;
@@ -34,7 +34,6 @@ import com.telrovan.custom.MySprinnerDownView;
 import com.telrovan.custom.RoundImageView;
 import com.telrovan.custom.WheelPopupWindowType;
 import com.telrovan.util.StringUtils;
-import com.telrovan.util.UIControlUtil;
 import com.telrovan.zbar.CaptureActivity;
 
 import org.json.JSONObject;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -181,12 +179,7 @@ public class ExchangeJobsTest extends AppTestBase {
 		FramageMainTabActivity tabs = logIn(new Intent(), ALICE);
 		composeMyCard("张", "三");
 		View tab = openReceiveTab(tabs);
-		HttpServer server = (HttpServer) field(backend, "server");
-		server.createContext(new URL(UIControlUtil.webUrl).getPath() + "sendsecretcard/joinsecret.do", x -> {
-			x.getRequestBody().readAllBytes();
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
+		refuse("sendsecretcard/joinsecret.do");
 		ShadowToast.reset();
 		click(text(tab, "创建暗号"));
 		waitFor(() -> "提交失败".equals(toast()));
@@ -690,17 +683,11 @@ public class ExchangeJobsTest extends AppTestBase {
 		JSONObject card = new JSONObject().put("per_addr_list", new JSONObject().put("per_full_name", "王五"));
 		api("sendsecretcard/joinsecret.do", "token", carol.getString("token"), "userguid", carol.getString("userguid"),
 				"secretsignal", code, "usercardtype", "1", "cardcontentjson", StringUtils.stringToBase64(card.toString()));
-		HttpServer server = (HttpServer) field(backend, "server");
-		com.sun.net.httpserver.HttpContext failing = server.createContext(
-				new URL(UIControlUtil.webUrl).getPath() + "sendsecretcard/flushsecret.do", x -> {
-			x.getRequestBody().readAllBytes();
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
+		HttpContext failing = refuse("sendsecretcard/flushsecret.do");
 		View again = launch(joinIntent).getWindow().getDecorView();
 		waitFor(() -> texts(again).containsAll(List.of("张三", "李四")));
 
-		server.removeContext(failing);
+		failing.getServer().removeContext(failing);
 		click(text(again, code));
 		waitFor(() -> texts(again).contains("王五"));
 		ListView members = (ListView) find(again, v -> v instanceof ListView);

@@ -346,6 +346,24 @@ public class SessionJobsTest extends AppTestBase {
 		assertEquals(3, FramageMainTabActivity.mTabHost.getCurrentTab());
 	}
 
+	/** The tab screen, each of its pages opened, leaves no broadcast receiver registered once destroyed. */
+	@Test
+	public void aDestroyedTabScreenLeavesNoReceiverRegistered() throws Exception {
+		register(A, "pass1234");
+		Activity login = loginScreen();
+		typeLogin(login, A, "pass1234");
+		click(text(login, "登录"));
+		ActivityController<FramageMainTabActivity> tabs = Robolectric.buildActivity(FramageMainTabActivity.class,
+				started(FramageMainTabActivity.class)).setup();
+		TabWidget bar = ((TabHost) tabs.get().findViewById(android.R.id.tabhost)).getTabWidget();
+		for (int i = 0; i < bar.getTabCount(); i++) {
+			click(bar.getChildAt(i));
+		}
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+		tabs.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A (the device's first account, so administrator) and B (a sub-account) logged in; A again now. */
@@ -369,24 +387,6 @@ public class SessionJobsTest extends AppTestBase {
 	}
 
 	/** The device's first start (main tables made), then the login screen that 直接登录 opens. */
-	/** The tab screen, each of its pages opened, leaves no broadcast receiver registered once destroyed. */
-	@Test
-	public void aDestroyedTabScreenLeavesNoReceiverRegistered() throws Exception {
-		register(A, "pass1234");
-		Activity login = loginScreen();
-		typeLogin(login, A, "pass1234");
-		click(text(login, "登录"));
-		ActivityController<FramageMainTabActivity> tabs = Robolectric.buildActivity(FramageMainTabActivity.class,
-				started(FramageMainTabActivity.class)).setup();
-		TabWidget bar = ((TabHost) tabs.get().findViewById(android.R.id.tabhost)).getTabWidget();
-		for (int i = 0; i < bar.getTabCount(); i++) {
-			click(bar.getChildAt(i));
-		}
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
-		tabs.pause().stop().destroy();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
-	}
-
 	private static Activity loginScreen() throws Exception {
 		Robolectric.buildActivity(WitcontactMainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();

@@ -181,11 +181,7 @@ public class SyncJobsTest extends AppTestBase {
 		String up = sp().getCardSynDateUp();
 		HttpServer server = (HttpServer) field(backend, "server");
 		String path = new URL(UIControlUtil.webUrl).getPath() + "per/uploadperaddlist.do";
-		HttpContext refusing = server.createContext(path, x -> {
-			x.getRequestBody().readAllBytes();
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
+		HttpContext refusing = refuse("per/uploadperaddlist.do");
 		press(panel, "向上覆盖云端");
 		waitToast("同步失败，请重新同步");
 
